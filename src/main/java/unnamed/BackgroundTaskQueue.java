@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class BackgroundTaskQueue implements Runnable {
+    private static BackgroundTaskQueue instance;
+    private Vector tasks;
+    private Thread worker;
+
+    private BackgroundTaskQueue() {
+        this.tasks = new Vector();
+        this.worker = null;
+        Object obj = new Object();
+    }
+
+    public static BackgroundTaskQueue getInstance() {
+        if (instance == null) {
+            instance = new BackgroundTaskQueue();
+        }
+        return instance;
+    }
+
+    public final void enqueue(Event task) {
+        if (this.worker == null) {
+            this.tasks.addElement(task);
+            this.worker = new Thread(this);
+            this.worker.start();
+            return;
+        }
+        synchronized (this) {
+            if (this.tasks.contains(task)) {
+                return;
+            } else if (this.tasks.size() <= 0 || (Event) this.tasks.elementAt(0) == null || !((Event) this.tasks.elementAt(
+                    0)).equals(task)) {
+                addTask(task);
+                return;
+            }
+        }
+    }
+
+    private void addTask(Event task) {
+        for (int i = 0; i < this.tasks.size(); i++) {
+            Event t = (Event) this.tasks.elementAt(i);
+        }
+        this.tasks.addElement(task);
+    }
+
+    public final void cancelAll() {
+        synchronized (this) {
+            for (int i = 0; i < this.tasks.size(); i++) {
+                Event task = (Event) this.tasks.elementAt(i);
+                task.cancel();
+            }
+            this.tasks.removeAllElements();
+        }
+    }
+
+    public final void run() {
+        Event task;
+        while (true) {
+            synchronized (this) {
+                if (this.tasks.size() <= 0) {
+                    this.worker.interrupt();
+                    this.worker = null;
+                    return;
+                }
+                synchronized (this) {
+                    task = (Event) this.tasks.firstElement();
+                    this.tasks.removeElementAt(0);
+                }
+            }
+            try {
+                Thread.currentThread().setPriority(1);
+                if (task == null) {
+                    // a null task stops the worker
+                    Thread.currentThread().setPriority(5);
+                    return;
+                }
+                task.execute();
+                Thread.currentThread().setPriority(5);
+            } catch (Exception e) {
+                Thread.currentThread().setPriority(5);
+            } catch (Throwable th) {
+                Thread.currentThread().setPriority(5);
+                throw th;
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class CleanupTask implements Runnable {
+    private final Downloader owner;
+
+    CleanupTask(Downloader owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Passes the owner's pending value to release, then clears the field.
+     */
+    public final void run() {
+        this.owner.release(this.owner.pending);
+        this.owner.pending = null;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives the triggered command and the item it came from.
+ */
+public interface CommandListener2 {
+    void commandPerformed(ExtendedCommand cmd, Item item);     
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class DeleteCommentRequest extends NetworkRequest {
+    private String blogId;
+    private String commentId;
+    private String userIdTo;
+    private String ownerId;
+
+    public DeleteCommentRequest(String ownerId, String userIdTo, String blogId, String commentId, RequestListener listener) {
+        this.blogId = blogId;
+        this.commentId = commentId;
+        this.ownerId = ownerId;
+        this.userIdTo = userIdTo;
+        this.listener = listener;
+    }
+
+    /**
+     * Calls Comment.delete. Only a response "data" of exactly "1" counts as success, and any other
+     * value reports failure.
+     */
+    public final void execute() {
+        Hashtable params = new Hashtable();
+        params.put("method", "Comment.delete");
+        params.put("ownerid", this.ownerId);
+        params.put("userIdTo", this.userIdTo);
+        params.put("blogId", this.blogId);
+        params.put("commentId", this.commentId);
+        params.put("url", "blog");
+
+        new JsonObject();
+        int callMethod = callMethod(params);
+        // The error code is kept so the listener can inspect it in onFailed.
+        this.errorCode = callMethod;
+        if (callMethod != 0) {
+            // The listener is read and called while holding the lock.
+            synchronized (this.lock) {
+                if (this.listener != null) {
+                    this.listener.onFailed(this);
+                }
+            }
+            return;
+        }
+        JsonObject jsonObject = getResponse();
+        try {
+            String str = jsonObject.getString("data");
+            if (!str.equals("1")) {
+                synchronized (this.lock) {
+                    if (this.listener != null) {
+                        this.listener.onFailed(this);
+                    }
+                }
+                return;
+            }
+            synchronized (this.lock) {
+
+                if (this.listener != null)
+                    this.listener.onSucceeded(this);
+            }
+            return;
+        } catch (JsonException e) {
+            return;
+        }
+    }
+}

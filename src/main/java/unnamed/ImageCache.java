@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageCache implements DataCallback {
+    private Vector callbacks;
+    private Vector urls;
+    private Vector placeholders;
+
+    private static ImageCache instance;
+
+    public static ImageCache getInstance() {
+        if (instance == null)
+            instance = new ImageCache();
+        return instance;
+    }
+
+    private ImageCache() {
+        callbacks = new Vector();
+        urls = new Vector();
+        placeholders = new Vector();
+    }
+
+    public final void loadImage(Downloader dl, String url, int priority, boolean placeholder) {
+        loadImageInternal(dl, url, priority, placeholder, null);
+    }
+
+    public final void loadImageDefault(Downloader dl, String url, boolean placeholder) {
+        loadImageInternal(dl, url, 1, placeholder, null);
+    }
+
+    private void loadImageInternal(Downloader dl, String url, int priority, boolean placeholder, LoadOptions opts) {
+        synchronized (this) {
+            if (CacheStore.getInstance().contains(url)) {
+                byte[] data = CacheStore.getInstance().get(url);
+                dl.onImageLoaded(Image.createImage(data, 0, data.length));
+                return;
+            }
+
+            placeholders.addElement(null);
+            callbacks.addElement(dl);
+            urls.addElement(url);
+            try
+            {
+            	RequestQueue.getInstance().fetch(url, priority, placeholder, this);
+            } catch (OutOfMemoryError ome) {
+        		Logger2.logError("ImageCache.loadImage() - out of memorry error");
+            }
+        }
+    }
+
+    public final void onResponse(String url, byte[] data, int errorCode) {
+
+		try
+		{
+	        if (errorCode != 0 || data == null) {
+
+	            return;
+	        }
+
+	        synchronized (this) {
+	            for (int i = urls.size() - 1; i >= 0; i--) {
+	                if (urls.elementAt(i).equals(url)) {
+	                    try {
+	                        callbacks.elementAt(i);
+	                        Logger2.log("ImageDownloaded : " + (String) null
+	                                +" "+url );
+	                        ((Downloader) callbacks.elementAt(i)).onImageLoaded(
+	                                Image.createImage(data, 0, data.length));
+
+	                        if (placeholders.elementAt(i) != null) {
+	                            placeholders.elementAt(i);
+	                        }
+	                    } catch (IllegalArgumentException e) {
+	                    }
+	                    urls.removeElementAt(i);
+	                    placeholders.removeElementAt(i);
+	                    callbacks.removeElementAt(i);
+	                }
+	            }
+	        }
+		}
+		catch (OutOfMemoryError ome) {
+    		Logger2.logError("ImageCache() - out of memorry error");
+		}
+    }
+}

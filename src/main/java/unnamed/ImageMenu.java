@@ -1,0 +1,126 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class ImageMenu extends ImageGridBase implements GridListener
+{
+    private int cellWidth;
+    public ImageMenu(Image[] buttons, Style style)
+    {
+	super(null, null, buttons, style);
+	// Four equal columns span the screen, so a 240 px wide screen gives 60 px per cell.
+	this.cellWidth = MainCanvas.getScreenWidth() / 4;
+	this.listener = this;
+    }
+    
+    public final boolean onPointerDown(int x, int y)
+    {
+	return super.onPointerDown(x, y);
+    }
+    
+    protected final boolean onPointerPressed(int x, int y)
+    {
+	// Taps in the top 31 px strip pick a cell by column. Any x at or past 3*cellWidth selects cell
+	// 3.
+	if (y < 31)
+	{
+	    if (x < this.cellWidth)
+	    { 
+		this.selectCell(0); 
+	    }
+	    else if (x < 2 * this.cellWidth)
+	    { 
+		this.selectCell(1); 
+	    }
+	    else if (x < 3 * this.cellWidth)
+	    { 
+		this.selectCell(2); 
+	    }
+	    else
+	    { 
+		this.selectCell(3); 
+	    }
+	    return false;
+	}
+	else
+	{
+	    return super.onPointerPressed(x, y);
+	}
+    }
+    
+    protected final boolean onPointerReleased(int x, int y)
+    {
+	// Release uses the same strip and column rule as press, so it also selects.
+	if (y < 31)
+	{
+	    if (x < this.cellWidth)
+	    { 
+		this.selectCell(0); 
+	    }
+	    else if (x < 2 * this.cellWidth)
+	    { 
+		this.selectCell(1); 
+	    }
+	    else if (x < 3 * this.cellWidth)
+	    { 
+		this.selectCell(2); 
+	    }
+	    else
+	    { 
+		this.selectCell(3); 
+	    }
+	    return false;
+	}
+	else
+	{
+	    return super.onPointerReleased(x, y);
+	}
+    }
+    
+    
+    /**
+     * Each state clears and rebuilds the command set. States other than 0 to 3 leave the commands
+     * untouched.
+     */
+    public final void setState(int state)
+    {
+	SessionHandler session;
+	switch (state)
+	{
+	case 0 : //HOME
+	    this.clearCommands();
+	    this.addCommand(Commands.SETTINGS);
+	    this.addCommand(Commands.FEED);
+	    this.addCommand(Commands.LOGOUT);
+	    this.addCommand(Commands.EXIT);
+	    break;
+	case 1 : //RESULTS
+	    this.clearCommands();
+	    this.addCommand(Commands.HOME_2);
+	    break;
+	case 2 : // PHOTO LIST
+	    this.clearCommands();
+	    if (MainController.getInstance().pageIndex > 0)
+		this.addCommand(Commands.PREVIOUS_PAGE);
+	    else
+		this.removeCommand(Commands.PREVIOUS_PAGE);	
+	    
+	    // Shows NEXT_PAGE while pageIndex*50 is below userLevel. For example, pageIndex 2 with
+	    // userLevel 120 gives 100 < 120, so it appears.
+	    if (MainController.getInstance().pageIndex * 50 < (session = SessionHandler.getInstance()).userLevel)
+		this.addCommand(Commands.NEXT_PAGE);
+	    else
+		this.removeCommand(Commands.NEXT_PAGE);
+	    this.addCommand(Commands.SEARCH);
+	    this.addCommand(Commands.UPDATE);
+	    break;
+	case 3:
+	    this.clearCommands();
+	    this.addCommand(Commands.EXIT);
+	    break;
+	}
+    }
+    
+
+ 
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Fetches a user list and builds a UserInfo from its first entry.
+ */
+public final class ItemLoader extends ApiRequest {
+	
+    private String url;
+    public UserInfo result;
+        
+    public ItemLoader(String url, RequestListener listener) {
+        this.url = url;
+        this.listener = listener;
+        lock = new Object();                
+    }
+
+    public final void run() {
+        try {
+            JsonArray arrAPI = fetchUsers(url, false);
+            // A nonzero error code reports through onLoaded and stops, with result left unset.
+            if (errorCode != 0) {
+                synchronized (lock) {
+                    if (listener != null) {
+                        listener.onLoaded(this);
+                    }
+                }
+                return;
+            }
+
+            // Only the first array element is used, parsed as type 0.
+            result =  (UserInfo) ItemDataFactory.getInstance().createItem(0, arrAPI.get(0));
+        } 
+        catch (Exception e) {
+        }
+
+        synchronized (lock) {
+            if (listener != null) {
+                listener.onFailed(this);
+            }
+        }
+    }    
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class LogoutRequest extends ApiRequest
+{
+    /**
+     * Only the outcome matters: onClose on a nonzero error code, onOpen otherwise. The response
+     * body is never read.
+     */
+    public final void execute()
+    {
+	Hashtable params = new Hashtable();
+	params.put("method", "User.doLogout");
+	params.put("session_key", null);
+	params.put("url", "session");
+	
+	JsonObject jsonRets = new JsonObject();
+	this.errorCode = this.callMethod(params);
+	if (this.errorCode != 0)
+	{
+	    synchronized (this.lock)
+	    {
+		if (this.listener != null) this.listener.onClose(this);
+	    }
+	    return;
+	}
+	
+	synchronized (this.lock)
+	{
+	    if (this.listener != null) this.listener.onOpen(this);
+	}
+    }
+}
