@@ -4,7 +4,7 @@ package unnamed;
  * Drives screen animation at about one frame per 50 ms, and polls every 300 ms while idle.
  */
 public final class AnimationThread extends Thread {
-    private static AnimatableList animations;
+    private static ObjectList animations;
     public AnimationThread() {
         super("AnimationThread");
     }

@@ -47,4 +47,8 @@ public final class ArticleInfo extends ParamSet {
     public final String getContent() {
         return (String) this.params.get("con");
     }
+
+    public final String getDate() {
+        return (String) this.params.get("time");
+    }
 }

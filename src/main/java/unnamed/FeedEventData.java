@@ -60,6 +60,10 @@ public final class FeedEventData extends ParamSet {
 	public final String getAvt() {
 	    return (String) params.get("avt");
 	}
+
+	public final String getAuthorId() {
+	    return (String) params.get("uid");
+	}
 	
 	/**
 	 * The result always starts with "Lúc ". A value longer than 15 characters is cut at fixed

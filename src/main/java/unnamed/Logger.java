@@ -6,7 +6,7 @@ public final class Logger implements ResultListener {
 	private static MainCanvas screen;
 	private static Callback handler;
         
-	private static final AnimatableList logBuffer = new AnimatableList(100);
+	private static final ObjectList logBuffer = new ObjectList(100);
 
 	public Logger() {
 		super();

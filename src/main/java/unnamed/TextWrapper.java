@@ -44,13 +44,13 @@ public class TextWrapper {
         // Splits at every delimiter. For example, "a,,b," on ',' gives {"a", "", "b", ""}. Text
         // without the delimiter comes back as a one-element array holding the text itself.
         char[] textChars = text.toCharArray();
-        AnimatableList valuesList = null;
+        ObjectList valuesList = null;
         int start = 0;
         for (int i = 0; i < textChars.length; i++) {
             char c = textChars[i];
             if ( c == delimiter ) {
                 if (valuesList == null) {
-                    valuesList = new AnimatableList();
+                    valuesList = new ObjectList();
                 }
                 valuesList.add(new String(textChars, start, i - start));
                 start = i + 1;
@@ -141,7 +141,7 @@ public class TextWrapper {
         if ((w <= firstLineWidth) && !multiline) {
             return new String[]{text};
         }
-        AnimatableList lines = new AnimatableList();
+        ObjectList lines = new ObjectList();
         // Only the first line uses firstLineWidth. After the first segment every line uses
         // otherLinesWidth.
         int lineWidth = firstLineWidth;
@@ -254,7 +254,7 @@ public class TextWrapper {
      *            is added unwrapped
      */
     public static void wrapLineInto(String text, Font font,
-            int firstLineWidth, int otherLinesWidth, AnimatableList lines,
+            int firstLineWidth, int otherLinesWidth, ObjectList lines,
             int numberOfLines, int truncationMode) {
         // In mode 1 with a one-line limit the text is kept whole, so the caller's truncate cuts
         // its start.

@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class WrappedLinkText extends StringItem {
+	private static final int VERTICAL_PADDING = 2;
+
 	private int lineStartX;
 
 	private int wrapMode;

@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class CryptoTest {
+
+    private static String md5(String s) {
+        Md5Digest digest = new Md5Digest();
+        digest.reset();
+        digest.update(s.getBytes(), 0, s.length());
+        digest.finish();
+        return digest.digestHex();
+    }
+
+    @Test
+    public void md5GivesStandardLowerCaseHex() {
+        // RFC 1321 test suite
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", md5(""));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", md5("abc"));
+        assertEquals("57edf4a22be3c955ac49da2e2107b67a",
+                md5("12345678901234567890123456789012345678901234567890123456789012345678901234567890"));
+        // one digest object used twice gives the same answer
+        Md5Digest digest = new Md5Digest();
+        for (int i = 0; i < 2; i++) {
+            digest.reset();
+            digest.update("xabcx".getBytes(), 1, 3);
+            digest.finish();
+            assertEquals("900150983cd24fb0d6963f7d28e17f72", digest.toHex());
+        }
+    }
+
+    @Test
+    public void md5OfTheSortedRequestStringGivesTheKnownSignature() {
+        // ../shared/API.md 1.4: the sorted "k=v" strings, joined, then the app secret
+        assertEquals("2801b0439050461cc82d700f91406d60",
+                md5("api_key=YOUR_API_KEYcall_id=1700000000000feedId=42method=Feed.getDetail"
+                        + "session_key=SKv=1.0YOUR_APP_SECRET"));
+    }
+
+    @Test
+    public void aesMatchesFips197() {
+        // FIPS-197 appendix C.1, AES-128
+        byte[] key = new byte[16];
+        byte[] in = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            key[i] = (byte) i;
+            in[i] = (byte) (i * 0x11);
+        }
+        byte[] out = new byte[20];
+        AesCipher cipher = new AesCipher();
+        cipher.setKey(key);
+        cipher.encryptBlock(in, 0, out, 2);
+        byte[] block = new byte[16];
+        System.arraycopy(out, 2, block, 0, 16);
+        assertEquals("69c4e0d86a7b0430d8cdb78070b4c55a", TextUtils.toHex(block));
+    }
+}
