@@ -47,7 +47,7 @@ public final class ColorFillLayer extends Layer
        *        The context in which to draw.
        *        The drawing surface is the container's graphic context.
        */
-    public final void drawFill(int x, int y, int width, int height, Graphics g)
+    public final void paint(int x, int y, int width, int height, Graphics g)
     {
 	x += g.getTranslateX();
 	y += g.getTranslateY();
@@ -96,7 +96,7 @@ public final class ColorFillLayer extends Layer
      */
     public final void clear()
     {
-	// Resetting bufferSize to 0 makes the next drawFill with a positive width rebuild the row.
+	// Resetting bufferSize to 0 makes the next paint with a positive width rebuild the row.
 	pixels = null;
 	bufferSize = 0;
     }

@@ -7,7 +7,7 @@ public final class ExtendedCommand extends Command {
     private int commandType;
     private int priority;
     public String label;
-    Style listener;
+    Style style;
     
     public ExtendedCommand(String label, int commandType, int priority) {
         this(label, label, commandType, priority, null);
@@ -19,7 +19,7 @@ public final class ExtendedCommand extends Command {
         this.longLabel = longLabel;
         this.commandType = commandType;
         this.priority = priority;
-        this.listener = null;
+        this.style = null;
     }
 
     public final String getLabel() {

@@ -39,7 +39,7 @@ public final class HorizontalGradientLine extends Layer {
 		this(5742296, 22682, 0, new Dimension(0, animate), new Dimension(end, animate));
 	}
 
-	public final void draw(final int x, int y, final int length, final int width,
+	public final void paint(final int x, int y, final int length, final int width,
 			final Graphics g) {
 		// A zero or negative width draws nothing and leaves the cached colors untouched.
 		if (width <= 0) {

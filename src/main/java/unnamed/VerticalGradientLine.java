@@ -34,7 +34,7 @@ public final class VerticalGradientLine extends Layer {
 		this(351390, 5807833, 0, new Dimension(0, false), new Dimension(0, false));
 	}
 
-	public final void draw(int x, final int y, final int length, final int width,
+	public final void paint(int x, final int y, final int length, final int width,
 			final Graphics g) {
 		g.setStrokeStyle(strokeStyle);
 
