@@ -11,7 +11,7 @@ public abstract class ApiRequest implements Event, ProgressListener
 {
 
     protected int errorCode;
-    protected RequestListener listener;
+    protected LineListener listener;
     protected JsonObject response;
     protected Object lock;
 
@@ -22,7 +22,7 @@ public abstract class ApiRequest implements Event, ProgressListener
         this.lock = new Object();
     }
 
-    public final void clearListener()
+    public final void cancel()
     {
         synchronized(this.lock)
         {

@@ -23,18 +23,18 @@ public final class ImageCache implements DataCallback {
         placeholders = new Vector();
     }
 
-    public final void loadImage(Downloader dl, String url, int priority, boolean placeholder) {
-        loadImageInternal(dl, url, priority, placeholder, null);
+    public final void loadImage(PageCell dl, String url, int priority, boolean placeholder) {
+        loadImageInternal(dl, url, priority, placeholder);
     }
 
-    public final void loadImageDefault(Downloader dl, String url, boolean placeholder) {
-        loadImageInternal(dl, url, 1, placeholder, null);
+    public final void loadImageDefault(PageCell dl, String url, boolean placeholder) {
+        loadImageInternal(dl, url, 1, placeholder);
     }
 
-    private void loadImageInternal(Downloader dl, String url, int priority, boolean placeholder, LoadOptions opts) {
+    private void loadImageInternal(PageCell dl, String url, int priority, boolean placeholder) {
         synchronized (this) {
-            if (CacheStore.getInstance().contains(url)) {
-                byte[] data = CacheStore.getInstance().get(url);
+            if (RecordStoreCache.getInstance().contains(url)) {
+                byte[] data = RecordStoreCache.getInstance().get(url);
                 dl.onImageLoaded(Image.createImage(data, 0, data.length));
                 return;
             }
@@ -67,7 +67,7 @@ public final class ImageCache implements DataCallback {
 	                        callbacks.elementAt(i);
 	                        Logger2.log("ImageDownloaded : " + (String) null
 	                                +" "+url );
-	                        ((Downloader) callbacks.elementAt(i)).onImageLoaded(
+	                        ((PageCell) callbacks.elementAt(i)).onImageLoaded(
 	                                Image.createImage(data, 0, data.length));
 
 	                        if (placeholders.elementAt(i) != null) {

@@ -29,9 +29,9 @@ class RequestWorker implements Runnable
 	    // Runs while queue.running is true and blocks in waitForItem whenever pending is empty.
 	    while (this.queue.running)
 	    {
-		while (this.queue.pending.isEmpty()) this.queue.waitForItem();
+		while (this.queue.networkRequests.isEmpty()) this.queue.waitForItem();
 		
-		ResourceRecord currentRequest = (ResourceRecord)this.queue.poll(this.queue.pending);
+		ResourceRecord currentRequest = (ResourceRecord)this.queue.nextRequest(this.queue.networkRequests);
 		
 		// A null from poll is skipped and the loop waits again.
 		if (currentRequest != null)

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The Display behind MainCanvas: shows the canvas or a native screen, and vibrates.
+ */
+public final class MidletContext {
+	private final Display display;
+
+	private MidletContext(Display display) {
+		this.display = display;
+	}
+
+	public static MidletContext create(MIDlet midlet) {
+		return new MidletContext(Display.getDisplay(midlet));
+	}
+
+	public final void handleMessage(Displayable canvas) {
+		display.setCurrent(canvas);
+	}
+
+	public final void handleCallback(Callback callback) {
+		display.setCurrent((Displayable) callback);
+	}
+
+	public final void navigateTo(int duration) {
+		display.vibrate(duration);
+	}
+}

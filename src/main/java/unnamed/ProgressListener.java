@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a transfer fails.
+ */
+public interface ProgressListener {
+	void flush();
+}

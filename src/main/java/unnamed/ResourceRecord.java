@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * A queued resource: a URL or jar path, an optional POST body, and whether to cache the result.
+ */
+final class ResourceRecord {
+	String name;
+	byte[] bytes;
+	boolean compressed;
+	int priority;
+
+	ResourceRecord(String name, int priority, boolean compressed) {
+		this.name = name;
+		this.priority = priority;
+		this.compressed = compressed;
+	}
+}
