@@ -75,7 +75,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
                 this.messageItem = new IconItem(message, alertImage, alertStyle);
             }
             this.messageItem.alignment = 0;
-            this.container.add(this.messageItem);
+            this.items.add(this.messageItem);
         }
         this.messageItem.setText(message);
     }

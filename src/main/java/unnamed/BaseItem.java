@@ -57,8 +57,8 @@ public abstract class BaseItem extends Item {
         this.layoutHeight = heightForWidth = this.getHeightForWidth(prefHeight);
         // This reads the old height before it is overwritten below. A shrinking item makes its
         // GroupItem parent lay out again.
-        if (this.height > heightForWidth && this.parent instanceof GroupItem) {
-            ((GroupItem) this.parent).layout(0, 0, this.anchorX, prefHeight, heightForWidth, true);
+        if (this.height > heightForWidth && this.parent instanceof MenuContainer) {
+            ((MenuContainer) this.parent).layout(0, 0, this.anchorX, prefHeight, heightForWidth, true);
         }
 
         this.width = prefHeight;
@@ -153,7 +153,7 @@ public abstract class BaseItem extends Item {
         return true;
     }
 
-    public boolean handleKeyPressed(int x, int y) {
+    protected boolean handleKeyPressed(int x, int y) {
         if (!this.containsPoint(x, y)) {
             return false;
         } else {

@@ -42,7 +42,7 @@ public final class CameraPreviewRunnable
                 {
                     ScreenItem item = (ScreenItem)owner.videoControl.initDisplayMode(1, MainCanvas.instance);
                     int i = MainCanvas.getScreenWidth();
-                    int j = owner.getHeight();
+                    int j = owner.getContentHeight();
                     int k = (i * 7) / 10;
                     int l = (j * 7) / 10;
                     owner.videoControl.setDisplaySize(k, l);

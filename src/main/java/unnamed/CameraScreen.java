@@ -19,6 +19,7 @@ public final class CameraScreen extends Form
      */
     Object lock = new Object();
     public String filePath;
+    public String imageOptions;
     
     
     
@@ -114,9 +115,9 @@ public final class CameraScreen extends Form
      * Keys -24 and -26 report a result only when captureEnabled is true and a resultListener is
      * set. Otherwise the key stays unhandled.
      */
-    protected final boolean handleKey(int keyCode, int keyType)
+    protected final boolean handleKeyPress(int keyCode, int keyType)
     {
-	boolean keyHandled = super.consumeKey(keyCode, keyType);
+	boolean keyHandled = super.handleKeyPress(keyCode, keyType);
 	if (!keyHandled)
 	{
 	    switch(keyCode)

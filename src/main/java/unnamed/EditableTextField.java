@@ -167,14 +167,14 @@ public class EditableTextField extends StringItem implements ResultListener {
         }
         if (widthLimit != null) {
           
-            if (columnWidth < widthLimit.limit(width)) {
-                columnWidth = (widthLimit.limit(width));
+            if (columnWidth < widthLimit.resolve(width)) {
+                columnWidth = (widthLimit.resolve(width));
              
             }
         }
         if (heightLimit != null) {                   
-            if (rowHeight < heightLimit.limit(height)) {
-                rowHeight = (heightLimit.limit(height));
+            if (rowHeight < heightLimit.resolve(height)) {
+                rowHeight = (heightLimit.resolve(height));
              
                 // Returning here leaves the one-line minimum below unapplied whenever the height
                 // limit raised rowHeight.
@@ -204,7 +204,7 @@ public class EditableTextField extends StringItem implements ResultListener {
         // color was set before, so an earlier caret color persists.
         Color caretColor = style.getColor(30);
         if (caretColor != null) {
-            textColor2 = caretColor.rgb();
+            textColor2 = caretColor.getRgb();
         }
         else {
             if (textColor2 == -1) {
@@ -252,7 +252,7 @@ public class EditableTextField extends StringItem implements ResultListener {
                 return false;
             }
             boolean specialKey;
-            if (!KeyMap.isLeftSoftKey(keyCode, eventType) && !KeyMap.isRightSoftKey(keyCode, eventType)) {
+            if (!MainCanvas.isLeftSoftKey(keyCode, eventType) && !MainCanvas.isRightSoftKey(keyCode, eventType)) {
                 // key code -5 counts only when it is not mapped to a direction
                 specialKey = eventType != 2 && eventType != 5 && eventType != 1 && eventType != 6 && keyCode == -5;
             }
@@ -264,7 +264,7 @@ public class EditableTextField extends StringItem implements ResultListener {
             }
         }
         // Remaining control codes must be edit keys. Every accepted key opens the editor.
-        if (keyCode < 32 && keyCode != 42 && !EnhancedScreen.isEditKey(keyCode, eventType)) {
+        if (keyCode < 32 && keyCode != 42 && !EventHandler.isEditKey(keyCode, eventType)) {
             return false;
         }
         openEditor();
@@ -319,7 +319,7 @@ public class EditableTextField extends StringItem implements ResultListener {
         else if (renderer == null) {
             renderer = createRenderer();
         }
-        StyleRegistry.sharedRenderer.show(editor);
+        StyleRegistry.sharedRenderer.setCurrentScreen(editor);
     }
    
     
@@ -335,9 +335,9 @@ public class EditableTextField extends StringItem implements ResultListener {
             // Going through setText2 reapplies mode 20 formatting and password masking to the
             // edited text.
             setText2(editor.getString());
-            invalidateLayout();
+            invalidate();
         }
-        StyleRegistry.sharedRenderer.show(renderer);
+        StyleRegistry.sharedRenderer.setCurrentScreen(renderer);
     }
   
     protected final Style findChild(Style container, int effectFlags) {        

@@ -11,6 +11,6 @@ final class EventForwarder implements ResultListener {
 	 * Only the command is passed on; the return value is dropped.
 	 */
 	public final void onResult(ExtendedCommand exitCommand, Callback returnValue) {
-		listener.handleEvent(exitCommand);
+		listener.handleCommand(exitCommand);
 	}
 }

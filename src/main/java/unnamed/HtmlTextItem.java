@@ -37,7 +37,7 @@ public final class HtmlTextItem extends RichTextBase {
     }
 
     public final String[] layoutText(String text, int color, Font font, int firstLineWidth, int lineWidth) {
-        AnimatableList itemList = new AnimatableList();
+        ObjectList itemList = new ObjectList();
 
         Style style;
         (style = this.rootStyle.derive(true)).removeAttribute(88);
@@ -59,11 +59,11 @@ public final class HtmlTextItem extends RichTextBase {
             return super.layoutText(text, color, font, firstLineWidth, lineWidth);
         }
 
-        Item[] itemArray = (Item[]) itemList.toArray(new Item[itemList.count]);
+        Item[] itemArray = (Item[]) itemList.toArray(new Item[itemList.size]);
 
         for (int i = 0; i < itemArray.length; ++i) {
             // Every word is sized against the full lineWidth before FlowLayout places it.
-            itemArray[i].init(lineWidth, lineWidth, -1);
+            itemArray[i].measureHeight(lineWidth, lineWidth, -1);
         }
 
         FlowLayout layout;
@@ -79,7 +79,7 @@ public final class HtmlTextItem extends RichTextBase {
      * Tag token 2 recurses with the tag's style. Token 3 returns from the current level, token 1
      * ends the loop, and text token 4 adds words with the current style.
      */
-    private void parseHtml(HtmlParser parser, Style style, AnimatableList itemList) {
+    private void parseHtml(HtmlParser parser, Style style, ObjectList itemList) {
         int tokenType;
         while ((tokenType = parser.nextToken()) != 1) {
             if ((tokenType = parser.tokenType) == 2) {
@@ -126,13 +126,13 @@ public final class HtmlTextItem extends RichTextBase {
 
     }
 
-    private static void addWords(String text, Style style, AnimatableList itemList) {
+    private static void addWords(String text, Style style, ObjectList itemList) {
         // Text is split on single spaces so that FlowLayout can wrap between words.
         String[] words = TextWrapper.split(text, ' ');
 
         for (int i = 0; i < words.length; ++i) {
             String word = words[i];
-            itemList.add(new TextLabel((String) null, word, style));
+            itemList.add(new StringItem((String) null, word, style));
         }
     }
 
@@ -148,7 +148,7 @@ public final class HtmlTextItem extends RichTextBase {
         if (this.richLayout == null) {
             return super.getPreferredWidth();
         } else {
-            return this.richLayout.getContentHeight();
+            return this.richLayout.getContentWidth();
         }
     }
 
@@ -157,14 +157,14 @@ public final class HtmlTextItem extends RichTextBase {
             this.layoutText(text, 0, this.getFont(), Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
 
-        return this.richLayout.getContentWidth();
+        return this.richLayout.getContentHeight();
     }
 
     public final int getHeightForItems(Item item, String[] lines) {
         if (this.richLayout == null) {
             return super.getHeightForItems(item, lines);
         } else {
-            return this.richLayout.getContentWidth();
+            return this.richLayout.getContentHeight();
         }
     }
 }

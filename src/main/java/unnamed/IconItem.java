@@ -220,7 +220,7 @@ public class IconItem extends StringItem {
 
     public final void resetAlignment(int align) {
 		iconAlign = 4;
-		update(false);
+		invalidate();
 	}
     
     public final void resetEffect() {

@@ -38,7 +38,7 @@ public class ImageItem extends Item {
             }
             return;
         }
-        relayout();
+        invalidate();
     }
 
     public final void paint(int x, int y, int leftBorder,

@@ -18,7 +18,7 @@ public final class ImageMenu extends ImageGridBase implements GridListener
 	return super.onPointerDown(x, y);
     }
     
-    protected final boolean onPointerPressed(int x, int y)
+    protected final boolean handleDragStart(int x, int y)
     {
 	// Taps in the top 31 px strip pick a cell by column. Any x at or past 3*cellWidth selects cell
 	// 3.
@@ -44,11 +44,11 @@ public final class ImageMenu extends ImageGridBase implements GridListener
 	}
 	else
 	{
-	    return super.onPointerPressed(x, y);
+	    return super.handleDragStart(x, y);
 	}
     }
     
-    protected final boolean onPointerReleased(int x, int y)
+    protected final boolean handleRelease(int x, int y)
     {
 	// Release uses the same strip and column rule as press, so it also selects.
 	if (y < 31)
@@ -73,7 +73,7 @@ public final class ImageMenu extends ImageGridBase implements GridListener
 	}
 	else
 	{
-	    return super.onPointerReleased(x, y);
+	    return super.handleRelease(x, y);
 	}
     }
     

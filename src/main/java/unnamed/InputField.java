@@ -11,7 +11,7 @@ public final class InputField extends EditableTextField {
      * Event 8 empties both texts and opens the editor. The key is still passed on to the
      * superclass.
      */
-    protected final boolean isAcceptedKey(int cmd, int evt) {
+    public final boolean isAcceptedKey(int cmd, int evt) {
 	if (evt == 8) {
 	    // clear both texts and open the editor
 	   setText("");

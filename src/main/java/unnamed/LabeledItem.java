@@ -17,19 +17,19 @@ public final class LabeledItem extends BaseItem {
 
 
     private final PageCell host;
-    private final TextLabel primaryText;
+    private final StringItem primaryText;
     private final WrappedLinkText secondaryText;
 
     public LabeledItem(PageCell host, String title, String value, String label, String hint, String secondary, int iconWidth, Style style) {
         super((String) null, style);
-        this.primaryText = new WrappedLinkText(title, 3, iconWidth, StyleRegistry.primaryTextStyle);
+        this.primaryText = new WrappedLinkText(title, 3, iconWidth, StyleRegistry.messageTextStyle);
         this.hint = hint;
         this.label = label;
         this.value = value;
         this.iconWidth = iconWidth;
         this.host = host;
         if (secondary != null) {
-            this.secondaryText = new WrappedLinkText(secondary, 3, this.iconWidth, StyleRegistry.secondaryTextStyle);
+            this.secondaryText = new WrappedLinkText(secondary, 3, this.iconWidth, StyleRegistry.createDateStyle);
         } else {
             this.secondaryText = null;
         }
@@ -57,12 +57,12 @@ public final class LabeledItem extends BaseItem {
     }
 
     public final void paintContent(Graphics g, int width) {
-        this.host.draw(0, 0, 0, this.iconWidth, g);
-        this.primaryText.draw(this.iconWidth, 0, 0, width, g);
+        this.host.paint(0, 0, 0, this.iconWidth, g);
+        this.primaryText.paint(this.iconWidth, 0, 0, width, g);
         if (this.secondaryText != null) {
             // The secondary text is shifted 3 px right of the column and starts 2 px below the
             // primary text's height.
-            this.secondaryText.draw(this.iconWidth + 3, this.primaryText.itemHeight + 2, 0, width, g);
+            this.secondaryText.paint(this.iconWidth + 3, this.primaryText.itemHeight + 2, 0, width, g);
         }
     }
 }

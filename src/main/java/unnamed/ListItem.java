@@ -7,15 +7,16 @@ public final class ListItem extends BaseItem {
 	private final StringItem subText;
 	private final String key;
 	private final int leftInset;
-	private Downloader icon;
+	private PageCell icon;
 	public String tag;
+	public String extra;
 	private ItemListener listener;
 
 	/**
 	 * The subtitle is shown with "Lúc " in front and in the date style. With a null subTitle, no
 	 * second line is measured or drawn.
 	 */
-	public ListItem(String key, Downloader icon, String title,
+	public ListItem(String key, PageCell icon, String title,
 		String subTitle, int leftInset,
 		ItemListener listener, Style style) {
 		super(null, style);
@@ -69,13 +70,13 @@ public final class ListItem extends BaseItem {
 
 	public final void paintContent(Graphics g, int width) {
 		if (icon != null) {
-			icon.drawImage(0, 0, 0, width, g);
+			icon.paint(0, 0, 0, width, g);
 		}
-		titleText.drawText(leftInset, 0, 0, width, g);
+		titleText.paint(leftInset, 0, 0, width, g);
 		if (subText != null) {
 			// The subtitle is placed just below the title, using the title's last measured height,
 			// and 3 pixels further right.
-			subText.drawText(leftInset + 3, titleText.textHeight, 0, width, g);
+			subText.paint(leftInset + 3, titleText.textHeight, 0, width, g);
 		}
 	}
 
@@ -85,7 +86,7 @@ public final class ListItem extends BaseItem {
 	 */
 	public final boolean handleKeyEvent(int cmd, int evt) {
 		if (evt == 8 && listener != null) {
-			this.listener.onItemAction(this);
+			this.listener.onObjectSelected(this);
 			return false;
 		}
 		return super.handleKeyEvent(cmd, evt);
@@ -100,7 +101,7 @@ public final class ListItem extends BaseItem {
 			boolean handled = super.handlePointerHit(x, y);
 			if (!handled && this.listener != null) {
 				// notify action listener
-				this.listener.onItemAction(this);
+				this.listener.onObjectSelected(this);
 			}
 		}
 		return super.handleKeyPressed(x, y);

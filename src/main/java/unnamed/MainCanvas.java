@@ -12,14 +12,14 @@ public final class MainCanvas extends Canvas implements CommandListener
     public static MainCanvas instance;
     private Callback currentScreen;
     protected Screen activeScreen;
-    public ResponseHandler navigator;
+    public MidletContext navigator;
 
     private int lastWidth;
     private int lastHeight;
     private ResultListener commandHandler;
     protected int canvasHeight;
 
-    public MainCanvas(MIDlet paramMIDlet, ResponseHandler paramNavigateP) 
+    public MainCanvas(MIDlet paramMIDlet, MidletContext paramNavigateP) 
     {
         this.navigator = paramNavigateP;
         this.canvasHeight = super.getHeight();

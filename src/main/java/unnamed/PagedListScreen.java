@@ -7,8 +7,8 @@ public final class PagedListScreen extends Form implements ResultListener {
 
 	public PagedListScreen(String title) {
 		super(title, StyleRegistry.formStyle);
-		addAction(Commands.BACK);
-		setActionListener(this);
+		addCommand(Commands.BACK);
+		setListener(this);
 	}
 
 	public final void buildPage() {
@@ -21,15 +21,15 @@ public final class PagedListScreen extends Form implements ResultListener {
 
 		// pageCount must match lines before the page is built.
 		if (pageNumber < pageCount) {
-			addAction(Commands.NEXT_PAGE);
+			addCommand(Commands.NEXT_PAGE);
 		} else {
-			removeAction(Commands.NEXT_PAGE);
+			removeCommand(Commands.NEXT_PAGE);
 		}
 		
 		if (pageNumber > 1) {
-			addAction(Commands.PREVIOUS_PAGE);
+			addCommand(Commands.PREVIOUS_PAGE);
 		} else {
-			removeAction(Commands.PREVIOUS_PAGE);
+			removeCommand(Commands.PREVIOUS_PAGE);
 		}
 
 		StringBuffer sb = new StringBuffer("");
@@ -64,7 +64,7 @@ public final class PagedListScreen extends Form implements ResultListener {
 		} else if (exitCommand == Commands.BACK) {
 			MainController.getInstance().goBack();
 		} else if (exitCommand == Commands.COMMENT_ALT) {
-			MainController.getInstance().commandPerformed(exitCommand, this);
+			MainController.getInstance().onResult(exitCommand, this);
 		}
 	}
 }

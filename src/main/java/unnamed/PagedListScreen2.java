@@ -31,14 +31,14 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		pageIndex = 1;
 		addCommand(Commands.BACK);
 
-		setResultListener(this);
+		setListener(this);
 	}
 
 	public final void setItems(ObjectList items) {
 		this.items = items;
 		// Example: a 240-pixel screen with 3 columns gives 240 / 3 - 9 = 71.
 		cellWidth = MainCanvas.getScreenWidth() / columnCount - 3 * columnCount;
-		cellHeight = getFormHeight() / columnCount;
+		cellHeight = getContentHeight() / columnCount;
 	}
 
 	public final void showPage() {
@@ -78,12 +78,12 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		grid = new GridLayout(columnCount, rowCount, StyleRegistry.defaultTableStyle);
 		for (int i = 0; i < rowCount; i++) {
 			for (int j = 0; j < columnCount && start < count; j++, start++) {
-				Downloader item = new Downloader(null, cellWidth, cellHeight, StyleRegistry.imageItemStyle);
+				PageCell item = new PageCell(null, cellWidth, cellHeight, StyleRegistry.imageItemStyle);
 				item.setLayout(Item.LAYOUT_CENTER);
 				grid.add(j, i, item, StyleRegistry.centeredCellStyle);
 				// The slot index j + columnCount * i is the item's position within the page.
 				ImageCache.getInstance().loadImage(item,
-						(String) items.elements[start],
+						(String) items.items[start],
 						j + columnCount * i, true);
 			}
 		}
@@ -95,7 +95,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 
 	private String itemAt(int index) {
 		if (index < items.size) {
-			return (String) items.elements[index];
+			return (String) items.items[index];
 		} else {
 			return null;
 		}
@@ -208,7 +208,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		MainController.getInstance().showLoading();
 	}
 
-	public final void onResult(Commands command, Callback data) {
+	public final void onResult(ExtendedCommand command, Callback data) {
 		if (command == Commands.NEXT_PAGE) {
 			pageIndex++;
 			// The old grid's effect is reset and its reference dropped before showPage builds a
@@ -229,7 +229,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		}
 	}
 
-	public final void onSelect(Object item) {		
+	public final void onObjectSelected(Object item) {		
 		if (menu != null) {
 			// Item 0 of the viewer is the previous command and item 1 the next one.
 			if (menu.getSelectedIndex() == 0) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Screen implements Callback {
     private ResultListener listener;
     public boolean shown;
-    private IdentityArrayList commandList;
+    private ObjectList commandList;
     private String title;
 
     protected Screen() {
@@ -38,8 +38,8 @@ public abstract class Screen implements Callback {
 
     protected final void showScreen() {
         if (this.commandList != null) {
-            IdentityArrayList list = this.commandList;
-            Object[] e = list.elements;
+            ObjectList list = this.commandList;
+            Object[] e = list.items;
             MainCanvas canvas = MainCanvas.instance;
             canvas.setFullScreenMode(false);
             for (int i = 0; i < e.length; i++) {
@@ -60,8 +60,8 @@ public abstract class Screen implements Callback {
 
     protected final void hideScreen() {
         if (this.commandList != null) {
-            IdentityArrayList list = this.commandList;
-            Object[] e = list.elements;
+            ObjectList list = this.commandList;
+            Object[] e = list.items;
             MainCanvas canvas = MainCanvas.instance;
             Screen topScreen = canvas.activeScreen;
             for (int i = 0; i < e.length; i++) {
@@ -78,7 +78,7 @@ public abstract class Screen implements Callback {
         onHide();
     }
 
-    protected final void dismiss() {
+    protected final void dismissScreen() {
         hideScreen();
     }
 
@@ -89,6 +89,13 @@ public abstract class Screen implements Callback {
     }
 
     protected abstract void paintContent(Graphics graphics);
+
+    public void paint(Graphics g) {
+        paintContent(g);
+    }
+
+    public void pause() {
+    }
 
     public void sizeChanged(int i, int i2) {
     }
@@ -106,7 +113,7 @@ public abstract class Screen implements Callback {
 
     public void addCommand(ExtendedCommand check) {
         if (this.commandList == null) {
-            this.commandList = new IdentityArrayList();
+            this.commandList = new ObjectList();
         }
         boolean added = !this.commandList.contains(check);
         this.commandList.add(check);
@@ -119,24 +126,24 @@ public abstract class Screen implements Callback {
         if (this.commandList == null) {
             return;
         }
-        IdentityArrayList list = this.commandList;
+        ObjectList list = this.commandList;
         if (check == null) {
             throw new IllegalArgumentException("IdentityArrayList cannot contain null.");
         }
         // remove the command from the list by identity, shifting the rest down
         int index = -1;
-        for (int i = 0; i < list.count; i++) {
-            if (list.elements[i] == check) {
+        for (int i = 0; i < list.size; i++) {
+            if (list.items[i] == check) {
                 index = i;
                 break;
             }
         }
         if (index != -1) {
-            for (int i = index + 1; i < list.count; i++) {
-                list.elements[i - 1] = list.elements[i];
+            for (int i = index + 1; i < list.size; i++) {
+                list.items[i - 1] = list.items[i];
             }
-            list.count--;
-            list.elements[list.count] = null;
+            list.size--;
+            list.items[list.size] = null;
         }
         if (this.shown && !this.commandList.contains(check)) {
             MainCanvas.instance.removeCommand(check);
@@ -147,7 +154,7 @@ public abstract class Screen implements Callback {
         if (this.commandList == null) {
             return null;
         }
-        return this.commandList.elements;
+        return this.commandList.items;
     }
 
     public void setTitle(String title) {

@@ -29,7 +29,7 @@ public final class SearchScreen extends Form implements SelectionListener,
 		// Add the search command to this form
 		addCommand(Commands.SEARCH);
 
-		setCommandListener(this);
+		setListener(this);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public final class SearchScreen extends Form implements SelectionListener,
 			// An empty or null term leaves the form and the previous results unchanged.
 			if (searchTerm != null && !searchTerm.equals("")) {
 				// clear previous results, keeping the search field
-				removeAllItems();
+				clearItems();
 				addItem(this.searchField, null);
 				searchTerm = searchTerm.trim();
 				searchTerm = searchTerm.toUpperCase();
@@ -196,7 +196,7 @@ public final class SearchScreen extends Form implements SelectionListener,
 
 				// Index 1 is the item after the search field, either the result list or the
 				// message.
-				setFocusedIndex(1);
+				setFocus(1);
 			}
 		} else if (cmd == Commands.BACK) {
 			MainController mainController = MainController.getInstance();
@@ -212,7 +212,7 @@ public final class SearchScreen extends Form implements SelectionListener,
 		ResultList list = (ResultList) item;
 		this.selectedIndex = list.getSelectedIndex();
 		if (handler != null) {
-			handler.onUserSelected((UserInfo) this.results.items[selectedIndex]);
+			handler.onObjectSelected((UserInfo) this.results.items[selectedIndex]);
 		}
 	}
 

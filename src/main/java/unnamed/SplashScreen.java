@@ -58,9 +58,9 @@ public final class SplashScreen extends EventHandler
 
     private void dismiss() 
     {
-        if (listener != null) 
+        if (resultListener != null) 
         {
-            listener.onResult(DISMISS_COMMAND, this);
+            resultListener.onResult(DISMISS_COMMAND, this);
         }
     }
 
@@ -78,7 +78,7 @@ public final class SplashScreen extends EventHandler
         }
     }
 
-    protected final String getScreenName() 
+    protected final String getTypeName() 
     {
         return "splashscreen";
     }

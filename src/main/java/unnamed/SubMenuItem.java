@@ -119,7 +119,7 @@ public final class SubMenuItem extends IconItem {
 				if (handler == null)
 					 Logger.log( "error", "de.enough.polish.ui.CommandItem",0x1c2,  "Unable to retrieve screen for " + this + ", parent=" , this.parent);
 				
-					 handler.dispatch( this.source );
+					 handler.handleCommand( this.source );
 			return true;
 		} else {
 			return super.keyReleased(keyCode, gameActionCode);
@@ -149,7 +149,7 @@ public final class SubMenuItem extends IconItem {
 				int relativeX = x - ((MenuContainer) null).offsetX;
 				int relativeY = y - ((MenuContainer) null).offsetY;
 				
-				handled = ((MenuContainer) null).handlePointerReleased( relativeX, relativeY);
+				handled = ((MenuContainer) null).pointerReleased( relativeX, relativeY);
 				
 				
 				// A release the sub menu does not take, or one outside it, closes it, and the
@@ -193,7 +193,7 @@ public final class SubMenuItem extends IconItem {
 		// Opening resets the sub menu and focuses its first entry.
 		if (open) {
 			((MenuContainer) null).reset();
-			((MenuContainer) null).handlePointerReleased(getContentWidth(), 0);
+			((MenuContainer) null).pointerReleased(getContentWidth(), 0);
 			((MenuContainer) null).setFocusedIndex(0);
 		}
 	}

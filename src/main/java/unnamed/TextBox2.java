@@ -3,7 +3,7 @@ package unnamed;
 public final class TextBox2 extends EventHandler {
 
     public final String getText() {
-        return ((TextInputItem) null).getText();
+        return ((EditableTextField) null).getText();
     }
 
     protected final String getTypeName() {

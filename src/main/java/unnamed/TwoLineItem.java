@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TwoLineItem extends BaseItem {
 	public final String title;
+	public final String entryId;
 	private final WrappedLinkText firstField;
 	private final WrappedLinkText secondField;
 	private ItemListener listener;
@@ -12,6 +13,7 @@ public final class TwoLineItem extends BaseItem {
 			String date, ItemListener listener, Style style) {
 		super(null, style);
 		this.title = title;
+		this.entryId = tag;
 		firstField = new WrappedLinkText(first, 3,
 				0, StyleRegistry.blogHeaderStyle);
 		secondField = new WrappedLinkText(second, 3, 0, StyleRegistry.blogTextStyle);
@@ -35,17 +37,17 @@ public final class TwoLineItem extends BaseItem {
 
 	public final void paintContent(Graphics g, int width) {
 		if (visible) {
-			firstField.paintAt(0, 0, 0, width, g);
+			firstField.paint(0, 0, 0, width, g);
 			// The gap of 2 must match the 2 added in getHeightForWidth.
 			int yPosition = firstField.height + 2;
-			secondField.paintAt(0, yPosition, 0, width, g);
+			secondField.paint(0, yPosition, 0, width, g);
 		}
 	}
 
 	public final boolean handleKeyEvent(int keyCode, int action) {
 		// Action 8 notifies the listener, and the base handler still runs afterwards.
 		if (action == 8 && listener != null) {
-			listener.onItemChanged(this);
+			listener.onObjectSelected(this);
 		}
 		return super.handleKeyEvent(keyCode, action);
 	}
@@ -55,7 +57,7 @@ public final class TwoLineItem extends BaseItem {
 		// The listener hears about events the hit test left unhandled, and the base key handling
 		// runs either way.
 		if (!handled && listener != null) {
-			listener.onItemChanged(this);
+			listener.onObjectSelected(this);
 		}
 		return super.handleKeyPressed(keyCode, action);
 	}
