@@ -1,9 +1,9 @@
 package unnamed;
 
 final class CleanupTask implements Runnable {
-    private final Downloader owner;
+    private final PageCell owner;
 
-    CleanupTask(Downloader owner) {
+    CleanupTask(PageCell owner) {
         this.owner = owner;
     }
 

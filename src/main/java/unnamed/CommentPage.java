@@ -44,10 +44,10 @@ implements CommandListener2 {
 		// Older pages are offered only for indexes 0 to 4, and newer ones only after the first
 		// page.
 		if (pageIndex < 5) {
-			addAction(Commands.OLDER);
+			addCommand(Commands.OLDER);
 		}
 		if (pageIndex > 0) {
-			addAction(Commands.NEWER);
+			addCommand(Commands.NEWER);
 		}
 		// One fifth of the screen width, e.g. 240 gives 48; thumbnails use twice that.
 		itemHeight = MainCanvas.getScreenWidth() / 5;
@@ -65,7 +65,7 @@ implements CommandListener2 {
 	
 	public final void show() {
 		ZingMeMidlet.getInstance().displayCurrent(this);
-		onShown();
+		onShow();
 	}
 
 	public final void setItems(ObjectList items) {
@@ -89,7 +89,7 @@ implements CommandListener2 {
 	}
 
 	public final void removeCurrent() {
-		int idx = getCurrentIndex();
+		int idx = getSelectedIndex();
 		items.removeAt(idx - 1);
 		if (idx < this.size()) {
 			deleteItem(idx);
@@ -120,7 +120,7 @@ implements CommandListener2 {
 	}
 	
 	public final void advanceItem() {
-		int idx = getCurrentIndex() + 1;
+		int idx = getSelectedIndex() + 1;
 		PostInfo current = (PostInfo) items.items[idx];
 		items.removeAt(idx);
 		int inc;
@@ -141,11 +141,11 @@ implements CommandListener2 {
 	public final void commandPerformed(ExtendedCommand command, Item item) {
 		if (command == Commands.DELETE) {
 			MainController.getInstance().collectGarbage();
-			OptionItem current = (OptionItem) getCurrentItem();
+			OptionItem current = (OptionItem) getFocusedItem();
 			// The deletion runs in the background; the entry is removed locally at once, but only
 			// if its index is inside the list.
-			BackgroundTaskQueue.getInstance().enqueue(new DeleteFeedTask(current.key, current.detail, SessionHandler.getInstance()));
-			int idx = getCurrentIndex();
+			BackgroundTaskQueue.getInstance().enqueue(new DeleteFeedTask(current.key, current.ownerId, SessionHandler.getInstance()));
+			int idx = getSelectedIndex();
 			if (idx < items.size) {
 				items.removeAt(idx);
 				deleteItem(idx);
@@ -211,18 +211,18 @@ implements CommandListener2 {
 		OptionItem item = new OptionItem(info.getFei(), cell, thumbnailCell, text1, body, toc, lik, info.isEnabled(), 
                                                  info.formatCreatedDate(), itemHeight, MainController.getInstance(), StyleRegistry.messageStyle);
 		
-		item.detail = info.getFui();
-		item.summary = info.getFdn();
-		item.description = info.getIak();
-		item.tooltip = info.getOjid();
+		item.ownerId = info.getFui();
+		item.displayName = info.getFdn();
+		item.commentFlag = info.getIak();
+		item.objectId = info.getOjid();
 
 		session = SessionHandler.getInstance();
 		// The avatar is fetched only when this flag is on; otherwise the placeholder stays.
 		if (session.soundEnabled) {
 			ImageCache.getInstance().loadImage(cell, text, i, true);
 		}
-		item.subtitle = info.getHrefAlt();
-		item.hint = info.getHref();
+		item.blogLink = info.getHrefAlt();
+		item.photoLink = info.getHref();
 
 		if (!imageUrl.equals("") && info.getAci().equals("72")) {
 			session = SessionHandler.getInstance();
@@ -232,8 +232,8 @@ implements CommandListener2 {
 		}
 		
 		// Delete is offered on cached pages or on the user's own posts.
-		if (fromCache || item.detail.equals(SessionHandler.getInstance().getUsername())) {
-			item.addAction(Commands.DELETE);		
+		if (fromCache || item.ownerId.equals(SessionHandler.getInstance().getUsername())) {
+			item.addCommand(Commands.DELETE);		
 			item.setListener(this);
 		}
 		

@@ -87,17 +87,17 @@ public final class ImageScreen extends Form implements ResultListener, DataCallb
 			// The Back command and its listener are added only when there is a controller to
 			// return to.
 			if (this.controller != null) {
-				addAction(Commands.BACK);
-				setActionListener(this);
+				addCommand(Commands.BACK);
+				setListener(this);
 			}
 			try {
 				// The target size must be set before the request, because onResponse scales to
 				// these fields. For example, a screen height of 320 gives imageHeight 224.
 				screenWidth = MainCanvas.getScreenWidth();
-				imageHeight = getScreenHeight() * 7 / 10;
+				imageHeight = getContentHeight() * 7 / 10;
 
 				RequestQueue.getInstance()
-					.loadImage(this.imageUrl, 0, false, this);
+					.fetch(this.imageUrl, 0, false, this);
 			} catch (OutOfMemoryError error) {
 			}
 		}
@@ -139,7 +139,7 @@ public final class ImageScreen extends Form implements ResultListener, DataCallb
 				synchronized (this) {
 					try {
 						image = Image.createImage(data, 0, data.length);
-						image = Downloader.scaleImage(image, screenWidth, imageHeight);
+						image = PageCell.scaleImage(image, screenWidth, imageHeight);
 						this.addItem(new ImageItem(null, image, 0, null, StyleRegistry.form2Style), null);
 					} catch (Exception ex) {
 						this.addText("Không tải được ảnh này!");

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by ImageGridBase which tab is selected.
+ */
+public interface GridListener {
+    void setState(int state);
+}
