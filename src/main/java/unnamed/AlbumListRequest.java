@@ -24,7 +24,7 @@ public final class AlbumListRequest extends ApiRequest {
 		lock = new Object();
 	}
 
-	public final void load() {
+	public final void execute() {
 		Hashtable parameters;
 		JsonObject rData;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class BlogCommentListRequest extends NetworkRequest {
+public final class BlogCommentListRequest extends ApiRequest {
     private String userId;
     private String blogId;
     private int records;
@@ -12,7 +12,7 @@ public final class BlogCommentListRequest extends NetworkRequest {
     public ObjectList comments;
     
     public BlogCommentListRequest(String userId, String blogId, int page, int records,
-                                  RequestListener listener) {
+                                  LineListener listener) {
         this.userId = userId;
         this.blogId = blogId;
         // The page size sent is always 5, whatever records value is passed in.
@@ -26,7 +26,7 @@ public final class BlogCommentListRequest extends NetworkRequest {
         this.comments = null;
     }
     
-    public final void fetchList() {
+    public final void execute() {
         Hashtable hashtable = new Hashtable();
         hashtable.put("method", "Comment.getList");
         hashtable.put("userId", userId);
@@ -40,7 +40,7 @@ public final class BlogCommentListRequest extends NetworkRequest {
         if (errorCode != 0) {
             synchronized (lock) {
                 if (this.listener != null) {
-                    this.listener.onError(this);
+                    this.listener.onClose(this);
                 }
             }
             
@@ -74,7 +74,7 @@ public final class BlogCommentListRequest extends NetworkRequest {
         
         synchronized(lock) {
             if (this.listener != null) {
-                this.listener.onComplete(this);
+                this.listener.onOpen(this);
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Requests one page of blog entries through "Blog.getList" and fills totalCount and comments from
  * the reply.
  */
-public final class BlogListRequest extends NetworkRequest {
+public final class BlogListRequest extends ApiRequest {
     private String userId;
     private String mode;
     private int privacy;
@@ -15,7 +15,7 @@ public final class BlogListRequest extends NetworkRequest {
     public int totalCount;
     public ObjectList comments;
     
-    public BlogListRequest(String userId, int privacy, int page, int records, String mode, RequestListener listener) {
+    public BlogListRequest(String userId, int privacy, int page, int records, String mode, LineListener listener) {
         this.userId = userId;
         this.privacy = privacy;
         this.page = page;
@@ -27,7 +27,7 @@ public final class BlogListRequest extends NetworkRequest {
         lock = new Object();
     }
     
-    public final void fetchList() {
+    public final void execute() {
         Hashtable hashtable = new Hashtable();
         hashtable.put("method", "Blog.getList");
         hashtable.put("userid", userId);
@@ -39,13 +39,13 @@ public final class BlogListRequest extends NetworkRequest {
         
         hashtable.put("url", "blog");
         
-        // On a non-zero error code only onError is sent, and the fields keep their previous
+        // On a non-zero error code only onClose is sent, and the fields keep their previous
         // values.
         errorCode = callMethod(hashtable);
         if (errorCode != 0) {
             synchronized (lock) {
                 if (this.listener != null) {
-                    this.listener.onError(this);
+                    this.listener.onClose(this);
                 }
             }
             
@@ -74,7 +74,7 @@ public final class BlogListRequest extends NetworkRequest {
         
         synchronized (lock) {
             if (this.listener != null) {
-                this.listener.onComplete(this);
+                this.listener.onOpen(this);
             }
         }
     }

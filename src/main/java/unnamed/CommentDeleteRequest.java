@@ -11,7 +11,7 @@ public final class CommentDeleteRequest extends ApiRequest {
     private String objectId;
 
     public CommentDeleteRequest(String feedId, String commentId, String cownerId, String sck,
-            String objectid, RequestListener listener) {
+            String objectid, LineListener listener) {
         this.feedId = feedId;
         this.commentId = commentId;
         this.commentOwnerId = cownerId;
@@ -35,7 +35,7 @@ public final class CommentDeleteRequest extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailure(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -52,7 +52,7 @@ public final class CommentDeleteRequest extends ApiRequest {
         }
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onSuccess(this);
+                this.listener.onOpen(this);
             }
         }
     }

@@ -76,7 +76,7 @@ public final class CommentRequest extends ApiRequest
 				this.comments = new ObjectList(length);
 				for (int i1 = 0; i1 < length; i1++)
 				{
-					PostInfo post = (PostInfo) ZingMeItemFactory.getInstance().createItem(2, arr.get(i1));
+					PostInfo post = (PostInfo) ItemDataFactory.getInstance().createItem(2, arr.get(i1));
 					this.comments.add(post);
 				}
 			}

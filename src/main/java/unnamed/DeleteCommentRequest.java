@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class DeleteCommentRequest extends NetworkRequest {
+public final class DeleteCommentRequest extends ApiRequest {
     private String blogId;
     private String commentId;
     private String userIdTo;
     private String ownerId;
 
-    public DeleteCommentRequest(String ownerId, String userIdTo, String blogId, String commentId, RequestListener listener) {
+    public DeleteCommentRequest(String ownerId, String userIdTo, String blogId, String commentId, LineListener listener) {
         this.blogId = blogId;
         this.commentId = commentId;
         this.ownerId = ownerId;
@@ -31,13 +31,13 @@ public final class DeleteCommentRequest extends NetworkRequest {
 
         new JsonObject();
         int callMethod = callMethod(params);
-        // The error code is kept so the listener can inspect it in onFailed.
+        // The error code is kept so the listener can inspect it in onClose.
         this.errorCode = callMethod;
         if (callMethod != 0) {
             // The listener is read and called while holding the lock.
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailed(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -48,7 +48,7 @@ public final class DeleteCommentRequest extends NetworkRequest {
             if (!str.equals("1")) {
                 synchronized (this.lock) {
                     if (this.listener != null) {
-                        this.listener.onFailed(this);
+                        this.listener.onClose(this);
                     }
                 }
                 return;
@@ -56,11 +56,15 @@ public final class DeleteCommentRequest extends NetworkRequest {
             synchronized (this.lock) {
 
                 if (this.listener != null)
-                    this.listener.onSucceeded(this);
+                    this.listener.onOpen(this);
             }
             return;
         } catch (JsonException e) {
-            return;
+            synchronized (this.lock) {
+                if (this.listener != null) {
+                    this.listener.onClose(this);
+                }
+            }
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class FeedCommentListRequest extends NetworkRequest {
+public final class FeedCommentListRequest extends ApiRequest {
     private String fromId;
     private String feedId;
     private String commentId;
@@ -11,7 +11,7 @@ public final class FeedCommentListRequest extends NetworkRequest {
     public ObjectList comments;
     
     public FeedCommentListRequest(String feedId, String commentId, String fromId, int records,
-                                  RequestListener listener) {
+                                  LineListener listener) {
         this.feedId = feedId;
         this.commentId = commentId;
         // The page size sent is always 2, whatever records value is passed in.
@@ -22,7 +22,7 @@ public final class FeedCommentListRequest extends NetworkRequest {
         lock = new Object();
     }
     
-    public final void fetchList() {
+    public final void execute() {
         Hashtable hashtable = new Hashtable();
         hashtable.put("method", "Comment.getList");
         hashtable.put("feedid", feedId);
@@ -35,7 +35,7 @@ public final class FeedCommentListRequest extends NetworkRequest {
         if (errorCode != 0) {
             synchronized (lock) {
                 if (listener != null) {
-                    listener.onError(this);
+                    listener.onClose(this);
                 }
             }
             
@@ -64,7 +64,7 @@ public final class FeedCommentListRequest extends NetworkRequest {
         
         synchronized(lock) {
             if (listener != null) {
-                listener.onComplete(this);
+                listener.onOpen(this);
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class FeedDetailRequest extends NetworkRequest {
+public final class FeedDetailRequest extends ApiRequest {
     private String viewerId;
     private String feedId;
     private String feedType;
@@ -15,7 +15,7 @@ public final class FeedDetailRequest extends NetworkRequest {
      * Create feed detail request
      * @param listener notified when the request fails or succeeds
      */
-    public FeedDetailRequest(String ownerId, String viewerId, String feedId, String feedType, RequestListener listener) {
+    public FeedDetailRequest(String ownerId, String viewerId, String feedId, String feedType, LineListener listener) {
         this.ownerId = ownerId;
         this.viewerId = viewerId;
         this.feedId = feedId;
@@ -44,7 +44,7 @@ public final class FeedDetailRequest extends NetworkRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailed(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -87,9 +87,9 @@ public final class FeedDetailRequest extends NetworkRequest {
                     // comment.
                     JsonObject commJSON = new JsonObject(commentData);
                     JsonArray commlist = commJSON.getArray("list");
-                    this.comments = new ObjectList(commlist.elements.size());
+                    this.comments = new ObjectList(commlist.items.size());
 
-                    for (int i = 0; i < commlist.elements.size(); i++) {
+                    for (int i = 0; i < commlist.items.size(); i++) {
                         JsonObject curItem = commlist.get(i);
                         FeedEventData comment = (FeedEventData)ItemDataFactory
                                 .getInstance()
@@ -110,7 +110,7 @@ public final class FeedDetailRequest extends NetworkRequest {
         synchronized (this.lock) {
             if (this.listener != null) {
                 // send notification that we have got everything that we need
-                this.listener.onSucceeded(this);
+                this.listener.onOpen(this);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class FeedRequest extends ApiRequest {
 		this.lock = new Object();
 	}
 
-	public final void runRequest() {
+	public final void execute() {
 		Hashtable vector = new Hashtable();
 		// Without an owner, the featured feed for the viewer is requested; with one, that owner's
 		// profile feed as seen by the viewer.
@@ -73,7 +73,7 @@ public final class FeedRequest extends ApiRequest {
 				if (data.has("list")) {
 					JsonArray list = data.getJsonArray("list");
 
-					final int size = list.elements.size();
+					final int size = list.items.size();
 					items = new ObjectList(size);
 					for (int i = 0; i < size; i++) {
 						// item type 2 creates a post

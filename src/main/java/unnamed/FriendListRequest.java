@@ -11,7 +11,7 @@ public final class FriendListRequest extends ApiRequest {
 	public ObjectList friends;
 
 	public FriendListRequest(String userId, int pageNumber, int pageSize,
-		RequestListener listener) {
+		LineListener listener) {
 		this.listener = listener;
 		this.userId = userId;
 		this.pageNumber = pageNumber;
@@ -21,10 +21,10 @@ public final class FriendListRequest extends ApiRequest {
 	}
 
 	/**
-	 * A null userId throws. An empty userId sends nothing and goes straight to onComplete with no
+	 * A null userId throws. An empty userId sends nothing and goes straight to onOpen with no
 	 * friends.
 	 */
-	public final void runRequest() {
+	public final void execute() {
 		if (this.userId.length() > 0) {
 			Hashtable params = new Hashtable();
 			params.put("method", "Friend.getList");
@@ -33,12 +33,12 @@ public final class FriendListRequest extends ApiRequest {
 			params.put("records", new Integer(this.pageSize).toString());
 			params.put("fields", "userid,displayname,tinyurl");
 			params.put("url", "friend");
-			// A nonzero error code reports onError and returns, so onComplete is not also called.
+			// A nonzero error code reports onClose and returns, so onOpen is not also called.
 			this.errorCode = callMethod(params);
 			if (this.errorCode != 0) {
 				synchronized (this.lock) {
 					if (this.listener != null) {
-						this.listener.onError(this);
+						this.listener.onClose(this);
 					}
 				}
 				return;
@@ -46,7 +46,7 @@ public final class FriendListRequest extends ApiRequest {
 				try {
 					JsonObject object = this.getResponse();
 					// If "data", "tot" or "list" is missing, or "list" is the string "null", this
-					// still ends in onComplete, with totalCount 0 or friends left unset.
+					// still ends in onOpen, with totalCount 0 or friends left unset.
 					if (object.has("data")) {
 
 						object = object.getObject("data");
@@ -61,18 +61,15 @@ public final class FriendListRequest extends ApiRequest {
 								int size = array.items.size();
 								this.friends = new ObjectList(size);
 								for (int i = 0; i < size; i++) {
-									UserInfo user = (UserInfo) ObjectFactory.getInstance().createItem(0, array.get(i));
+									UserInfo user = (UserInfo) ItemDataFactory.getInstance().createItem(0, array.get(i));
 									this.friends.add(user);
-								}
-								if (this.friends.count == 0) {
-									return;
 								}
 							}
 						}
 
 					}
 				} catch (Exception e) {
-					// A parse failure is only logged. The request still reaches onComplete with
+					// A parse failure is only logged. The request still reaches onOpen with
 					// whatever was read before the failure.
 					Logger2.logError("ZingMeFriendListRequest.runRequest(): Could not retrieve the friendlist");
 				}
@@ -80,7 +77,7 @@ public final class FriendListRequest extends ApiRequest {
 		}
 		synchronized (this.lock) {
 			if (this.listener != null) {
-				this.listener.onComplete(this);
+				this.listener.onOpen(this);
 			}
 		}
 	}

@@ -8,20 +8,20 @@ public final class ItemLoader extends ApiRequest {
     private String url;
     public UserInfo result;
         
-    public ItemLoader(String url, RequestListener listener) {
+    public ItemLoader(String url, LineListener listener) {
         this.url = url;
         this.listener = listener;
         lock = new Object();                
     }
 
-    public final void run() {
+    public final void execute() {
         try {
             JsonArray arrAPI = fetchUsers(url, false);
-            // A nonzero error code reports through onLoaded and stops, with result left unset.
+            // A nonzero error code reports through onClose and stops, with result left unset.
             if (errorCode != 0) {
                 synchronized (lock) {
                     if (listener != null) {
-                        listener.onLoaded(this);
+                        listener.onClose(this);
                     }
                 }
                 return;
@@ -31,11 +31,17 @@ public final class ItemLoader extends ApiRequest {
             result =  (UserInfo) ItemDataFactory.getInstance().createItem(0, arrAPI.get(0));
         } 
         catch (Exception e) {
+            synchronized (lock) {
+                if (listener != null) {
+                    listener.onClose(this);
+                }
+            }
+            return;
         }
 
         synchronized (lock) {
             if (listener != null) {
-                listener.onFailed(this);
+                listener.onOpen(this);
             }
         }
     }    

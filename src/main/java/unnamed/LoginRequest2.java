@@ -17,7 +17,7 @@ public final class LoginRequest2 extends ApiRequest {
         CIPHER = "aes128";
     }
 
-    public LoginRequest2(String username, String password, RequestListener listener) {
+    public LoginRequest2(String username, String password, LineListener listener) {
         this.listener = listener;
         this.username = username;
         this.plainPassword = password;
@@ -76,7 +76,7 @@ public final class LoginRequest2 extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailure(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -92,7 +92,7 @@ public final class LoginRequest2 extends ApiRequest {
         }
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onSuccess(this);
+                this.listener.onOpen(this);
             }
         }
     }

@@ -4,6 +4,11 @@ import java.util.Hashtable;
 
 public final class LogoutRequest extends ApiRequest
 {
+    public LogoutRequest(LineListener listener)
+    {
+        this.listener = listener;
+    }
+
     /**
      * Only the outcome matters: onClose on a nonzero error code, onOpen otherwise. The response
      * body is never read.
@@ -12,7 +17,7 @@ public final class LogoutRequest extends ApiRequest
     {
 	Hashtable params = new Hashtable();
 	params.put("method", "User.doLogout");
-	params.put("session_key", null);
+	params.put("session_key", SessionHandler.getInstance().getPassword());
 	params.put("url", "session");
 	
 	JsonObject jsonRets = new JsonObject();

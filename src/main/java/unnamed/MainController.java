@@ -14,21 +14,21 @@ import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class MainController implements SelectionListener, ActionListener, ClickListener, ObjectListener, CommandListener2, StreamHandler {
+public final class MainController implements SelectionListener, ActionListener, ResultListener, ItemListener, CommandListener2, StreamHandler {
 
-   Task currentTask;
+   Event currentTask;
    private CommentPage photosPage;
    private CommentPage wallPage;
-   private BaseScreen photoForm;
+   private Form photoForm;
    private CommentPage friendsPage;
-   private ListScreen contentList;
-   private BaseScreen albumForm;
-   private BaseScreen blogListForm;
-   private BaseScreen imageForm;
-   private BaseScreen commentForm;
+   private Form contentList;
+   private Form albumForm;
+   private Form blogListForm;
+   private Form imageForm;
+   private Form commentForm;
    private PagedListScreen blogDetailForm;
-   private BaseScreen actionMenuForm;
-   private ListScreen appListForm;
+   private Form actionMenuForm;
+   private Form appListForm;
    private ImageMenu homeMenu;
    private PagedListScreen2 photoViewForm;
    private TimerScreen loadingScreen;
@@ -76,7 +76,7 @@ public final class MainController implements SelectionListener, ActionListener, 
    private int listMode;
    private int albumListMode;
    private int blogListMode;
-   private ItemList navigationStack;
+   private ObjectList navigationStack;
    private int stackSize;
    private boolean pendingPop;
    private String notifyTitle;
@@ -119,7 +119,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	listenActive = true;
     	hasMore = true;
     	lastNotifyCount = 0;
-    	navigationStack = new ItemList();
+    	navigationStack = new ObjectList();
     	stackSize = 0;
     	notifyTitle = " Thông báo ";
     	notifyLock = new Object();
@@ -148,7 +148,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		 } catch (IOException e) {
 		 }
 
-         Session session = Session.getInstance();
+         SessionHandler session = SessionHandler.getInstance();
          MainController self = this;
          session.listeners.add(self);
     }
@@ -177,7 +177,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	switch (listMode) {
 	            	case 0:
 	            		friendPage = 0;
-	            		Session.getInstance().saveCache(false);
+	            		SessionHandler.getInstance().saveCache(false);
 	            		friendsPage = null;
 	            		navigateTo(3);
 	            		break;
@@ -195,7 +195,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	    		        break;
 	            	case 3:
 	            		photoPage = 0;
-	            		Session.getInstance().saveCache(true);
+	            		SessionHandler.getInstance().saveCache(true);
 	            		photosPage = null;
 	            		navigateTo(4);
 		                break;
@@ -263,11 +263,11 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        case 10:
 	        	{
 		        	FeedEventData feedData;
-		            if ((feedData = Session.getInstance().takeNewComment()) != null) {
-		            	CommentItem item = createFeedItem(feedData, 0);
+		            if ((feedData = SessionHandler.getInstance().takeBundle()) != null) {
+		            	LabeledItem item = createFeedItem(feedData, 0);
 		                item.addCommand(Commands.DELETE_ALT);
 		                item.setListener((CommandListener2) this);
-		                contentList.insertAt(contentList.size() - 2, item);
+		                contentList.insertItem(contentList.size() - 2, item);
 		                if (currentItem != null) {
 		                	currentItem.adjustCount(1);
 		                }
@@ -371,10 +371,10 @@ public final class MainController implements SelectionListener, ActionListener, 
 	          } catch (Exception e) {
 	          }
 	          if (friendsPage != null) {
-	              friendsPage.setItems(Session.getInstance().getPayload());
+	              friendsPage.addItem(SessionHandler.getInstance().getPayload());
 	          }
 	          if (photosPage != null) {
-	              photosPage.setItems(Session.getInstance().getPayload());
+	              photosPage.addItem(SessionHandler.getInstance().getPayload());
 	          }
 	          break;
 	      case 16:
@@ -383,7 +383,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	  photosPage = null;
 	              navigateTo(4);
 	              if (friendsPage != null && friendPage == 0) {
-	            	  friendsPage.setItems(Session.getInstance().getPayload());
+	            	  friendsPage.addItem(SessionHandler.getInstance().getPayload());
 	              }
 	              break;
 	          }
@@ -417,7 +417,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	      case 18:
 	    	  {
 		          setRefreshing(true);
-		          int pendingCount = Session.getInstance().takePendingCode();
+		          int pendingCount = SessionHandler.getInstance().takePendingCode();
 		          if (lastNotifyCount != pendingCount && pendingCount > 0) {
 		              lastNotifyCount = pendingCount;
 		              synchronized (notifyLock) {
@@ -471,7 +471,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	    	  showMessage("Thành công");
 	    	  if (contentList != null) {
 	    		  int selected = contentList.getSelectedIndex();
-                  contentList.removeItem(selected);
+                  contentList.deleteItem(selected);
                   currentItem.adjustCount(-1);
 	    	  }
 	          if (historyDepth > 0) {
@@ -493,7 +493,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	      case 29:
 	    	  {
 		          UserInfo user;
-		          if ((user = Session.getInstance().takeFoundUser()) != null) {
+		          if ((user = SessionHandler.getInstance().takePendingUser()) != null) {
 		              pushPhoto(new NavEntry(this, user.getUid(), user.getAvatar(), user.getDisplayName()));
 		              photoForm = null;
 		              showScreen(8);
@@ -517,7 +517,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	          showMessage("Thành công");
 	          if (contentList != null) {
 	        	  int selected = contentList.getSelectedIndex();
-                  contentList.removeItem(selected);
+                  contentList.deleteItem(selected);
 	          }
 	          break;
 	      case 32:
@@ -583,18 +583,18 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        case 0:
 	        	{
 		            collectGarbage();
-		            BaseScreen loginForm = new BaseScreen("", Styles.formLoginStyle);
+		            Form loginForm = new Form("", StyleRegistry.formLoginStyle);
 		            loginForm.addCommand(Commands.EXIT);
 		            loginForm.addCommand(Commands.LOGIN);
 		            loginForm.setListener(this);
 		            try {
 		                Image image = Image.createImage("/logo.png");
-		                loginForm.appendItem(new ImageItem(null, image, 1024, null, Styles.imageItemStyle));
+		                loginForm.appendItem(new ImageItem(null, image, 1024, null, StyleRegistry.imageItemStyle));
 		            } catch (IOException e) {}
-		            loginForm.addText("", Styles.stringItemStyle);
-		            loginForm.appendItem(new InputField("", "", 50, 0, Styles.inputStyle));
-		            loginForm.addText("", Styles.stringItemStyle);
-		            loginForm.appendItem(new InputField("", "", 30, 65536, Styles.inputStyle));
+		            loginForm.addText("", StyleRegistry.stringItemStyle);
+		            loginForm.appendItem(new InputField("", "", 50, 0, StyleRegistry.inputStyle));
+		            loginForm.addText("", StyleRegistry.stringItemStyle);
+		            loginForm.appendItem(new InputField("", "", 30, 65536, StyleRegistry.inputStyle));
 		            loginForm.setFocus(2);
 		            ZingMeMidlet.getInstance().displayCurrent(loginForm);
 		            collectGarbage();
@@ -609,9 +609,9 @@ public final class MainController implements SelectionListener, ActionListener, 
 	                break;
 	            }
 	            try {
-	                Image[] images = {Image.createImage("/mnu_home.png"), Image.createImage(""),
+	                Image[] images = {Image.createImage("/mnu_home.png"), iconProfile,
 	                        Image.createImage("/mnu_friend.png"), Image.createImage("/mnu_apps.png")};
-	                homeMenu = new ImageMenu(images, Styles.tabbedFormStyle);
+	                homeMenu = new ImageMenu(images, StyleRegistry.tabbedFormStyle);
 	                homeMenu.addCommand(Commands.LOGOUT);
 	                homeMenu.addCommand(Commands.EXIT);
 	                homeMenu.addCommand(Commands.SETTINGS);
@@ -636,22 +636,22 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	{
 		            showLoading();
 		            if (appListForm != null && appListForm.size() > 0) {
-		                appListForm.showCurrent();
+		                appListForm.show();
 		                break;
 		            }
-		            appListForm = new ListScreen("", Styles.formStyle);
-		            Session session = Session.getInstance();
-		            ItemList list = session.appList;
-		            session.appList = null;
+		            appListForm = new Form("", StyleRegistry.formStyle);
+		            SessionHandler session = SessionHandler.getInstance();
+		            ObjectList list = session.photos;
+		            session.photos = null;
 		            try {
 		                if (list != null && list.count() > 0) {
 		                    lastNotifyCount = 0;
 		                    int count = list.count();
 		                    for (int i = 0; i < count; i++) {
 		                    	MessageParams param = (MessageParams) list.get(i);
-		                        PageCell icon = new PageCell(null, 16, 16, Styles.imageItemStyle);
+		                        PageCell icon = new PageCell(null, 16, 16, StyleRegistry.imageItemStyle);
 		                        ListItem item = new ListItem(param.getAppId(), icon, param.getBody(),
-		                                param.getTime(), 16, this, Styles.messageStyle);
+		                                param.getTime(), 16, this, StyleRegistry.messageStyle);
 		                        appListForm.appendItem(item);
 		                        String url = "http://static.example/icon/app/" + param.getAppId() + ".png";
 		                        ImageCache.getInstance().loadImageDefault(icon, url, true);
@@ -695,21 +695,21 @@ public final class MainController implements SelectionListener, ActionListener, 
 		            	pageIndex = 0;
 		                NavEntry entry = (NavEntry) navigationStack.get(stackSize - 1);
 		                String title = "" + entry.getDisplayName();
-		                photoForm = new BaseScreen(title, Styles.formStyle);
-		                PageCell icon = new PageCell(null, 75, 75, Styles.imageItemStyle);
-		                ListItem listItem = new ListItem(entry.getUid(), icon, entry.getDisplayName(), null, 75, null, Styles.messageStyle);
+		                photoForm = new Form(title, StyleRegistry.formStyle);
+		                PageCell icon = new PageCell(null, 75, 75, StyleRegistry.imageItemStyle);
+		                ListItem listItem = new ListItem(entry.getUid(), icon, entry.getDisplayName(), null, 75, null, StyleRegistry.messageStyle);
 		                photoForm.appendItem(listItem);
 		                ImageCache.getInstance().loadImageDefault(icon, entry.getAvatar(), true);
-		                InputField field = new InputField("", "", 1000, 0, Styles.tbThinkStyle);
+		                InputField field = new InputField("", "", 1000, 0, StyleRegistry.tbThinkStyle);
 		                photoForm.appendItem(field);
-		                CommandItem sendItem = new CommandItem("", null, this, Styles.sendItemStyle);
+		                CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
 		                photoForm.appendItem(sendItem);
-		                ResultList menu = new ResultList(null, 1, Styles.settingsChoiceStyle);
-		                menu.append("", iconCamera, Styles.settingsItemStyle);
-		                menu.append("", iconAction, Styles.settingsItemStyle);
-		                menu.append(" Photo ", iconPhoto, Styles.settingsItemStyle);
-		                menu.append(" Blog ", iconBlog, Styles.settingsItemStyle);
-		                menu.append(" Thông tin ", iconInfo, Styles.settingsItemStyle);
+		                ResultList menu = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+		                menu.append("", iconCamera, StyleRegistry.settingsItemStyle);
+		                menu.append("", iconAction, StyleRegistry.settingsItemStyle);
+		                menu.append(" Photo ", iconPhoto, StyleRegistry.settingsItemStyle);
+		                menu.append(" Blog ", iconBlog, StyleRegistry.settingsItemStyle);
+		                menu.append(" Thông tin ", iconInfo, StyleRegistry.settingsItemStyle);
 		                menu.setListener((SelectionListener) this);
 		                photoForm.appendItem(menu);
 		                photoForm.addCommand(Commands.BACK);
@@ -719,7 +719,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		                collectGarbage();
 		                break;
 		            }
-		            AlertScreen alert = new AlertScreen("", Styles.alertStyle);
+		            AlertScreen alert = new AlertScreen("", StyleRegistry.alertStyle);
 		            alert.setMessage("");
 		            ZingMeMidlet.getInstance().displayCurrent(alert);
 		            break;
@@ -750,8 +750,8 @@ public final class MainController implements SelectionListener, ActionListener, 
 		    	  	collectGarbage();
 		    	  	if (photoViewForm == null) {
 		    	  		photoViewForm = new PagedListScreen2("");
-		    	  		Session session = Session.getInstance();
-		                ItemList photoList = session.photoList;
+		    	  		SessionHandler session = SessionHandler.getInstance();
+		                ObjectList photoList = session.photoList;
 		                session.photoList = null;
 		                if (photoList != null) {
 		                	if (albumForm != null) {
@@ -759,9 +759,9 @@ public final class MainController implements SelectionListener, ActionListener, 
 		                		photoViewForm.setTitle(albumItem.getTitle());
 		                	}
 		                	photoViewForm.setItems(photoList);
-		                	photoViewForm.showCurrent();
+		                	photoViewForm.show();
 		                } else {
-		                	photoViewForm.setEmptyMessage("Bạn không có quyền xem!");
+		                	photoViewForm.addText("Bạn không có quyền xem!");
 		                }
 		    	  	}
 		    	    ZingMeMidlet.getInstance().displayCurrent(photoViewForm);
@@ -771,7 +771,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	{
 		            listenActive = true;
 		            if (uploadForm != null) {
-		            	uploadForm.showCurrent();
+		            	uploadForm.show();
 		            	uploadForm.showOnDisplay();
 		            	break;
 		            }
@@ -780,16 +780,16 @@ public final class MainController implements SelectionListener, ActionListener, 
 	                uploadForm.listener = this;
 	                uploadForm.addCommand(Commands.BACK);
 	                CameraScreen form = uploadForm;
-	                Event captureCommand = Commands.CAPTURE;
-	                if (form.captureCommand != null) {
-	                	form.removeCommand(form.captureCommand);
+	                ExtendedCommand captureCommand = Commands.CAPTURE;
+	                if (form.viewport != null) {
+	                	form.removeCommand(form.viewport);
 	                }
-	                form.captureCommand = captureCommand;
+	                form.viewport = captureCommand;
 	                if (captureCommand != null) {
 	                	form.addCommand(captureCommand);
 	                }
 	                uploadForm.setListener(this);
-	                uploadForm.showCurrent();
+	                uploadForm.show();
 	                uploadForm.showOnDisplay();
 		            break;
 	        	}
@@ -806,12 +806,12 @@ public final class MainController implements SelectionListener, ActionListener, 
 		            	ZingMeMidlet.getInstance().displayCurrent(imageForm);
 		            }
 		            if (imageStream != null) {
-		                imageForm = new BaseScreen("", Styles.formStyle);
-		                InputField field = new InputField("", "", 1000, 0, Styles.tbThinkStyle);
+		                imageForm = new Form("", StyleRegistry.formStyle);
+		                InputField field = new InputField("", "", 1000, 0, StyleRegistry.tbThinkStyle);
 		                imageForm.appendItem(field);
-		                CommandItem sendItem = new CommandItem("", null, this, Styles.sendItemStyle);
+		                CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
 		                imageForm.appendItem(sendItem);
-		                int width = BaseScreen.getContentWidth();
+		                int width = Form.getContentWidth();
 		                int height = imageForm.getContentHeight();
 		                try {
 		                    try {
@@ -822,7 +822,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		                            if (available == read) {
 		                                Image image = Image.createImage(bytes, 0, read);
 		                                image = PageCell.scaleImage(image, width, height);
-		                                PageCell imageCell = new PageCell(image, Styles.imageItem1Style);
+		                                PageCell imageCell = new PageCell(image, StyleRegistry.imageItem1Style);
 		                                imageForm.appendItem(imageCell);
 		                            }
 		                        } catch (Exception e) {}
@@ -859,12 +859,12 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	{
 		        	collectGarbage();
 		        	SearchScreen search = new SearchScreen(this);
-		        	ItemList sourceList;
-		        	if ((sourceList = Session.getInstance().getSearchSource()) != null) {
+		        	ObjectList sourceList;
+		        	if ((sourceList = SessionHandler.getInstance().getSecondaryData()) != null) {
 		        		search.sourceItems = sourceList;
 		        		search.buildIndex(search.sourceItems);
 		        	} else {
-		        		search.runSearch("", null);
+		        		search.addText("", null);
 		        	}
 		        	ZingMeMidlet.getInstance().displayCurrent(search);
 		        	break;
@@ -898,7 +898,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         if (historyDepth > 0) {
             historyDepth--;
         }
-        Store.getInstance().cancelAll();
+        RequestQueue.getInstance().clear();
         BackgroundTaskQueue.getInstance().cancelAll();
         switch (currentScreen) {
 	        case 1:
@@ -949,7 +949,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		          pendingPop = true;
 		          wallPage2 = 0;
 	              NavEntry prevEntry = (NavEntry) navigationStack.items[stackSize - 2];
-	              currentTask = new FeedRequest(userAccount.getUid(), prevEntry.getUid(), "0", 0, 10, Session.getInstance());
+	              currentTask = new FeedRequest(userAccount.getUid(), prevEntry.getUid(), "0", 0, 10, SessionHandler.getInstance());
 	              BackgroundTaskQueue.getInstance().enqueue(currentTask);
 	              break;
 	            }
@@ -1027,20 +1027,19 @@ public final class MainController implements SelectionListener, ActionListener, 
     }
 
     private static void login(String username, String password, boolean remember) {
-    	Session session = Session.getInstance();
+    	SessionHandler session = SessionHandler.getInstance();
         if (session.state >= 6) {
         	session.setState(6);
             return;
         }
         synchronized (session.stateLock) {
-            session.token = "".substring(9);
-            session.pendingRequest = new LoginRequest(username, password, session);
+            session.pendingRequest = new LoginRequest2(username, password, session);
             BackgroundTaskQueue.getInstance().enqueue(session.pendingRequest);
         }
     }
 
     private void onLoggedIn() {
-        userAccount = Session.getInstance().getCurrentUser();
+        userAccount = SessionHandler.getInstance().getUser();
         showScreen(1);
         System.gc();
     }
@@ -1049,48 +1048,48 @@ public final class MainController implements SelectionListener, ActionListener, 
         int itemCount;
         if ((itemCount = homeMenu.itemCount(0)) > 0) {
         	// Replace only the action list at the end of the first tab
-            TabPage page = (TabPage) homeMenu.items.get(0);
+            MenuContainer page = (MenuContainer) homeMenu.items.get(0);
             page.removeAt(itemCount - 1);
             if (((Screen) homeMenu).shown) {
             	homeMenu.refresh();
             }
-            ResultList list = new ResultList(null, 1, Styles.settingsChoiceStyle);
-            list.append("", iconActionAlt, Styles.settingsItemStyle);
-            list.append(notifyTitle, iconNotify, Styles.settingsItemStyle);
-            list.append("", iconCamera, Styles.settingsItemStyle);
-            list.append("", iconSource, Styles.settingsItemStyle);
+            ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+            list.append("", iconActionAlt, StyleRegistry.settingsItemStyle);
+            list.append(notifyTitle, iconNotify, StyleRegistry.settingsItemStyle);
+            list.append("", iconCamera, StyleRegistry.settingsItemStyle);
+            list.append("", iconSource, StyleRegistry.settingsItemStyle);
             list.setListener((SelectionListener) this);
             homeMenu.insertItem(0, list, null);
             return;
         }
     	System.gc();
     	String tip;
-    	if ((tip = Session.getInstance().versionCode) != null && tip.startsWith("http://")) {
+    	if ((tip = SessionHandler.getInstance().versionCode) != null && tip.startsWith("http://")) {
             showTip = false;
             Image image = null;
             try {
                 image = Image.createImage("/ico_tip.png");
             } catch (Exception e) {}
-            CommandItem tipItem = new CommandItem(tip, image, this, Styles.tipItemStyle);
+            CommandItem tipItem = new CommandItem(tip, image, this, StyleRegistry.tipItemStyle);
             homeMenu.insertItem(0, tipItem, null);
         }
-        InputField field = new InputField("", "", 1000, 0, Styles.tbThinkStyle);
+        InputField field = new InputField("", "", 1000, 0, StyleRegistry.tbThinkStyle);
         homeMenu.insertItem(0, field, null);
-        CommandItem sendItem = new CommandItem("", null, this, Styles.sendItemStyle);
+        CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
         homeMenu.insertItem(0, sendItem, null);
-        ResultList list = new ResultList(null, 1, Styles.settingsChoiceStyle);
-        list.append("", iconActionAlt, Styles.settingsItemStyle);
+        ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+        list.append("", iconActionAlt, StyleRegistry.settingsItemStyle);
         int pendingCount;
-        if ((pendingCount = Session.getInstance().takePendingCode()) > 0) {
+        if ((pendingCount = SessionHandler.getInstance().takePendingCode()) > 0) {
             lastNotifyCount = pendingCount;
             synchronized (notifyLock) {
                 notifyTitle = " Thông báo (" + pendingCount + ")";
             }
             ZingMeMidlet.getInstance().vibrate();
         }
-        list.append(notifyTitle, iconNotify, Styles.settingsItemStyle);
-        list.append("", iconCamera, Styles.settingsItemStyle);
-        list.append("", iconSource, Styles.settingsItemStyle);
+        list.append(notifyTitle, iconNotify, StyleRegistry.settingsItemStyle);
+        list.append("", iconCamera, StyleRegistry.settingsItemStyle);
+        list.append("", iconSource, StyleRegistry.settingsItemStyle);
         list.setListener((SelectionListener) this);
         homeMenu.insertItem(0, list, null);
     }
@@ -1100,29 +1099,29 @@ public final class MainController implements SelectionListener, ActionListener, 
         if (friendsPage == null) {
         	listMode = 0;
             friendPage = 0;
-            Session.getInstance().loadFeed(userAccount.getUid(), null, false);
+            SessionHandler.getInstance().login(userAccount.getUid(), null, false);
         }
         System.gc();
         homeMenu.selectTab(1);
-        PageCell icon = new PageCell(null, 75, 75, Styles.imageItemStyle);
-        ListItem listItem = new ListItem(userAccount.getUid(), icon, userAccount.getDisplayName(), null, 75, null, Styles.messageStyle);
+        PageCell icon = new PageCell(null, 75, 75, StyleRegistry.imageItemStyle);
+        ListItem listItem = new ListItem(userAccount.getUid(), icon, userAccount.getDisplayName(), null, 75, null, StyleRegistry.messageStyle);
         listItem.extra = userAccount.getAvatar();
         homeMenu.insertItem(1, listItem, null);
-        InputField field = new InputField("", "", 1000, 0, Styles.tbThinkStyle);
+        InputField field = new InputField("", "", 1000, 0, StyleRegistry.tbThinkStyle);
         homeMenu.insertItem(1, field, null);
-	    CommandItem sendItem = new CommandItem("", null, this, Styles.sendItemStyle);
+	    CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
 	    homeMenu.insertItem(1, sendItem, null);
-		ResultList list = new ResultList(null, 1, Styles.settingsChoiceStyle);
-		list.append("", iconAction, Styles.settingsItemStyle);
-	    list.append(" Photo ", iconPhoto, Styles.settingsItemStyle);
-	    list.append(" Blog ", iconBlog, Styles.settingsItemStyle);
-	    list.append(" Thông tin ", iconInfo, Styles.settingsItemStyle);
+		ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+		list.append("", iconAction, StyleRegistry.settingsItemStyle);
+	    list.append(" Photo ", iconPhoto, StyleRegistry.settingsItemStyle);
+	    list.append(" Blog ", iconBlog, StyleRegistry.settingsItemStyle);
+	    list.append(" Thông tin ", iconInfo, StyleRegistry.settingsItemStyle);
 	    list.setListener((SelectionListener) this);
 	    homeMenu.insertItem(1, list, null);
 	    ImageCache.getInstance().loadImageDefault(icon, userAccount.getAvatar(), true);
 	    homeMenu.addCommand(Commands.MY_PHOTOS);
 	    try {
-	    	int width = DeviceInfo.getScreenWidth();
+	    	int width = MainCanvas.getScreenWidth();
 	    	Image image = Image.createImage("/noavatar_50x50.png");
 	    	avatarPlaceholder = PageCell.scaleImage(image, width / 5, width / 5);
 	    	smallAvatar = PageCell.scaleImage(image, width / 8, width / 8);
@@ -1134,15 +1133,15 @@ public final class MainController implements SelectionListener, ActionListener, 
         	homeMenu.selectTab(2);
             System.gc();
         }
-        ItemList page;
-        if ((page = Session.getInstance().pageData) != null) {
-        	LabeledItem title = new LabeledItem(null, "Bạn bè - Trang " + (pageIndex + 1), Styles.centerItemStyle);
+        ObjectList page;
+        if ((page = SessionHandler.getInstance().pageData) != null) {
+        	StringItem title = new StringItem(null, "Bạn bè - Trang " + (pageIndex + 1), StyleRegistry.centerItemStyle);
             homeMenu.insertItem(2, title, null);
             int limit = Math.min(50, page.size);
             try {
                 for (int i = 0; i < limit; i++) {
                     UserInfo userInfo = (UserInfo) page.items[i];
-                    ListItem listItem = new ListItem(userInfo.getUid(), (PageCell) null, userInfo.getDisplayName(), null, 0, this, Styles.friendItemStyle);
+                    ListItem listItem = new ListItem(userInfo.getUid(), (PageCell) null, userInfo.getDisplayName(), null, 0, this, StyleRegistry.friendItemStyle);
                     listItem.extra = userInfo.getAvatar();
                     homeMenu.insertItem(2, listItem, null);
                 }
@@ -1152,12 +1151,12 @@ public final class MainController implements SelectionListener, ActionListener, 
 
     private void buildMainMenu() {
     	System.gc();
-        ResultList list = new ResultList(null, 1, Styles.settingsChoiceStyle);
+        ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
         try {
-            list.append(" Nông trại vui vẻ", Image.createImage("/ico_hh.png"), Styles.settingsItemStyle);
-            list.append("", Image.createImage("/ico_carparking.png"), Styles.settingsItemStyle);
-            list.append(" Tử vi hàng ngày", Image.createImage("/ico_tuvi.png"), Styles.settingsItemStyle);
-            list.append("", Image.createImage("/ico_news.png"), Styles.settingsItemStyle);
+            list.append(" Nông trại vui vẻ", Image.createImage("/ico_hh.png"), StyleRegistry.settingsItemStyle);
+            list.append("", Image.createImage("/ico_carparking.png"), StyleRegistry.settingsItemStyle);
+            list.append(" Tử vi hàng ngày", Image.createImage("/ico_tuvi.png"), StyleRegistry.settingsItemStyle);
+            list.append("", Image.createImage("/ico_news.png"), StyleRegistry.settingsItemStyle);
             list.setListener((SelectionListener) this);
             homeMenu.insertItem(3, list, null);
         } catch (IOException e) {}
@@ -1184,35 +1183,35 @@ public final class MainController implements SelectionListener, ActionListener, 
     private void showFriendsPage() {
     	System.gc();
 		if (friendsPage != null) {
-			friendsPage.showCurrent();
+			friendsPage.show();
 	        friendsPage.show();
 	        return;
         }
-    	friendsPage = new CommentPage("", Styles.formStyle);
+    	friendsPage = new CommentPage("", StyleRegistry.formStyle);
     	friendsPage.addCommand(Commands.UPDATE);
         friendsPage.addCommand(Commands.BACK);
         friendsPage.setListener(this);
-        ItemList cursorList;
-        if ((cursorList = Session.getInstance().takeStoredCache()) != null) {
+        ObjectList cursorList;
+        if ((cursorList = SessionHandler.getInstance().takeStoredCache()) != null) {
         	int size = cursorList.size;
         	try {
                 if (size > 0) {
                 	if (listMode == 2) {
                 		// Older pages arrive in reverse order
-                		ItemList reversed = new ItemList(size);
+                		ObjectList reversed = new ObjectList(size);
                         for (int i = size - 1; i >= 0; i--) {
                             reversed.add(cursorList.items[i]);
                         }
-                        prevFriendCursor = ((FeedEntry) reversed.items[0]).getId();
-                        nextFriendCursor = ((FeedEntry) reversed.last()).getId();
+                        prevFriendCursor = ((PostInfo) reversed.items[0]).getFei();
+                        nextFriendCursor = ((PostInfo) reversed.last()).getFei();
                         friendsPage.setItems(reversed);
                     } else {
-                    	prevFriendCursor = ((FeedEntry) cursorList.items[0]).getId();
-                        nextFriendCursor = ((FeedEntry) cursorList.last()).getId();
+                    	prevFriendCursor = ((PostInfo) cursorList.items[0]).getFei();
+                        nextFriendCursor = ((PostInfo) cursorList.last()).getFei();
                         friendsPage.setItems(cursorList);
                     }
                     friendsPage.pageIndex = friendPage;
-                    friendsPage.showCurrent();
+                    friendsPage.show();
                 }
             } catch (ClassCastException e) {}
         	friendsPage.show();
@@ -1245,14 +1244,14 @@ public final class MainController implements SelectionListener, ActionListener, 
     		ZingMeMidlet.getInstance().displayCurrent(commentForm);
     	}
     	System.gc();
-    	commentForm = new BaseScreen("", Styles.formStyle);
-    	commentForm.setEmptyMessage("");
-    	InputField pathField = new InputField("", path, 1000, 0, Styles.tbThinkStyle);
+    	commentForm = new Form("", StyleRegistry.formStyle);
+    	commentForm.addText("");
+    	InputField pathField = new InputField("", path, 1000, 0, StyleRegistry.tbThinkStyle);
     	commentForm.addItem(pathField, null);
-    	CommandItem sendItem = new CommandItem("", null, this, Styles.sendItemStyle);
+    	CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
     	commentForm.addItem(sendItem, null);
-    	commentForm.setEmptyMessage("");
-    	InputField captionField = new InputField("", "", 1000, 0, Styles.uploadInputStyle);
+    	commentForm.addText("");
+    	InputField captionField = new InputField("", "", 1000, 0, StyleRegistry.tbThink1Style);
     	commentForm.addItem(captionField, null);
     	if (path.endsWith(".jpg") || path.endsWith(".png")) {
     		commentForm.addCommand(Commands.UPLOAD);
@@ -1268,17 +1267,17 @@ public final class MainController implements SelectionListener, ActionListener, 
     		ZingMeMidlet.getInstance().displayCurrent(blogListForm);
     		return;
     	}
-    	ItemList blogs = Session.getInstance().blogList;
-    	blogListForm = new BaseScreen("Danh sách Blog", Styles.formStyle);
+    	ObjectList blogs = SessionHandler.getInstance().comments;
+    	blogListForm = new Form("Danh sách Blog", StyleRegistry.formStyle);
     	blogListForm.addCommand(Commands.BACK);
     	blogListForm.setListener(this);
     	if (blogs != null) {
     		int count;
     		if ((count = blogs.size) > 0) {
-    			LabeledItem title = new LabeledItem(null, "Trang - " + (blogPage + 1), Styles.centerItemStyle);
+    			StringItem title = new StringItem(null, "Trang - " + (blogPage + 1), StyleRegistry.centerItemStyle);
     			title.setLayout(3);
     			blogListForm.addItem(title, null);
-    			if (Session.getInstance().blogCount > 10 * (blogPage + 1)) {
+    			if (SessionHandler.getInstance().totalComments > 10 * (blogPage + 1)) {
     				blogListForm.addCommand(Commands.NEXT);
     			} else {
     				blogListForm.removeCommand(Commands.NEXT);
@@ -1289,8 +1288,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     				blogListForm.removeCommand(Commands.PREVIOUS);
     			}
     			for (int i = 0; i < count; i++) {
-    				BlogEntry entry = (BlogEntry) blogs.items[i];
-    				ArticleItem article = new ArticleItem(entry.getId(), entry.getOwnerId(), entry.getTitle(), entry.getDate(), entry.getContent(), this, Styles.messageStyle);
+    				ArticleInfo entry = (ArticleInfo) blogs.items[i];
+    				TwoLineItem article = new TwoLineItem(entry.getBid(), entry.getUid(), entry.getTitle(), entry.getDate(), entry.getContent(), this, StyleRegistry.messageStyle);
     				blogListForm.addItem(article, null);
     			}
     			ZingMeMidlet.getInstance().displayCurrent(blogListForm);
@@ -1318,35 +1317,35 @@ public final class MainController implements SelectionListener, ActionListener, 
     private void showPhotosPage() {
     	System.gc();
 		if (photosPage != null) {
-			photosPage.showCurrent();
+			photosPage.show();
 	        photosPage.show();
 	        return;
         }
-    	photosPage = new CommentPage("", Styles.formStyle);
+    	photosPage = new CommentPage("", StyleRegistry.formStyle);
     	photosPage.addCommand(Commands.UPDATE);
         photosPage.addCommand(Commands.BACK);
         photosPage.setListener(this);
         photosPage.fromCache = true;
-        ItemList cursorList;
-        if ((cursorList = Session.getInstance().takeStoredCache()) != null) {
+        ObjectList cursorList;
+        if ((cursorList = SessionHandler.getInstance().takeStoredCache()) != null) {
         	int size = cursorList.size;
         	try {
                 if (size > 0) {
                 	if (listMode == 5) {
-                		ItemList reversed = new ItemList(size);
+                		ObjectList reversed = new ObjectList(size);
                         for (int i = size - 1; i >= 0; i--) {
                             reversed.add(cursorList.items[i]);
                         }
-                        prevBlogCursor = ((FeedEntry) reversed.items[0]).getId();
-                        nextBlogCursor = ((FeedEntry) reversed.last()).getId();
+                        prevBlogCursor = ((PostInfo) reversed.items[0]).getFei();
+                        nextBlogCursor = ((PostInfo) reversed.last()).getFei();
                         photosPage.setItems(reversed);
                     } else {
-                    	prevBlogCursor = ((FeedEntry) cursorList.items[0]).getId();
-                        nextBlogCursor = ((FeedEntry) cursorList.last()).getId();
+                    	prevBlogCursor = ((PostInfo) cursorList.items[0]).getFei();
+                        nextBlogCursor = ((PostInfo) cursorList.last()).getFei();
                         photosPage.setItems(cursorList);
                     }
                     photosPage.pageIndex = photoPage;
-                    photosPage.showCurrent();
+                    photosPage.show();
                 }
             } catch (ClassCastException e) {}
         	photosPage.show();
@@ -1367,14 +1366,14 @@ public final class MainController implements SelectionListener, ActionListener, 
     public final void showLoading() {
     	System.gc();
         if (this.loadingScreen != null) {
-        	this.loadingScreen.showCurrent();
+        	this.loadingScreen.show();
         	ZingMeMidlet.getInstance().displayCurrent(this.loadingScreen);
         	return;
         }
-        this.loadingScreen = new TimerScreen(Styles.formWaitingStyle);
+        this.loadingScreen = new TimerScreen(StyleRegistry.formWaitingStyle);
         this.loadingScreen.addCommand(Commands.CANCEL);
         this.loadingScreen.setListener(this);
-        this.loadingScreen.showCurrent();
+        this.loadingScreen.show();
         ZingMeMidlet.getInstance().displayCurrent(this.loadingScreen);
     }
 
@@ -1389,10 +1388,10 @@ public final class MainController implements SelectionListener, ActionListener, 
 
     private void buildProfile() {
     	System.gc();
-    	BaseScreen form = new BaseScreen("Thông tin cá nhân", Styles.profileFormStyle);
-    	Session session = Session.getInstance();
-    	ProfileInfo profile = session.profile;
-    	session.profile = null;
+    	Form form = new Form("Thông tin cá nhân", StyleRegistry.form2Style);
+    	SessionHandler session = SessionHandler.getInstance();
+    	UserProfile profile = session.extraInfo;
+    	session.extraInfo = null;
     	if (profile != null) {
     		String gender = profile.getGender().equals("0") ? "" : "";
     		String birthday;
@@ -1400,15 +1399,15 @@ public final class MainController implements SelectionListener, ActionListener, 
     			birthday = birthday.substring(0, birthday.length() - 9);
     		}
     		String mobile = profile.getMobile().equals("null") ? "" : profile.getMobile();
-    		form.addItem(new LabeledItem("", profile.getName(), Styles.labelValueStyle), null);
-    		form.addItem(new LabeledItem("", gender, Styles.labelValueStyle), null);
-    		form.addItem(new LabeledItem("Tỉnh thành:", profile.getCity(), Styles.labelValueStyle), null);
-    		form.addItem(new LabeledItem("Ngày sinh:", birthday, Styles.labelValueStyle), null);
-    		form.addItem(new LabeledItem("Mobile:", mobile, Styles.labelValueStyle), null);
-    		form.addItem(new LabeledItem("", profile.getNote(), Styles.labelValueStyle), null);
-    		form.addItem(new LabeledItem("Email:", profile.getEmail(), Styles.labelValueStyle), null);
+    		form.addItem(new StringItem("", profile.getDisplayName(), StyleRegistry.myStringItemStyle), null);
+    		form.addItem(new StringItem("", gender, StyleRegistry.myStringItemStyle), null);
+    		form.addItem(new StringItem("Tỉnh thành:", profile.getCity(), StyleRegistry.myStringItemStyle), null);
+    		form.addItem(new StringItem("Ngày sinh:", birthday, StyleRegistry.myStringItemStyle), null);
+    		form.addItem(new StringItem("Mobile:", mobile, StyleRegistry.myStringItemStyle), null);
+    		form.addItem(new StringItem("", profile.getYahooId(), StyleRegistry.myStringItemStyle), null);
+    		form.addItem(new StringItem("Email:", profile.getEmail(), StyleRegistry.myStringItemStyle), null);
     	} else {
-    		form.setEmptyMessage("Bạn không có quyền xem!");
+    		form.addText("Bạn không có quyền xem!");
     	}
     	form.addCommand(Commands.BACK);
     	form.setListener(this);
@@ -1418,18 +1417,18 @@ public final class MainController implements SelectionListener, ActionListener, 
     private void showWall() {
     	System.gc();
     	if (wallPage != null) {
-    		wallPage.showCurrent();
+    		wallPage.show();
     		wallPage.show();
     		return;
     	}
     	if (stackSize > 0) {
-    		wallPage = new CommentPage(((NavEntry) navigationStack.items[stackSize - 1]).getDisplayName(), Styles.formStyle);
+    		wallPage = new CommentPage(((NavEntry) navigationStack.items[stackSize - 1]).getDisplayName(), StyleRegistry.formStyle);
     		wallPage.addCommand(Commands.UPDATE);
     		wallPage.addCommand(Commands.BACK);
     		wallPage.addCommand(Commands.HOME);
     		wallPage.setListener(this);
-    		ItemList cursorList;
-    		if ((cursorList = Session.getInstance().takeStoredCache()) != null) {
+    		ObjectList cursorList;
+    		if ((cursorList = SessionHandler.getInstance().takeStoredCache()) != null) {
     			if (wallPage2 < 5) {
     				wallPage.addCommand(Commands.NEXT);
     			}
@@ -1440,22 +1439,22 @@ public final class MainController implements SelectionListener, ActionListener, 
     			try {
     				if (size > 0) {
     					if (listMode == 8) {
-    						ItemList reversed = new ItemList(size);
+    						ObjectList reversed = new ObjectList(size);
     						for (int i = size - 1; i >= 0; i--) {
     							reversed.add(cursorList.items[i]);
     						}
-    						prevWallCursor = ((FeedEntry) reversed.items[0]).getId();
-    						nextWallCursor = ((FeedEntry) reversed.last()).getId();
+    						prevWallCursor = ((PostInfo) reversed.items[0]).getFei();
+    						nextWallCursor = ((PostInfo) reversed.last()).getFei();
     						wallPage.setItems(reversed);
     					} else {
-    						prevWallCursor = ((FeedEntry) cursorList.items[0]).getId();
-    						nextWallCursor = ((FeedEntry) cursorList.last()).getId();
+    						prevWallCursor = ((PostInfo) cursorList.items[0]).getFei();
+    						nextWallCursor = ((PostInfo) cursorList.last()).getFei();
     						wallPage.setItems(cursorList);
     					}
     					wallPage.pageIndex = wallPage2;
-    					wallPage.showCurrent();
+    					wallPage.show();
     				} else {
-    					wallPage.setEmptyMessage("Bạn không có quyền xem tường nhà người này!");
+    					wallPage.addText("Bạn không có quyền xem tường nhà người này!");
     				}
     			} catch (ClassCastException e) {}
     			wallPage.setListener(this);
@@ -1481,23 +1480,23 @@ public final class MainController implements SelectionListener, ActionListener, 
     		ZingMeMidlet.getInstance().displayCurrent(contentList);
     		return;
     	}
-    	contentList = new ListScreen("", Styles.formStyle);
+    	contentList = new Form("", StyleRegistry.formStyle);
     	contentList.addCommand(Commands.BACK);
     	contentList.setListener(this);
     	if (currentItem != null) {
     		currentItem.removeCommand(Commands.MORE);
-    		contentList.addItem(currentItem, Styles.messageStyle);
-    		ItemList comments;
-    		if ((comments = Session.getInstance().takeComments()) != null) {
+    		contentList.addItem(currentItem, StyleRegistry.messageStyle);
+    		ObjectList comments;
+    		if ((comments = SessionHandler.getInstance().takeSecondaryData()) != null) {
     			int count;
     			if ((count = comments.size) > 0) {
-    				commentLimit = Session.getInstance().commentCount;
+    				commentLimit = SessionHandler.getInstance().totalCount;
     				if (commentPage < 10 && commentLimit > 2 * (commentPage + 1)) {
-    					contentList.addItem(new CommandItem("", null, this, Styles.moreItemStyle), null);
+    					contentList.addItem(new CommandItem("", null, this, StyleRegistry.viewMoreStyle), null);
     				}
-    				commentCursor = ((FeedEventData) comments.items[0]).getId();
+    				commentCursor = ((FeedEventData) comments.items[0]).getCid();
     				for (int i = 0; i < count; i++) {
-    					CommentItem item = createFeedItem((FeedEventData) comments.items[i], i);
+    					LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     					if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(currentItem.ownerId)) {
     						item.addCommand(Commands.DELETE_ALT);
     						item.setListener((CommandListener2) this);
@@ -1506,62 +1505,62 @@ public final class MainController implements SelectionListener, ActionListener, 
     				}
     			}
     		}
-    		contentList.addItem(new InputField("", "", 1000, 0, Styles.tbThinkStyle), null);
-    		contentList.addItem(new CommandItem("", null, this, Styles.sendItemStyle), null);
+    		contentList.addItem(new InputField("", "", 1000, 0, StyleRegistry.tbThinkStyle), null);
+    		contentList.addItem(new CommandItem("", null, this, StyleRegistry.sendItemStyle), null);
     	} else {
-    		contentList.setEmptyMessage("");
+    		contentList.addText("");
     	}
     	ZingMeMidlet.getInstance().displayCurrent(contentList);
     }
 
     private void refreshContentList() {
-    	ItemList comments;
-    	if ((comments = Session.getInstance().takeComments()) != null) {
+    	ObjectList comments;
+    	if ((comments = SessionHandler.getInstance().takeSecondaryData()) != null) {
     		int count;
     		if ((count = comments.size) > 0) {
     			int index = 2;
     			if (commentPage > 10 || commentLimit <= 2 * (commentPage + 1)) {
-    				contentList.removeItem(1);
+    				contentList.deleteItem(1);
     				index = 1;
     			}
-    			commentCursor = ((FeedEventData) comments.items[0]).getId();
+    			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = count - 1; i >= 0; i--) {
-    				CommentItem item = createFeedItem((FeedEventData) comments.items[i], i);
+    				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(currentItem.ownerId)) {
     					item.addCommand(Commands.DELETE_ALT);
     					item.setListener((CommandListener2) this);
     				}
-    				contentList.insertAt(index, item);
+    				contentList.insertItem(index, item);
     			}
     		}
     	} else {
-    		contentList.removeItem(1);
+    		contentList.deleteItem(1);
     	}
     	ZingMeMidlet.getInstance().displayCurrent(contentList);
     }
 
     private void appendContent() {
-    	ItemList comments = Session.getInstance().takeComments();
+    	ObjectList comments = SessionHandler.getInstance().takeSecondaryData();
     	int index = contentList.size() - 3;
     	if (comments != null) {
     		int count;
     		if ((count = comments.size) > 0) {
     			if (commentPage > 10 || count < 5) {
-    				contentList.removeItem(index);
+    				contentList.deleteItem(index);
     			}
-    			commentCursor = ((FeedEventData) comments.items[0]).getId();
+    			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = count - 1; i >= 0; i--) {
-    				CommentItem item = createFeedItem((FeedEventData) comments.items[i], i);
+    				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(targetUser)) {
     					item.addCommand(Commands.DELETE_ALT);
     					item.setListener((CommandListener2) this);
     				}
-    				contentList.insertAt(index, item);
+    				contentList.insertItem(index, item);
     			}
     			contentList.setFocus(index);
     		}
     	} else {
-    		contentList.removeItem(index);
+    		contentList.deleteItem(index);
     	}
     	ZingMeMidlet.getInstance().displayCurrent(contentList);
     }
@@ -1572,28 +1571,28 @@ public final class MainController implements SelectionListener, ActionListener, 
     		ZingMeMidlet.getInstance().displayCurrent(contentList);
     		return;
     	}
-    	contentList = new ListScreen("", Styles.formStyle);
+    	contentList = new Form("", StyleRegistry.formStyle);
     	contentList.addCommand(Commands.BACK);
     	contentList.setListener(this);
-    	int size = DeviceInfo.getScreenWidth() / 5;
-    	if (Session.getInstance().feedDetail != null) {
-    		currentItem = createOptionItem(Session.getInstance().feedDetail, size);
+    	int size = MainCanvas.getScreenWidth() / 5;
+    	if (SessionHandler.getInstance().payload != null) {
+    		currentItem = createOptionItem(SessionHandler.getInstance().payload, size);
     		contentList.addItem(currentItem, null);
     		targetUser = currentItem.ownerId;
     		targetName = currentItem.objectId;
-    		ItemList comments = Session.getInstance().takeComments();
+    		ObjectList comments = SessionHandler.getInstance().takeSecondaryData();
     		int count = 0;
     		if (comments != null) {
     			count = comments.size;
     		}
     		if (count > 0) {
-    			commentLimit = Session.getInstance().commentCount;
+    			commentLimit = SessionHandler.getInstance().totalCount;
     			if (commentPage < 10 && commentLimit > 2 * (commentPage + 1)) {
-    				contentList.addItem(new CommandItem("", null, this, Styles.moreItemStyle), null);
+    				contentList.addItem(new CommandItem("", null, this, StyleRegistry.viewMoreStyle), null);
     			}
-    			commentCursor = ((FeedEventData) comments.items[0]).getId();
+    			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = 0; i < count; i++) {
-    				CommentItem item = createFeedItem((FeedEventData) comments.items[i], i);
+    				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(currentItem.ownerId)) {
     					item.addCommand(Commands.DELETE_ALT);
     					item.setListener((CommandListener2) this);
@@ -1601,8 +1600,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     				contentList.addItem(item, null);
     			}
     		}
-    		contentList.addItem(new InputField("", "", 1000, 0, Styles.tbThinkStyle), null);
-    		contentList.addItem(new CommandItem("", null, this, Styles.sendItemStyle), null);
+    		contentList.addItem(new InputField("", "", 1000, 0, StyleRegistry.tbThinkStyle), null);
+    		contentList.addItem(new CommandItem("", null, this, StyleRegistry.sendItemStyle), null);
     		ZingMeMidlet.getInstance().displayCurrent(contentList);
     		return;
     	}
@@ -1626,14 +1625,14 @@ public final class MainController implements SelectionListener, ActionListener, 
     		ZingMeMidlet.getInstance().displayCurrent(contentList);
     		return;
     	}
-    	contentList = new ListScreen("", Styles.formStyle);
-    	ItemList comments;
-    	if ((comments = Session.getInstance().takeComments()) != null) {
+    	contentList = new Form("", StyleRegistry.formStyle);
+    	ObjectList comments;
+    	if ((comments = SessionHandler.getInstance().takeSecondaryData()) != null) {
     		int count;
     		if ((count = comments.size) > 0) {
-    			commentCursor = ((FeedEventData) comments.items[0]).getId();
+    			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = 0; i < count; i++) {
-    				CommentItem item = createFeedItem((FeedEventData) comments.items[i], i);
+    				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(targetUser)) {
     					item.addCommand(Commands.DELETE_2);
     					item.setListener((CommandListener2) this);
@@ -1641,7 +1640,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				contentList.addItem(item, null);
     			}
     			if (commentPage < 10 && count == 5) {
-    				contentList.addItem(new CommandItem("", null, this, Styles.moreItemStyle), null);
+    				contentList.addItem(new CommandItem("", null, this, StyleRegistry.viewMoreStyle), null);
     			}
     			ZingMeMidlet.getInstance().displayCurrent(contentList);
     		} else {
@@ -1666,15 +1665,15 @@ public final class MainController implements SelectionListener, ActionListener, 
     		alert.addCommand(Commands.BACK);
     		ZingMeMidlet.getInstance().displayCurrent(alert, contentList);
     	}
-    	contentList.addItem(new InputField(null, "", 1000, 0, Styles.tbThinkStyle), null);
-    	contentList.addItem(new CommandItem("", null, getInstance(), Styles.sendItemStyle), null);
+    	contentList.addItem(new InputField(null, "", 1000, 0, StyleRegistry.tbThinkStyle), null);
+    	contentList.addItem(new CommandItem("", null, getInstance(), StyleRegistry.sendItemStyle), null);
     	contentList.addCommand(Commands.BACK);
     	contentList.setListener(this);
     }
 
-    public final void onCommand(Event event, View view) {
+    public final void onResult(ExtendedCommand event, Callback view) {
     	if (event == Commands.LOGIN) {
-    		BaseScreen form = (BaseScreen) view;
+    		Form form = (Form) view;
     		EditableTextField userField = (EditableTextField) form.getItem(2);
     		EditableTextField passField = (EditableTextField) form.getItem(4);
     		String username = userField.getText();
@@ -1706,9 +1705,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     		}
     	} else if (event == Commands.POST_STATUS) {
     		String text;
-    		if (!(text = ((TextInputScreen) view).getText()).equals("")) {
+    		if (!(text = ((TextInputScreen) view).getString()).equals("")) {
     			showLoading();
-    			this.currentTask = new StatusRequest(text, null, Session.getInstance());
+    			this.currentTask = new CommentRequest(text, null, SessionHandler.getInstance());
     			BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     			collectGarbage();
     			return;
@@ -1716,11 +1715,11 @@ public final class MainController implements SelectionListener, ActionListener, 
     		showMessage("Bạn chưa nhập nội dung !");
     	} else if (event == Commands.POST_TO_FRIEND) {
     		String text;
-    		if (!(text = ((TextInputScreen) view).getText()).equals("")) {
+    		if (!(text = ((TextInputScreen) view).getString()).equals("")) {
     			NavEntry entry = (NavEntry) navigationStack.get(stackSize - 1);
     			String uid = entry.getUid();
     			showLoading();
-    			this.currentTask = new StatusRequest(text, uid, Session.getInstance());
+    			this.currentTask = new CommentRequest(text, uid, SessionHandler.getInstance());
     			BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     			collectGarbage();
     			return;
@@ -1730,7 +1729,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		showLoading();
     		cancelAllTasks();
     		cancelDownloads();
-    		Session.getInstance().cancelPending();
+    		SessionHandler.getInstance().cancelRequest();
     		if (currentScreen == 7) {
     			goBack();
     		} else if (currentScreen == 14) {
@@ -1783,14 +1782,14 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (imageStream.available() / 1024 > 500) {
     						showMessage("");
     					} else {
-    						this.currentTask = new PhotoUploadRequest(currentTargetId, inputField.getText(), imageStream, Session.getInstance(), null);
+    						this.currentTask = new PhotoUploadRequest(currentTargetId, inputField.getText(), imageStream, SessionHandler.getInstance(), null);
     						BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					}
     					connection.close();
     				} catch (IOException e) {}
     			}
     			inputField.setText("");
-    			inputField.setHint("");
+    			inputField.setText2("");
     			inputField = null;
     		}
     		collectGarbage();
@@ -1799,13 +1798,13 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 3:
     				showLoading();
     				listMode = 1;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), null, nextFriendCursor, 0, 10, Session.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), null, nextFriendCursor, 0, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 4:
     				showLoading();
     				listMode = 4;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), nextBlogCursor, 0, 10, Session.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), nextBlogCursor, 0, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 5:
@@ -1817,12 +1816,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						Session.getInstance();
-    						if (Session.findFriend(currentTargetId) != null) {
+    						SessionHandler.getInstance();
+    						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 4;
     						}
     					}
-    					this.currentTask = new BlogListRequest(currentTargetId, type, blogPage + 1, 10, "simple", Session.getInstance());
+    					this.currentTask = new BlogListRequest(currentTargetId, type, blogPage + 1, 10, "simple", SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					return;
     				}
@@ -1834,7 +1833,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     					currentTargetId = ((NavEntry) navigationStack.get(stackSize - 1)).getUid();
     					if (currentTargetId != null) {
     						showLoading();
-    						this.currentTask = new FeedRequest(userAccount.getUid(), currentTargetId, nextWallCursor, 0, 10, Session.getInstance());
+    						this.currentTask = new FeedRequest(userAccount.getUid(), currentTargetId, nextWallCursor, 0, 10, SessionHandler.getInstance());
     						BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					}
     					return;
@@ -1843,7 +1842,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 12:
     				showLoading();
     				commentPage++;
-    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, Session.getInstance());
+    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				collectGarbage();
     				return;
@@ -1853,13 +1852,13 @@ public final class MainController implements SelectionListener, ActionListener, 
     				if (commentPage < 0) {
     					commentPage = 0;
     				}
-    				this.currentTask = new BlogCommentListRequest(targetUser, targetName, commentPage + 1, 5, Session.getInstance());
+    				this.currentTask = new BlogCommentListRequest(targetUser, targetName, commentPage + 1, 5, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 19:
     				showLoading();
     				commentPage++;
-    				this.currentTask = new FeedCommentListRequest(targetName, commentCursor, targetUser, 2, Session.getInstance());
+    				this.currentTask = new FeedCommentListRequest(targetName, commentCursor, targetUser, 2, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				collectGarbage();
     				return;
@@ -1871,13 +1870,13 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 3:
     				showLoading();
     				listMode = 2;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), null, prevFriendCursor, 1, 10, Session.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), null, prevFriendCursor, 1, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 4:
     				showLoading();
     				listMode = 5;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), prevBlogCursor, 1, 10, Session.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), prevBlogCursor, 1, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 5:
@@ -1889,12 +1888,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						Session.getInstance();
-    						if (Session.findFriend(currentTargetId) != null) {
+    						SessionHandler.getInstance();
+    						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 4;
     						}
     					}
-    					this.currentTask = new BlogListRequest(currentTargetId, type, blogPage + 1, 10, "simple", Session.getInstance());
+    					this.currentTask = new BlogListRequest(currentTargetId, type, blogPage + 1, 10, "simple", SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					return;
     				}
@@ -1905,7 +1904,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     					currentTargetId = ((NavEntry) navigationStack.get(stackSize - 1)).getUid();
     					if (currentTargetId != null) {
     						showLoading();
-    						this.currentTask = new FeedRequest(userAccount.getUid(), currentTargetId, prevWallCursor, 1, 10, Session.getInstance());
+    						this.currentTask = new FeedRequest(userAccount.getUid(), currentTargetId, prevWallCursor, 1, 10, SessionHandler.getInstance());
     						BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					}
     					return;
@@ -1917,14 +1916,14 @@ public final class MainController implements SelectionListener, ActionListener, 
     				if (commentPage < 0) {
     					commentPage = 0;
     				}
-    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), null, currentItem.getDetail(), 2, Session.getInstance());
+    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), null, currentItem.getDetail(), 2, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				collectGarbage();
     				return;
     			case 18:
     				showLoading();
     				commentPage++;
-    				this.currentTask = new BlogCommentListRequest(targetUser, targetName, commentPage + 1, 5, Session.getInstance());
+    				this.currentTask = new BlogCommentListRequest(targetUser, targetName, commentPage + 1, 5, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 19:
@@ -1933,7 +1932,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     					commentPage = 0;
     				}
     				showLoading();
-    				this.currentTask = new FeedCommentListRequest(targetName, null, targetUser, 2, Session.getInstance());
+    				this.currentTask = new FeedCommentListRequest(targetName, null, targetUser, 2, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				collectGarbage();
     				return;
@@ -1945,16 +1944,16 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 1:
     				if (homeMenu.getSelectedTab() == 2) {
     					pageIndex++;
-    					if (pageIndex > Session.getInstance().getFriendCount() / 50) {
+    					if (pageIndex > SessionHandler.getInstance().getUserLevel() / 50) {
     						pageIndex = 0;
     					}
     					browseDirection = 1;
-    					if (Session.getInstance().loadPageRange(50, pageIndex + 1)) {
-    						Session.getInstance().markReady();
+    					if (SessionHandler.getInstance().loadPageRange(50, pageIndex + 1)) {
+    						SessionHandler.getInstance().markReady();
     						return;
     					}
     					showLoading();
-    					this.currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, Session.getInstance());
+    					this.currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					return;
     				}
@@ -1963,10 +1962,10 @@ public final class MainController implements SelectionListener, ActionListener, 
     				showLoading();
     				albumListMode = 1;
     				albumPage++;
-    				if (albumPage > Session.getInstance().getAlbumPageCount()) {
+    				if (albumPage > SessionHandler.getInstance().getAlbumPageCount()) {
     					albumPage = 0;
     				}
-    				this.currentTask = new AlbumListRequest(userAccount.getUid(), 1, albumPage + 1, 10, Session.getInstance());
+    				this.currentTask = new AlbumListRequest(userAccount.getUid(), 1, albumPage + 1, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 10:
@@ -1974,19 +1973,19 @@ public final class MainController implements SelectionListener, ActionListener, 
     					showLoading();
     					albumListMode = 1;
     					albumPage++;
-    					if (albumPage > Session.getInstance().getAlbumPageCount()) {
+    					if (albumPage > SessionHandler.getInstance().getAlbumPageCount()) {
     						albumPage = 0;
     					}
     					int type = 4;
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						Session.getInstance();
-    						if (Session.findFriend(currentTargetId) != null) {
+    						SessionHandler.getInstance();
+    						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 2;
     						}
     					}
-    					this.currentTask = new AlbumListRequest(currentTargetId, type, albumPage + 1, 10, Session.getInstance());
+    					this.currentTask = new AlbumListRequest(currentTargetId, type, albumPage + 1, 10, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					return;
     				}
@@ -2001,11 +2000,11 @@ public final class MainController implements SelectionListener, ActionListener, 
     					browseDirection = 2;
     					if (pageIndex < 0) {
     						pageIndex = 0;
-    					} else if (Session.getInstance().loadPageRange(50, pageIndex + 1)) {
-    						Session.getInstance().markReady();
+    					} else if (SessionHandler.getInstance().loadPageRange(50, pageIndex + 1)) {
+    						SessionHandler.getInstance().markReady();
     					} else {
     						showLoading();
-    						this.currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, Session.getInstance());
+    						this.currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, SessionHandler.getInstance());
     						BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					}
     				}
@@ -2016,7 +2015,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				albumListMode = 2;
     				albumPage--;
     				if (albumPage >= 0) {
-    					this.currentTask = new AlbumListRequest(userAccount.getUid(), 1, albumPage + 1, 10, Session.getInstance());
+    					this.currentTask = new AlbumListRequest(userAccount.getUid(), 1, albumPage + 1, 10, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					return;
     				}
@@ -2030,12 +2029,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						Session.getInstance();
-    						if (Session.findFriend(currentTargetId) != null) {
+    						SessionHandler.getInstance();
+    						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 2;
     						}
     					}
-    					this.currentTask = new AlbumListRequest(currentTargetId, type, albumPage + 1, 10, Session.getInstance());
+    					this.currentTask = new AlbumListRequest(currentTargetId, type, albumPage + 1, 10, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				}
     				break;
@@ -2044,12 +2043,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     		}
     	} else if (event == Commands.ADD_COMMENT) {
     		TextInputScreen screen;
-    		if ((screen = (TextInputScreen) view).getText().equals("")) {
+    		if ((screen = (TextInputScreen) view).getString().equals("")) {
     			showMessage("");
     			return;
     		}
     		showLoading();
-    		this.currentTask = new PostCommentRequest(currentItem.getKey(), screen.getText(), Session.getInstance());
+    		this.currentTask = new PostCommentRequest(currentItem.getKey(), screen.getString(), SessionHandler.getInstance());
     		BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     	} else if (event == Commands.HOME) {
     		showScreen(1);
@@ -2061,7 +2060,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		clearStack();
     		collectGarbage();
     	} else if (event == Commands.PROFILE) {
-    		homeMenu.showTab(1);
+    		homeMenu.selectTab(1);
     		showScreen(1);
     		if (friendsPage != null) {
     			friendsPage.dispose();
@@ -2082,29 +2081,29 @@ public final class MainController implements SelectionListener, ActionListener, 
     		collectGarbage();
     	} else if (event == Commands.ADD_REPLY) {
     		TextInputScreen screen;
-    		if ((screen = (TextInputScreen) view).getText().equals("")) {
+    		if ((screen = (TextInputScreen) view).getString().equals("")) {
     			showMessage("");
     			return;
     		}
     		showLoading();
-    		this.currentTask = new PostCommentRequest(targetName, screen.getText(), Session.getInstance());
+    		this.currentTask = new PostCommentRequest(targetName, screen.getString(), SessionHandler.getInstance());
     		BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     	} else if (event == Commands.VIEW_COMMENTS) {
     		showLoading();
     		commentPage = 0;
-    		this.currentTask = new BlogCommentListRequest(targetUser, targetName, 1, 5, Session.getInstance());
+    		this.currentTask = new BlogCommentListRequest(targetUser, targetName, 1, 5, SessionHandler.getInstance());
     		BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     	} else if (event == Commands.UPDATE) {
     		switch (currentScreen) {
     			case 1:
     				homeMenu.selectTab(2);
-    				this.currentTask = new FriendListRequest(userAccount.getUid(), 1, 500, Session.getInstance());
+    				this.currentTask = new FriendListRequest(userAccount.getUid(), 1, 500, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				break;
     			case 2:
     				showLoading();
     				synchronized (notifyLock) {
-    					this.currentTask = new AppNotificationRequest(1, 20, Session.getInstance());
+    					this.currentTask = new NotificationListTask(1, 20, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				}
     				break;
@@ -2112,14 +2111,14 @@ public final class MainController implements SelectionListener, ActionListener, 
     				showLoading();
     				listMode = 0;
     				friendPage = 0;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), null, "0", 0, 10, Session.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), null, "0", 0, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				break;
     			case 4:
     				showLoading();
     				listMode = 3;
     				photoPage = 0;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), "0", 0, 10, Session.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), "0", 0, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				break;
     			case 9:
@@ -2128,7 +2127,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     					listMode = 6;
     					wallPage2 = 0;
     					NavEntry entry = (NavEntry) navigationStack.get(stackSize - 1);
-    					this.currentTask = new FeedRequest(userAccount.getUid(), entry.getUid(), "0", 0, 10, Session.getInstance());
+    					this.currentTask = new FeedRequest(userAccount.getUid(), entry.getUid(), "0", 0, 10, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     					break;
     				}
@@ -2137,9 +2136,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     		}
     	} else if (event == Commands.LOGOUT) {
     		showLoading();
-    		Session.getInstance();
-    		Session.logout();
-    		Session.getInstance().setState(0);
+    		SessionHandler.getInstance();
+    		SessionHandler.clearStorage();
+    		SessionHandler.getInstance().setState(0);
     		cancelAllTasks();
     		cancelDownloads();
     		refreshTimer.cancel();
@@ -2161,23 +2160,23 @@ public final class MainController implements SelectionListener, ActionListener, 
     		clearStack();
     		collectGarbage();
     	} else if (event == Commands.SEARCH_CMD) {
-    		if (Session.getInstance().loadPageRange(500, 1)) {
-    			Session.getInstance().markLoading();
+    		if (SessionHandler.getInstance().loadPageRange(500, 1)) {
+    			SessionHandler.getInstance().markLoading();
     		}
     	} else if (event == Commands.DOWNLOAD_UPDATE) {
     		try {
-    			showMessage(Session.getInstance().getUpdateUrl());
-    			ZingMeMidlet.getInstance().platformRequest(Session.getInstance().getUpdateUrl());
+    			showMessage(SessionHandler.getInstance().getDownloadUrl());
+    			ZingMeMidlet.getInstance().platformRequest(SessionHandler.getInstance().getDownloadUrl());
     		} catch (ConnectionNotFoundException e) {
     			e.printStackTrace();
     		}
-    		Session.getInstance();
-    		Session.logout();
+    		SessionHandler.getInstance();
+    		SessionHandler.clearStorage();
     		ZingMeMidlet.getInstance().exitZingMeMidlet();
     	} else if (event == Commands.RELOAD_FEED) {
     		showLoading();
     		listMode = 0;
-    		Session.getInstance().loadFeed(userAccount.getUid(), null, false);
+    		SessionHandler.getInstance().login(userAccount.getUid(), null, false);
     	} else if (event == Commands.CONFIRM_EXIT) {
     		RecordStoreCache.getInstance().close();
     		ZingMeMidlet.getInstance().destroyApp(true);
@@ -2187,7 +2186,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		showLoading();
     		photoPage = 0;
     		listMode = 3;
-    		Session.getInstance().loadFeed(userAccount.getUid(), userAccount.getUid(), true);
+    		SessionHandler.getInstance().login(userAccount.getUid(), userAccount.getUid(), true);
     	} else if (event == Commands.RETRY) {
     		cancelAllTasks();
     		cancelDownloads();
@@ -2195,31 +2194,31 @@ public final class MainController implements SelectionListener, ActionListener, 
     		hideLoading();
     		collectGarbage();
     	} else if (event == Commands.SAVE) {
-    		BaseScreen form = (BaseScreen) view;
+    		Form form = (Form) view;
     		boolean[] flags = new boolean[2];
     		ResultList imageOptions = (ResultList) form.getItem(0);
     		imageOptions.getSelectedFlags(flags);
     		ResultList quality = (ResultList) form.getItem(1);
     		ResultList size = (ResultList) form.getItem(2);
-    		Session.getInstance().saveSettings(flags[0], flags[1], quality.getSelectedIndex(), size.getSelectedIndex());
+    		SessionHandler.getInstance().saveSettings(flags[0], flags[1], quality.getSelectedIndex(), size.getSelectedIndex());
     		updateImageOptions();
     		goBack();
     	}
     }
 
-    public final void onItemCommand(Event event, Item source) {
+    public final void commandPerformed(ExtendedCommand event, Item source) {
     	if (event == Commands.OLDER) {
             pageIndex++;
-            if (pageIndex > Session.getInstance().userLevel / 50) {
+            if (pageIndex > SessionHandler.getInstance().userLevel / 50) {
             	pageIndex = 0;
             }
             browseDirection = 1;
-            if (Session.getInstance().loadPageRange(50, pageIndex + 1)) {
-                Session.getInstance().markReady();
+            if (SessionHandler.getInstance().loadPageRange(50, pageIndex + 1)) {
+                SessionHandler.getInstance().markReady();
                 return;
             }
             showLoading();
-            currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, Session.getInstance());
+            currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, SessionHandler.getInstance());
             BackgroundTaskQueue.getInstance().enqueue(currentTask);
             return;
         }
@@ -2228,38 +2227,38 @@ public final class MainController implements SelectionListener, ActionListener, 
             browseDirection = 2;
             if (pageIndex < 0) {
             	pageIndex = 0;
-            } else if (Session.getInstance().loadPageRange(50, pageIndex + 1)) {
-                Session.getInstance().markReady();
+            } else if (SessionHandler.getInstance().loadPageRange(50, pageIndex + 1)) {
+                SessionHandler.getInstance().markReady();
             } else {
                 showLoading();
-                currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, Session.getInstance());
+                currentTask = new FriendListRequest(userAccount.getUid(), pageIndex + 1, 50, SessionHandler.getInstance());
                 BackgroundTaskQueue.getInstance().enqueue(currentTask);
             }
             System.gc();
             return;
         }
     	if (event == Commands.DELETE_ALT) {
-        	CommentItem comment = (CommentItem) source;
+        	LabeledItem comment = (LabeledItem) source;
         	showLoading();
-            currentTask = new DeleteFeedCommentRequest(comment.label, comment.hint, userAccount.getUid(), comment.value, currentItem.feedKey, Session.getInstance());
+            currentTask = new CommentDeleteRequest(comment.label, comment.hint, userAccount.getUid(), comment.value, currentItem.objectId, SessionHandler.getInstance());
         	BackgroundTaskQueue.getInstance().enqueue(currentTask);
         	return;
         }
     	if (event == Commands.DELETE_2) {
-    		CommentItem comment = (CommentItem) source;
+    		LabeledItem comment = (LabeledItem) source;
     		showLoading();
     		if (blogListForm == null) {
-    			currentTask = new DeleteBlogCommentRequest(targetUser, userAccount.getUid(), targetName, comment.hint, Session.getInstance());
+    			currentTask = new DeleteCommentRequest(targetUser, userAccount.getUid(), targetName, comment.hint, SessionHandler.getInstance());
     			BackgroundTaskQueue.getInstance().enqueue(currentTask);
     			return;
     		}
-    		ArticleItem article = (ArticleItem) blogListForm.getFocusedItem();
-    		currentTask = new DeleteBlogCommentRequest(comment.extra, userAccount.getUid(), article.entryId, comment.hint, Session.getInstance());
+    		TwoLineItem article = (TwoLineItem) blogListForm.getFocusedItem();
+    		currentTask = new DeleteCommentRequest(comment.extra, userAccount.getUid(), article.entryId, comment.hint, SessionHandler.getInstance());
     		BackgroundTaskQueue.getInstance().enqueue(currentTask);
     	} else if (event == Commands.CONTINUE_CMD) {
     		currentTargetId = userAccount.getUid();
     		showLoading();
-    		currentTask = new UserBlockInfoRequest(currentTargetId, userAccount.getUid(), Session.getInstance());
+    		currentTask = new UserBlockInfoRequest(currentTargetId, userAccount.getUid(), SessionHandler.getInstance());
     		BackgroundTaskQueue.getInstance().enqueue(currentTask);
     	} else if (event == Commands.SEARCH_CMD) {
     		showLoading();
@@ -2268,15 +2267,15 @@ public final class MainController implements SelectionListener, ActionListener, 
     			showMessage("");
     			return;
     		}
-    		if (Session.getInstance().loadPageRange(500, 1)) {
-    			Session.getInstance().markLoading();
+    		if (SessionHandler.getInstance().loadPageRange(500, 1)) {
+    			SessionHandler.getInstance().markLoading();
     		}
     	}
     }
 
     private void updateImageOptions() {
     	String options = null;
-    	switch (Session.getInstance().imageQuality) {
+    	switch (SessionHandler.getInstance().volume) {
     		case 0:
     			options = "encoding=jpeg&quality=90";
     			break;
@@ -2289,7 +2288,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		default:
     			break;
     	}
-    	switch (Session.getInstance().imageSize) {
+    	switch (SessionHandler.getInstance().quality) {
     		case 0:
     			options = options + "&width=640&height=480";
     			break;
@@ -2317,7 +2316,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     							if (friendsPage == null) {
     								listMode = 0;
     								friendPage = 0;
-    								Session.getInstance().loadFeed(userAccount.getUid(), null, false);
+    								SessionHandler.getInstance().login(userAccount.getUid(), null, false);
     								return;
     							}
     							navigateTo(3);
@@ -2326,7 +2325,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     							showLoading();
     							synchronized (notifyLock) {
     								if (appListForm == null) {
-    									currentTask = new AppNotificationRequest(1, 20, Session.getInstance());
+    									currentTask = new NotificationListTask(1, 20, SessionHandler.getInstance());
     									BackgroundTaskQueue.getInstance().enqueue(currentTask);
     								} else {
     									navigateTo(2);
@@ -2368,7 +2367,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     							if (photosPage == null) {
     								photoPage = 0;
     								listMode = 3;
-    								Session.getInstance().loadFeed(userAccount.getUid(), userAccount.getUid(), true);
+    								SessionHandler.getInstance().login(userAccount.getUid(), userAccount.getUid(), true);
     								return;
     							}
     							navigateTo(4);
@@ -2379,7 +2378,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     								albumListMode = 0;
     								albumPage = 0;
     								contentList = null;
-    								currentTask = new AlbumListRequest(userAccount.getUid(), 1, 0, 10, Session.getInstance());
+    								currentTask = new AlbumListRequest(userAccount.getUid(), 1, 0, 10, SessionHandler.getInstance());
     								BackgroundTaskQueue.getInstance().enqueue(currentTask);
     								return;
     							}
@@ -2392,7 +2391,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     								blogPage = 0;
     								blogListMode = 0;
     								blogPage = 0;
-    								currentTask = new BlogListRequest(userAccount.getUid(), 1, 1, 10, "simple", Session.getInstance());
+    								currentTask = new BlogListRequest(userAccount.getUid(), 1, 1, 10, "simple", SessionHandler.getInstance());
     								BackgroundTaskQueue.getInstance().enqueue(currentTask);
     								return;
     							}
@@ -2400,7 +2399,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     							return;
     						case 3:
     							showLoading();
-    							currentTask = new UserBlockInfoRequest(userAccount.getUid(), userAccount.getUid(), Session.getInstance());
+    							currentTask = new UserBlockInfoRequest(userAccount.getUid(), userAccount.getUid(), SessionHandler.getInstance());
     							BackgroundTaskQueue.getInstance().enqueue(currentTask);
     							break;
     						default:
@@ -2411,8 +2410,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     					switch (selected) {
     						case 0:
     							{
-    								String key = TextUtils.encode(Session.getInstance().getAuthKey(), "");
-    								String url = "http://games.example/hh/" + userAccount.getUserName() + "" + key;
+    								String key = "";
+    								String url = "http://games.example/hh/" + userAccount.getUrn() + "" + key;
     								try {
     									ZingMeMidlet.getInstance().platformRequest(url);
     								} catch (ConnectionNotFoundException e) {
@@ -2422,8 +2421,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     							}
     						case 1:
     							{
-    								String key = TextUtils.encode(Session.getInstance().getAuthKey(), "");
-    								String url = "http://parking.example/" + userAccount.getUserName() + "" + key;
+    								String key = "";
+    								String url = "http://parking.example/" + userAccount.getUrn() + "" + key;
     								try {
     									ZingMeMidlet.getInstance().platformRequest(url);
     								} catch (ConnectionNotFoundException e) {
@@ -2433,7 +2432,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     							}
     						case 2:
     							{
-    								String key = TextUtils.encode(Session.getInstance().getAuthKey(), "");
+    								String key = "";
     								String url = "" + key;
     								try {
     									ZingMeMidlet.getInstance().platformRequest(url);
@@ -2480,7 +2479,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     						if (wallPage == null) {
     							listMode = 6;
     							wallPage2 = 0;
-    							currentTask = new FeedRequest(userAccount.getUid(), currentTargetId, "0", 0, 10, Session.getInstance());
+    							currentTask = new FeedRequest(userAccount.getUid(), currentTargetId, "0", 0, 10, SessionHandler.getInstance());
     							BackgroundTaskQueue.getInstance().enqueue(currentTask);
     							return;
     						}
@@ -2496,12 +2495,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     								if (currentTargetId.equals(userAccount.getUid())) {
     									type = 1;
     								} else {
-    									Session.getInstance();
-    									if (Session.findFriend(currentTargetId) != null) {
+    									SessionHandler.getInstance();
+    									if (SessionHandler.findUser(currentTargetId) != null) {
     										type = 2;
     									}
     								}
-    								currentTask = new AlbumListRequest(currentTargetId, type, 1, 10, Session.getInstance());
+    								currentTask = new AlbumListRequest(currentTargetId, type, 1, 10, SessionHandler.getInstance());
     								BackgroundTaskQueue.getInstance().enqueue(currentTask);
     								return;
     							}
@@ -2519,12 +2518,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     								if (currentTargetId.equals(userAccount.getUid())) {
     									type = 1;
     								} else {
-    									Session.getInstance();
-    									if (Session.findFriend(currentTargetId) != null) {
+    									SessionHandler.getInstance();
+    									if (SessionHandler.findUser(currentTargetId) != null) {
     										type = 4;
     									}
     								}
-    								currentTask = new BlogListRequest(currentTargetId, type, 1, 10, "simple", Session.getInstance());
+    								currentTask = new BlogListRequest(currentTargetId, type, 1, 10, "simple", SessionHandler.getInstance());
     								BackgroundTaskQueue.getInstance().enqueue(currentTask);
     								return;
     							}
@@ -2533,7 +2532,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     						}
     					case 4:
     						showLoading();
-    						currentTask = new UserBlockInfoRequest(currentTargetId, userAccount.getUid(), Session.getInstance());
+    						currentTask = new UserBlockInfoRequest(currentTargetId, userAccount.getUid(), SessionHandler.getInstance());
     						BackgroundTaskQueue.getInstance().enqueue(currentTask);
     						return;
     					default:
@@ -2612,23 +2611,23 @@ public final class MainController implements SelectionListener, ActionListener, 
     }
 
     private void showSettings() {
-    	BaseScreen form = new BaseScreen("", Styles.formStyle);
-    	ResultList imageOptions = new ResultList("", 2, Styles.optionChoiceStyle);
-    	imageOptions.append("", null, Styles.optionItemStyle);
-    	imageOptions.setSelected(0, Session.getInstance().loadImages);
-    	imageOptions.append("Avatar", null, Styles.optionItemStyle);
-    	imageOptions.setSelected(1, Session.getInstance().showAvatar);
+    	Form form = new Form("", StyleRegistry.formStyle);
+    	ResultList imageOptions = new ResultList("", 2, StyleRegistry.choiceStyle);
+    	imageOptions.append("", null, StyleRegistry.settingsStyle);
+    	imageOptions.setSelected(0, SessionHandler.getInstance().vibrateEnabled);
+    	imageOptions.append("Avatar", null, StyleRegistry.settingsStyle);
+    	imageOptions.setSelected(1, SessionHandler.getInstance().soundEnabled);
     	form.addItem(imageOptions, null);
-    	ResultList quality = new ResultList("", 1, Styles.optionChoiceStyle);
-    	quality.append("", null, Styles.optionItemStyle);
-    	quality.append("Trung bình", null, Styles.optionItemStyle);
-    	quality.append("", null, Styles.optionItemStyle);
-    	quality.setSelected(Session.getInstance().imageQuality, true);
+    	ResultList quality = new ResultList("", 1, StyleRegistry.choiceStyle);
+    	quality.append("", null, StyleRegistry.settingsStyle);
+    	quality.append("Trung bình", null, StyleRegistry.settingsStyle);
+    	quality.append("", null, StyleRegistry.settingsStyle);
+    	quality.setSelected(SessionHandler.getInstance().volume, true);
     	form.addItem(quality, null);
-    	ResultList size = new ResultList("", 1, Styles.optionChoiceStyle);
-    	size.append("", null, Styles.optionItemStyle);
-    	size.append("", null, Styles.optionItemStyle);
-    	size.setSelected(Session.getInstance().imageSize, true);
+    	ResultList size = new ResultList("", 1, StyleRegistry.choiceStyle);
+    	size.append("", null, StyleRegistry.settingsStyle);
+    	size.append("", null, StyleRegistry.settingsStyle);
+    	size.setSelected(SessionHandler.getInstance().quality, true);
     	form.addItem(size, null);
     	form.addCommand(Commands.SAVE);
     	form.addCommand(Commands.BACK);
@@ -2659,7 +2658,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	                	targetUser = userAccount.getUid();
 	            		targetName = item.getKey();
 	            		int width = ImageMenu.getContentWidth();
-	            		currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, false, width, Session.getInstance());
+	            		currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, false, width, SessionHandler.getInstance());
 	            		BackgroundTaskQueue.getInstance().enqueue(currentTask);
 	                    return;
                 	}
@@ -2671,7 +2670,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		                targetUser = ((NavEntry) navigationStack.get(stackSize - 1)).getUid();
 		                targetName = item.getKey();
 		                int width = ImageMenu.getContentWidth();
-		                currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, false, width, Session.getInstance());
+		                currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, false, width, SessionHandler.getInstance());
 		                BackgroundTaskQueue.getInstance().enqueue(currentTask);
 		                return;
 	                }
@@ -2704,7 +2703,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						showTip = true;
         						homeMenu.removeItem(0);
         						try {
-        							ZingMeMidlet.getInstance().platformRequest(Session.getInstance().getNotice());
+        							ZingMeMidlet.getInstance().platformRequest(SessionHandler.getInstance().getNotice());
         							return;
         						} catch (ConnectionNotFoundException e) {
         							e.printStackTrace();
@@ -2722,14 +2721,14 @@ public final class MainController implements SelectionListener, ActionListener, 
         					text = inputField.getText();
         				}
         				inputField.setText("");
-        				inputField.setHint("");
+        				inputField.setText2("");
         				inputField = null;
         				if (text.equals("")) {
         					showMessage("Bạn chưa nhập nội dung !");
         					break;
         				}
         				showLoading();
-        				currentTask = new StatusRequest(text, null, Session.getInstance());
+        				currentTask = new CommentRequest(text, null, SessionHandler.getInstance());
         				BackgroundTaskQueue.getInstance().enqueue(currentTask);
         				collectGarbage();
         				return;
@@ -2744,12 +2743,12 @@ public final class MainController implements SelectionListener, ActionListener, 
         					NavEntry entry = (NavEntry) navigationStack.get(stackSize - 1);
         					String uid = entry.getUid();
         					showLoading();
-        					currentTask = new StatusRequest(text, uid, Session.getInstance());
+        					currentTask = new CommentRequest(text, uid, SessionHandler.getInstance());
         					BackgroundTaskQueue.getInstance().enqueue(currentTask);
         					collectGarbage();
         				}
         				inputField.setText("");
-        				inputField.setHint("");
+        				inputField.setText2("");
         				inputField = null;
         				return;
         			}
@@ -2768,14 +2767,14 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, Session.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
         					case 1:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new LikeRequest(currentItem.getKey(), !currentItem.isSelected(), Session.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -2789,7 +2788,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         			if (contentList.getSelectedIndex() == 1) {
         				showLoading();
         				commentPage++;
-        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, Session.getInstance());
+        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, SessionHandler.getInstance());
         				BackgroundTaskQueue.getInstance().enqueue(currentTask);
         				collectGarbage();
         				break;
@@ -2809,7 +2808,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				inputField = (InputField) blogDetailForm.getItem(count - 2);
         				saveComment(inputField);
         				inputField.setText("");
-        				inputField.setHint("");
+        				inputField.setText2("");
         				inputField = null;
         				return;
         			}
@@ -2818,7 +2817,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         			if (imageStream != null && currentTargetId != null && imageForm != null) {
         				showLoading();
         				inputField = (InputField) imageForm.getItem(0);
-        				currentTask = new PhotoUploadRequest(currentTargetId, inputField.getText(), imageStream, Session.getInstance(), null);
+        				currentTask = new PhotoUploadRequest(currentTargetId, inputField.getText(), imageStream, SessionHandler.getInstance(), null);
         				BackgroundTaskQueue.getInstance().enqueue(currentTask);
         			}
         			collectGarbage();
@@ -2833,7 +2832,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				int selected;
         				if ((selected = contentList.getSelectedIndex()) == count - 3) {
         					commentPage++;
-        					currentTask = new BlogCommentListRequest(targetUser, targetName, commentPage + 1, 5, Session.getInstance());
+        					currentTask = new BlogCommentListRequest(targetUser, targetName, commentPage + 1, 5, SessionHandler.getInstance());
         					BackgroundTaskQueue.getInstance().enqueue(currentTask);
         					return;
         				}
@@ -2841,7 +2840,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         					inputField = (InputField) contentList.getItem(count - 2);
         					saveComment(inputField);
         					inputField.setText("");
-        					inputField.setHint("");
+        					inputField.setText2("");
         					inputField = null;
         				}
         				return;
@@ -2850,7 +2849,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         			if (contentList.getSelectedIndex() == 1) {
         				showLoading();
         				commentPage++;
-        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, Session.getInstance());
+        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, SessionHandler.getInstance());
         				BackgroundTaskQueue.getInstance().enqueue(currentTask);
         				collectGarbage();
         				break;
@@ -2873,7 +2872,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, Session.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
@@ -2885,7 +2884,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         							}
         							showLoading();
         							int width = ImageMenu.getContentWidth();
-        							currentTask = new PhotoDetailTask(targetUser, targetName, width, Session.getInstance());
+        							currentTask = new PhotoDetailTask(targetUser, targetName, width, SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         							break;
@@ -2898,14 +2897,14 @@ public final class MainController implements SelectionListener, ActionListener, 
         							}
         							showLoading();
         							int width = ImageMenu.getContentWidth();
-        							currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, true, width, Session.getInstance());
+        							currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, true, width, SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							break;
         						}
         					case 3:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new LikeRequest(currentItem.getKey(), !currentItem.isSelected(), Session.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -2930,7 +2929,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, Session.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
@@ -2940,14 +2939,14 @@ public final class MainController implements SelectionListener, ActionListener, 
         							historyDepth--;
         							currentScreen = screenHistory[historyDepth];
         						}
-        						currentTask = new DeletePostRequest(targetUser, targetName, Session.getInstance());
+        						currentTask = new DeletePostRequest(targetUser, targetName, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
         					case 2:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new LikeRequest(currentItem.getKey(), !currentItem.isSelected(), Session.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -2962,7 +2961,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				case 0:
         					showLoading();
         					commentPage = 0;
-        					currentTask = new ReplyRequest(targetUser, userAccount.getUid(), targetName, "1", Session.getInstance());
+        					currentTask = new FeedDetailRequest(targetUser, userAccount.getUid(), targetName, "1", SessionHandler.getInstance());
         					BackgroundTaskQueue.getInstance().enqueue(currentTask);
         					collectGarbage();
         					return;
@@ -2979,7 +2978,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						int width = ImageMenu.getContentWidth();
-        						currentTask = new PhotoDetailTask(targetUser, targetName, width, Session.getInstance());
+        						currentTask = new PhotoDetailTask(targetUser, targetName, width, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						return;
@@ -2992,7 +2991,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						int width = ImageMenu.getContentWidth();
-        						currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, true, width, Session.getInstance());
+        						currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, true, width, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						break;
         					}
@@ -3018,7 +3017,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, Session.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
@@ -3030,14 +3029,14 @@ public final class MainController implements SelectionListener, ActionListener, 
         							}
         							showLoading();
         							int width = ImageMenu.getContentWidth();
-        							currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, false, width, Session.getInstance());
+        							currentTask = new PhotoListRequest(targetUser, targetName, 1, 200, false, width, SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							break;
         						}
         					case 2:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new LikeRequest(currentItem.getKey(), !currentItem.isSelected(), Session.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -3052,14 +3051,14 @@ public final class MainController implements SelectionListener, ActionListener, 
         				case 0:
         					showLoading();
         					commentPage = 0;
-        					currentTask = new ReplyRequest(targetUser, userAccount.getUid(), targetName, "1", Session.getInstance());
+        					currentTask = new FeedDetailRequest(targetUser, userAccount.getUid(), targetName, "1", SessionHandler.getInstance());
         					BackgroundTaskQueue.getInstance().enqueue(currentTask);
         					collectGarbage();
         					break;
         				case 1:
         					if (currentItem != null) {
         						showLoading();
-        						currentTask = new LikeRequest(currentItem.getKey(), !currentItem.isSelected(), Session.getInstance());
+        						currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         					}
@@ -3074,7 +3073,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				historyDepth--;
         				currentScreen = screenHistory[historyDepth];
         			}
-        			currentTask = new DeletePostRequest(targetUser, targetName, Session.getInstance());
+        			currentTask = new DeletePostRequest(targetUser, targetName, SessionHandler.getInstance());
         			BackgroundTaskQueue.getInstance().enqueue(currentTask);
         			collectGarbage();
         			return;
@@ -3083,12 +3082,12 @@ public final class MainController implements SelectionListener, ActionListener, 
         	}
         	return;
         }
-        if (o instanceof ArticleItem) {
+        if (o instanceof TwoLineItem) {
         	showLoading();
-        	ArticleItem article = (ArticleItem) o;
+        	TwoLineItem article = (TwoLineItem) o;
         	targetUser = currentTargetId;
         	targetName = article.getTitle();
-        	currentTask = new DeletePostRequest(currentTargetId, article.getTitle(), Session.getInstance());
+        	currentTask = new DeletePostRequest(currentTargetId, article.getTitle(), SessionHandler.getInstance());
         	BackgroundTaskQueue.getInstance().enqueue(currentTask);
         	collectGarbage();
         	return;
@@ -3127,11 +3126,11 @@ public final class MainController implements SelectionListener, ActionListener, 
         inputField = (InputField) contentList.getItem(count - 2);
         String text = inputField.getText();
         inputField.setText("");
-        inputField.setHint("");
+        inputField.setText2("");
         inputField = null;
     	if (!text.equals("")) {
     	    showLoading();
-    	    currentTask = new PostCommentRequest(currentItem.objectId, text, Session.getInstance());
+    	    currentTask = new PostCommentRequest(currentItem.objectId, text, SessionHandler.getInstance());
     	    BackgroundTaskQueue.getInstance().enqueue(currentTask);
     	    return;
     	}
@@ -3141,18 +3140,18 @@ public final class MainController implements SelectionListener, ActionListener, 
     private void saveComment(InputField field) {
         String text = field.getText();
         if (blogListForm != null) {
-        	ArticleItem article;
-            if ((article = (ArticleItem) blogListForm.getFocusedItem()) != null) {
-                currentTask = new AddCommentRequest(currentTargetId, article.entryId, text, Session.getInstance());
+        	TwoLineItem article;
+            if ((article = (TwoLineItem) blogListForm.getFocusedItem()) != null) {
+                currentTask = new AddCommentRequest(currentTargetId, article.entryId, text, SessionHandler.getInstance());
                 BackgroundTaskQueue.getInstance().enqueue(currentTask);
             }
             return;
         }
-        currentTask = new AddCommentRequest(targetUser, targetName, text, Session.getInstance());
+        currentTask = new AddCommentRequest(targetUser, targetName, text, SessionHandler.getInstance());
         BackgroundTaskQueue.getInstance().enqueue(currentTask);
     }
 
-    public final void onImageCaptured(InputStream stream) {
+    public final void onStream(InputStream stream) {
     	hideLoading();
         synchronized (inputLock) {
             if (stream != null && listenActive) {
@@ -3169,7 +3168,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         }
     }
 
-    public final void onCaptureCancelled() {
+    public final void onFinish() {
     	uploadForm.stopPreview();
         goBack();
     }
@@ -3181,17 +3180,17 @@ public final class MainController implements SelectionListener, ActionListener, 
     		return;
     	}
     	blogDetailForm = new PagedListScreen("");
-    	ItemList blogs;
-    	if ((blogs = Session.getInstance().blogList) != null) {
+    	ObjectList blogs;
+    	if ((blogs = SessionHandler.getInstance().comments) != null) {
     		if (blogs.size > 0) {
-    			BlogEntry entry = (BlogEntry) blogs.items[0];
+    			ArticleInfo entry = (ArticleInfo) blogs.items[0];
     			blogDetailForm.setTitle(entry.getTitle());
     			PagedListScreen form = blogDetailForm;
     			String content = entry.getContent();
     			form.dispose();
     			if (content != null) {
     				Font font = Font.getDefaultFont();
-    				int width = DeviceInfo.getScreenWidth();
+    				int width = MainCanvas.getScreenWidth();
     				form.lines = TextWrapper.wrap(content, font, width - 3, width - 3);
     			}
     			// 100 lines per page
@@ -3203,12 +3202,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     				form.addCommand(Commands.VIEW_COMMENTS);
     			}
     			if (form.lines.length > 0) {
-    				form.showCurrent();
+    				form.show();
     			} else {
-    				form.setEmptyMessage("Bạn không có quyền xem Blog  người này");
+    				form.addText("Bạn không có quyền xem Blog  người này");
     			}
     		} else {
-    			blogDetailForm.setEmptyMessage("Bạn không có quyền xem Blog  người này");
+    			blogDetailForm.addText("Bạn không có quyền xem Blog  người này");
     		}
     	}
     	ZingMeMidlet.getInstance().displayCurrent(blogDetailForm);
@@ -3222,9 +3221,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     		photoViewForm = null;
     		return;
     	}
-    	albumForm = new BaseScreen("Album", Styles.formStyle);
-    	if (Session.getInstance().albumCount > 10 * (albumPage + 1)) {
-    		LabeledItem title = new LabeledItem(null, "Trang - " + (albumPage + 1), Styles.centerItemStyle);
+    	albumForm = new Form("Album", StyleRegistry.formStyle);
+    	if (SessionHandler.getInstance().counter > 10 * (albumPage + 1)) {
+    		StringItem title = new StringItem(null, "Trang - " + (albumPage + 1), StyleRegistry.centerItemStyle);
     		title.setLayout(3);
     		albumForm.addItem(title, null);
     		albumForm.addCommand(Commands.OLDER);
@@ -3234,39 +3233,39 @@ public final class MainController implements SelectionListener, ActionListener, 
     	}
     	albumForm.addCommand(Commands.BACK);
     	albumForm.setListener(this);
-    	int size = DeviceInfo.getScreenWidth() / 4;
-    	Session session = Session.getInstance();
-    	ItemList albums = session.albumList;
+    	int size = MainCanvas.getScreenWidth() / 4;
+    	SessionHandler session = SessionHandler.getInstance();
+    	ObjectList albums = session.albumList;
     	session.albumList = null;
     	if (albums != null) {
     		for (int i = 0; i < albums.size; i++) {
     			AlbumInfo album = (AlbumInfo) albums.items[i];
-    			String title = album.getName() + " (" + album.getPhotoCount() + ")";
-    			PageCell cover = new PageCell(null, size, size, Styles.imageItemStyle);
-    			ListItem item = new ListItem(album.getId(), cover, title, null, size, this, Styles.messageStyle);
-    			ImageCache.getInstance().loadImage(cover, album.getCoverUrl(), i, false);
+    			String title = album.getName() + " (" + album.getTotalImages() + ")";
+    			PageCell cover = new PageCell(null, size, size, StyleRegistry.imageItemStyle);
+    			ListItem item = new ListItem(album.getId(), cover, title, null, size, this, StyleRegistry.messageStyle);
+    			ImageCache.getInstance().loadImage(cover, album.getThumbnailUrl(), i, false);
     			albumForm.addItem(item, null);
     		}
     	} else {
-    		albumForm.setEmptyMessage("Bạn không có quyền xem!");
+    		albumForm.addText("Bạn không có quyền xem!");
     	}
     	ZingMeMidlet.getInstance().displayCurrent(albumForm);
     }
 
-    private void showStatsForm() {
+    void showStatsForm() {
     	System.gc();
-    	Session session = Session.getInstance();
-    	String url = session.photoUrl;
-    	session.photoUrl = null;
-    	PhotoScreen screen = new PhotoScreen("Photo", null);
+    	SessionHandler session = SessionHandler.getInstance();
+    	String url = session.imageUrl;
+    	session.imageUrl = null;
+    	ImageScreen screen = new ImageScreen("Photo", null);
     	screen.addCommand(Commands.OK);
     	screen.setListener(this);
     	if (url != null && !url.equals("")) {
     		showLoading();
-    		screen.showUrl(url);
+    		screen.loadImage(url);
     		return;
     	}
-    	screen.setEmptyMessage("Không tải được ảnh");
+    	screen.addText("Không tải được ảnh");
     }
 
     // Adds one entry per linked profile in contentLines
@@ -3275,15 +3274,15 @@ public final class MainController implements SelectionListener, ActionListener, 
     		String line = contentLines[i];
     		int start = line.indexOf("/") + 1;
     		String name = line.substring(start);
-    		links.append("  " + name.trim(), iconProfile, Styles.linkItemStyle);
+    		links.append("  " + name.trim(), iconProfile, StyleRegistry.settingsItem1Style);
     	}
     }
 
     private void addLikeItem() {
     	if (currentItem.liked) {
-    		actionMenuForm.addItem(new CommandItem("  Không thích", iconLiked, this, Styles.menuItemStyle), null);
+    		actionMenuForm.addItem(new CommandItem("  Không thích", iconLiked, this, StyleRegistry.menuItemStyle), null);
     	} else {
-    		actionMenuForm.addItem(new CommandItem("  Thích", iconLiked, this, Styles.menuItemStyle), null);
+    		actionMenuForm.addItem(new CommandItem("  Thích", iconLiked, this, StyleRegistry.menuItemStyle), null);
     	}
     }
 
@@ -3299,12 +3298,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	if (currentItem.commentFlag.endsWith("1")) {
-    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, Styles.menuItemStyle), null);
+    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     }
@@ -3313,9 +3312,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
-    	actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, Styles.menuItemStyle), null);
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
+    	actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     }
@@ -3325,9 +3324,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
-    	actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, Styles.menuItemStyle), null);
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
+    	actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3338,12 +3337,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	for (int i = 0; i < contentLines.length; i++) {
     		String line = contentLines[i];
     		int start = line.indexOf("/") + 1;
     		String name = line.substring(start);
-    		actionMenuForm.addItem(new CommandItem("  " + name.trim(), iconProfile, this, Styles.menuItemStyle), null);
+    		actionMenuForm.addItem(new CommandItem("  " + name.trim(), iconProfile, this, StyleRegistry.menuItemStyle), null);
     	}
     	actionMenuForm.addCommand(Commands.BACK);
     	actionMenuForm.setListener(this);
@@ -3356,12 +3355,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
-    	CommandItem albumItem = new CommandItem("  Xem Album", iconAlbumSmall, this, Styles.menuItemStyle);
-    	CommandItem photoItem = new CommandItem("  Xem Photo", iconPhotoSmall, this, Styles.menuItemStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
+    	CommandItem albumItem = new CommandItem("  Xem Album", iconAlbumSmall, this, StyleRegistry.menuItemStyle);
+    	CommandItem photoItem = new CommandItem("  Xem Photo", iconPhotoSmall, this, StyleRegistry.menuItemStyle);
     	actionMenuForm.addItem(photoItem, null);
     	actionMenuForm.addItem(albumItem, null);
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	if (links.size() > 0) {
     		links.setListener((SelectionListener) this);
@@ -3378,9 +3377,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
-    	actionMenuForm.addItem(new CommandItem("", iconBlogSmall, this, Styles.menuItemStyle), null);
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
+    	actionMenuForm.addItem(new CommandItem("", iconBlogSmall, this, StyleRegistry.menuItemStyle), null);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3391,15 +3390,15 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	if (currentItem.commentFlag.equals("1")) {
-    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, Styles.menuItemStyle), null);
+    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
     	}
-    	actionMenuForm.addItem(new CommandItem("", iconBlogSmall, this, Styles.menuItemStyle), null);
+    	actionMenuForm.addItem(new CommandItem("", iconBlogSmall, this, StyleRegistry.menuItemStyle), null);
     	if (currentItem.commentFlag.equals("1")) {
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3410,18 +3409,18 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	if (currentItem.commentFlag.equals("1")) {
-    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, Styles.menuItemStyle), null);
+    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
     	}
-    	CommandItem photoItem = new CommandItem("  Xem Photo", iconPhotoSmall, this, Styles.menuItemStyle);
-    	CommandItem albumItem = new CommandItem("  Xem Album", iconAlbumSmall, this, Styles.menuItemStyle);
+    	CommandItem photoItem = new CommandItem("  Xem Photo", iconPhotoSmall, this, StyleRegistry.menuItemStyle);
+    	CommandItem albumItem = new CommandItem("  Xem Album", iconAlbumSmall, this, StyleRegistry.menuItemStyle);
     	actionMenuForm.addItem(photoItem, null);
     	actionMenuForm.addItem(albumItem, null);
     	if (currentItem.commentFlag.equals("1")) {
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3432,15 +3431,15 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
     	}
-    	actionMenuForm = new BaseScreen("", Styles.menuFormStyle);
+    	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	if (currentItem.commentFlag.equals("1")) {
-    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, Styles.menuItemStyle), null);
+    		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
     	}
-    	actionMenuForm.addItem(new CommandItem("  Xem Album", iconAlbumSmall, this, Styles.menuItemStyle), null);
+    	actionMenuForm.addItem(new CommandItem("  Xem Album", iconAlbumSmall, this, StyleRegistry.menuItemStyle), null);
     	if (currentItem.commentFlag.equals("1")) {
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, Styles.linkChoiceStyle);
+    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3454,73 +3453,73 @@ public final class MainController implements SelectionListener, ActionListener, 
         ZingMeMidlet.getInstance().displayCurrent(alert);
     }
 
-    private OptionItem createOptionItem(FeedEntry entry, int size) {
+    private OptionItem createOptionItem(PostInfo entry, int size) {
     	OptionItem item = null;
     	if (entry != null) {
-    		PageCell avatar = new PageCell(avatarPlaceholder, size, size, Styles.imageItemStyle);
+    		PageCell avatar = new PageCell(avatarPlaceholder, size, size, StyleRegistry.imageItemStyle);
     		PageCell thumbnail = null;
-    		String title = entry.getTitle();
-    		String header = "" + entry.getDisplayName() + "";
+    		String title = entry.getMsg();
+    		String header = "" + entry.getFdn() + "";
     		if (!title.equals("null")) {
     			header = header + title;
     		}
     		String body = "";
-    		if (!entry.getBody().equals("")) {
-    			body = entry.getBody() + "\r\n";
+    		if (!entry.getNam().equals("")) {
+    			body = entry.getNam() + "\r\n";
     		}
-    		if (!entry.getDescription().equals("")) {
-    			body = body + entry.getDescription() + "\r\n";
+    		if (!entry.getCap().equals("")) {
+    			body = body + entry.getCap() + "\r\n";
     		}
-    		if (!entry.getFooter().equals("")) {
-    			body = body + entry.getFooter();
+    		if (!entry.getDes().equals("")) {
+    			body = body + entry.getDes();
     		}
     		if (!body.equals("")) {
     			// Strip markup tags
-    			body = TextUtils.replaceBetween(body, "<", ">", "");
+    			body = TextUtils.stripBetween(body, "<", ">", "");
     		}
     		String thumbnailUrl;
     		try {
-    			thumbnailUrl = entry.getThumbnail();
+    			thumbnailUrl = entry.getSrc();
     		} catch (ClassCastException e) {
     			thumbnailUrl = "";
     		}
-    		CounterLabel comments = new CounterLabel(entry.getCommentCount(), iconComment, Styles.counterStyle);
-    		CounterLabel likes = new CounterLabel(entry.getLikeCount(), iconLiked, Styles.counterStyle);
-    		if (Session.getInstance().showAvatar && !thumbnailUrl.equals("") && entry.getType().equals("72")) {
-    			thumbnail = new PageCell(null, size << 1, size << 1, Styles.imageItemStyle);
+    		IconItem comments = new IconItem(entry.getToc(), iconComment, StyleRegistry.likeCommentStyle);
+    		IconItem likes = new IconItem(entry.getLik(), iconLiked, StyleRegistry.likeCommentStyle);
+    		if (SessionHandler.getInstance().soundEnabled && !thumbnailUrl.equals("") && entry.getAci().equals("72")) {
+    			thumbnail = new PageCell(null, size << 1, size << 1, StyleRegistry.imageItemStyle);
     		}
-    		String avatarUrl = entry.getAvatar();
-    		item = new OptionItem(entry.getId(), avatar, thumbnail, header, body, comments, likes, entry.getTime(), entry.getAction(), size, null, Styles.messageStyle);
-    		item.ownerId = entry.getOwnerId();
-    		item.displayName = entry.getDisplayName();
-    		item.commentFlag = entry.getCommentFlag();
-    		item.feedKey = entry.getFeedKey();
+    		String avatarUrl = entry.getAvt();
+    		item = new OptionItem(entry.getFei(), avatar, thumbnail, header, body, comments, likes, entry.isEnabled(), entry.formatCreatedDate(), size, null, StyleRegistry.messageStyle);
+    		item.ownerId = entry.getFui();
+    		item.displayName = entry.getFdn();
+    		item.commentFlag = entry.getIak();
+    		item.objectId = entry.getOjid();
     		ImageCache.getInstance().loadImageDefault(avatar, avatarUrl, true);
-    		if (Session.getInstance().showAvatar && !thumbnailUrl.equals("") && entry.getType().equals("72") && Session.getInstance().loadImages) {
+    		if (SessionHandler.getInstance().soundEnabled && !thumbnailUrl.equals("") && entry.getAci().equals("72") && SessionHandler.getInstance().vibrateEnabled) {
     			ImageCache.getInstance().loadImageDefault(thumbnail, thumbnailUrl, false);
     		}
     	}
     	return item;
     }
 
-    private CommentItem createFeedItem(FeedEventData data, int index) {
+    private LabeledItem createFeedItem(FeedEventData data, int index) {
     	StringBuffer buffer = new StringBuffer();
     	buffer.append("");
-    	buffer.append(data.getAuthorName());
+    	buffer.append(data.getFdn());
     	buffer.append("");
-    	String text = buffer.toString() + data.getContent();
-    	int size = DeviceInfo.getScreenWidth() / 8;
-    	PageCell avatar = new PageCell(smallAvatar, size, size, Styles.smallImageStyle);
-    	CommentItem item = new CommentItem(avatar, text, data.getId(), data.getFeedId(), data.getDate(), data.getOwnerKey(), size, Styles.messageStyle);
+    	String text = buffer.toString() + data.getCon();
+    	int size = MainCanvas.getScreenWidth() / 8;
+    	PageCell avatar = new PageCell(smallAvatar, size, size, StyleRegistry.avatarItemStyle);
+    	LabeledItem item = new LabeledItem(avatar, text, data.getCid(), data.getFid(), data.formatTime(), data.getSck(), size, StyleRegistry.messageStyle);
     	item.extra = data.getAuthorId();
-    	if (Session.getInstance().loadImages) {
-    		ImageCache.getInstance().loadImage(avatar, data.getAvatar(), index, false);
+    	if (SessionHandler.getInstance().vibrateEnabled) {
+    		ImageCache.getInstance().loadImage(avatar, data.getAvt(), index, false);
     	}
     	return item;
     }
 
     private static void cancelAllTasks() {
-    	Store.getInstance().cancelAll();
+    	RequestQueue.getInstance().clear();
     }
 
     private static void cancelDownloads() {
@@ -3529,7 +3528,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 
     private void routeLink(String text) {
     	String link;
-    	if (currentItem.blogLink != null && !(link = TextUtils.extractLink(currentItem.blogLink, "zm://Blog/")).equals("")) {
+    	if (currentItem.blogLink != null && !(link = TextUtils.extractAfter(currentItem.blogLink, "zm://Blog/")).equals("")) {
     		showLoading();
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
@@ -3537,7 +3536,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		navigateTo(21);
     		return;
     	}
-    	if (!(link = TextUtils.extractLink(text, "zm://Blog/")).equals("")) {
+    	if (!(link = TextUtils.extractAfter(text, "zm://Blog/")).equals("")) {
     		showLoading();
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
@@ -3545,7 +3544,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		navigateTo(21);
     		return;
     	}
-    	if (currentItem.photoLink != null && !(link = TextUtils.extractLink(currentItem.photoLink, "zm://Photo/")).equals("")) {
+    	if (currentItem.photoLink != null && !(link = TextUtils.extractAfter(currentItem.photoLink, "zm://Photo/")).equals("")) {
     		showLoading();
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
@@ -3553,7 +3552,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		navigateTo(20);
     		return;
     	}
-    	if (!(link = TextUtils.extractLink(text, "zm://Photo/")).equals("")) {
+    	if (!(link = TextUtils.extractAfter(text, "zm://Photo/")).equals("")) {
     		showLoading();
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
@@ -3561,7 +3560,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		navigateTo(20);
     		return;
     	}
-    	if (!(link = TextUtils.extractLink(text, "zm://Thumbnail/")).equals("")) {
+    	if (!(link = TextUtils.extractAfter(text, "zm://Thumbnail/")).equals("")) {
     		showLoading();
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
@@ -3569,7 +3568,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		navigateTo(27);
     		return;
     	}
-    	if (!(link = TextUtils.extractLink(currentItem.content.getText(), "<a href=\"zm://Comment/")).equals("")) {
+    	if (!(link = TextUtils.extractAfter(currentItem.content.getText(), "<a href=\"zm://Comment/")).equals("")) {
     		showLoading();
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
@@ -3585,25 +3584,25 @@ public final class MainController implements SelectionListener, ActionListener, 
     }
 
     private void routeDetailItem(ListItem item) {
-    	String text = item.content.getText();
+    	String text = item.titleText.getText();
     	contentLines = null;
     	contentLines = TextUtils.parseProfiles(text);
     	String link;
-    	if (!(link = TextUtils.extractLink(text, "zm://Photo/")).equals("")) {
+    	if (!(link = TextUtils.extractAfter(text, "zm://Photo/")).equals("")) {
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
     		targetName = link.substring(slash + 1);
     		navigateTo(23);
     		return;
     	}
-    	if (!(link = TextUtils.extractLink(text, "zm://Comment/")).equals("")) {
+    	if (!(link = TextUtils.extractAfter(text, "zm://Comment/")).equals("")) {
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
     		targetName = link.substring(slash + 1);
     		navigateTo(22);
     		return;
     	}
-    	if (!(link = TextUtils.extractLink(text, "zm://Blog/")).equals("")) {
+    	if (!(link = TextUtils.extractAfter(text, "zm://Blog/")).equals("")) {
     		showLoading();
     		int slash = link.indexOf("/");
     		targetUser = link.substring(0, slash);
@@ -3624,16 +3623,16 @@ public final class MainController implements SelectionListener, ActionListener, 
     		if ((slash = (line = contentLines[index]).indexOf("/")) != -1) {
     			currentTargetId = line.substring(0, slash);
     			if (userAccount.getUid().equals(currentTargetId)) {
-    				homeMenu.showTab(1);
+    				homeMenu.selectTab(1);
     				homeMenu.setFocus(0);
     				photoForm = null;
     				showScreen(1);
     			} else {
-    				Session.getInstance();
+    				SessionHandler.getInstance();
     				UserInfo friend;
-    				if ((friend = Session.findFriend(currentTargetId)) == null) {
+    				if ((friend = SessionHandler.findUser(currentTargetId)) == null) {
     					showLoading();
-    					currentTask = new UserLookupRequest(currentTargetId, Session.getInstance());
+    					currentTask = new UserLookupRequest(currentTargetId, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(currentTask);
     					return;
     				}

@@ -13,7 +13,7 @@ public final class NotificationListTask extends ApiRequest {
     private int page;
     private int records;
 
-    public NotificationListTask(int page, int records, RequestListener listener) {
+    public NotificationListTask(int page, int records, LineListener listener) {
         this.page = 1;
         this.records = 20;
         this.listener = listener;
@@ -28,14 +28,14 @@ public final class NotificationListTask extends ApiRequest {
         parameters.put("records", Integer.toString(this.records));
         parameters.put("url", "notification");
 
-        JsonResponse response = new JsonResponse();
+        JsonObject response = new JsonObject();
         this.errorCode = callMethod(parameters);
         if (this.errorCode != 0) {
             // The listener is checked for null and called while holding lock; a null listener
             // means nobody is told of the result.
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailure(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -47,7 +47,7 @@ public final class NotificationListTask extends ApiRequest {
             final int k = data.items.size();
             this.items = new ObjectList(k);
             // Each entry becomes a MessageParams through factory type 7. A JsonException stops the
-            // loop, but onSuccess still fires, with items partly filled or null.
+            // loop, but onOpen still fires, with items partly filled or null.
             for (int j = 0; j < k; j++) {
                 MessageParams item = (MessageParams) ItemDataFactory.getInstance().createItem(7, data.get(j));
                 this.items.add(item);
@@ -58,7 +58,7 @@ public final class NotificationListTask extends ApiRequest {
 
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onSuccess(this);
+                this.listener.onOpen(this);
             }
         }
     }

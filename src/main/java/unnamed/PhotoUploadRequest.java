@@ -18,7 +18,7 @@ public final class PhotoUploadRequest extends ApiRequest
 
 
     public PhotoUploadRequest(String recipientIdP, String descriptionP,
-            InputStream photoStreamP, RequestListener listener,
+            InputStream photoStreamP, LineListener listener,
             ProgressListener progressListenerP)
     {
         this.description = descriptionP;
@@ -29,7 +29,7 @@ public final class PhotoUploadRequest extends ApiRequest
         this.lock = new Object();
     }
 
-    public final void upload()
+    public final void execute()
     {
         Hashtable params = new Hashtable();
         params.put("method", "Photo.upload");
@@ -69,8 +69,15 @@ public final class PhotoUploadRequest extends ApiRequest
                     2, postInfoJsonArray.get(i));
             }
         }
-        catch (JsonException ex)
+        catch (Exception ex)
         {
+            synchronized(this.lock)
+            {
+                if(this.listener != null)
+                {
+                    this.listener.onClose(this);
+                }
+            }
             return;
         }
 

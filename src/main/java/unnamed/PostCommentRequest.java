@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class PostCommentRequest extends NetworkRequest {
+public final class PostCommentRequest extends ApiRequest {
     private String message;
     private String feedId;
     public FeedEventData comment;
@@ -13,7 +13,7 @@ public final class PostCommentRequest extends NetworkRequest {
      * @param message the comment text
      * @param listener notified when the request fails or succeeds
      */
-    public PostCommentRequest(String feedId, String message, RequestListener listener) {
+    public PostCommentRequest(String feedId, String message, LineListener listener) {
         this.feedId = feedId;
         this.message = message;
         this.listener = listener;
@@ -41,7 +41,7 @@ public final class PostCommentRequest extends NetworkRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailed(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -60,11 +60,11 @@ public final class PostCommentRequest extends NetworkRequest {
                 Logger2.logError("ZingMeGetCommentRequest.runRequest(): Could not retrieve the comments");
             }
         }
-        // Reached after a parse error too, so comment may be null when onSucceeded runs.
+        // Reached after a parse error too, so comment may be null when onOpen runs.
         synchronized (this.lock) {
             if (this.listener != null) {
                 // send notification that we have got everything that we need
-                this.listener.onSucceeded(this);
+                this.listener.onOpen(this);
             }
         }
     }

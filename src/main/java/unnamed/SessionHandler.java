@@ -10,7 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public final class SessionHandler
-    implements RequestListener
+    implements LineListener
 {
 
     public final Object stateLock;
@@ -48,7 +48,7 @@ public final class SessionHandler
             setState(5);
             return;
         }
-        if(event instanceof DataLoadTask)
+        if(event instanceof ItemLoader)
         {
             setState(5);
             return;
@@ -77,7 +77,7 @@ public final class SessionHandler
                 MainController.getInstance().showMessage("Kh\u00f4ng th\u00e0nh c\u00f4ng.\nB\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i!");
                 return;
             }
-            if(event instanceof ActionRequest)
+            if(event instanceof AddCommentRequest)
             {
                 MainController.getInstance().showMessage("Kh\u00f4ng th\u00e0nh c\u00f4ng.\nB\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i!");
                 return;
@@ -110,7 +110,7 @@ public final class SessionHandler
                     MainController.getInstance().showMessage("Kh\u00f4ng th\u00e0nh c\u00f4ng.");
                     return;
                 }
-                if(event instanceof LoginRequest)
+                if(event instanceof VersionCheckTask)
                 {
                     MainController.getInstance().hasMore = false;
                     MainController.getInstance().navigateTo(0);
@@ -131,7 +131,7 @@ public final class SessionHandler
                 password = loginrequest2.getSessionKey();
                 if(username.length() > 0 && password.length() > 0)
                 {
-                    pendingRequest = new DataLoadTask(username, this);
+                    pendingRequest = new ItemLoader(username, this);
                     BackgroundTaskQueue.getInstance().enqueue(pendingRequest);
                     setState(3);
                 } else
@@ -141,12 +141,12 @@ public final class SessionHandler
                 }
             }
         } else
-        if(event instanceof DataLoadTask)
+        if(event instanceof ItemLoader)
         {
-            DataLoadTask dataloadtask = (DataLoadTask)event;
+            ItemLoader dataloadtask = (ItemLoader)event;
             synchronized(stateLock)
             {
-                user = dataloadtask.response2;
+                user = dataloadtask.result;
                 setState(6);
                 pendingRequest = new FriendListRequest(user.getUid(), 1, 500, this);
                 BackgroundTaskQueue.getInstance().enqueue(pendingRequest);
@@ -158,7 +158,7 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 pageData = friendlistrequest.friends;
-                userLevel = friendlistrequest.pageNumber;
+                userLevel = friendlistrequest.totalCount;
                 setState(7);
             }
             synchronized(storeLock)
@@ -190,12 +190,12 @@ public final class SessionHandler
                 }
             }
         } else
-        if(event instanceof BlogListRequest)
+        if(event instanceof CommentRequest)
         {
             synchronized(stateLock)
             {
-                BlogListRequest bloglistrequest = (BlogListRequest)event;
-                storedCache = bloglistrequest.items;
+                CommentRequest bloglistrequest = (CommentRequest)event;
+                storedCache = bloglistrequest.comments;
                 setState(16);
             }
         } else
@@ -208,22 +208,22 @@ public final class SessionHandler
                 setState(8);
             }
         } else
-        if(event instanceof SecondaryListRequest)
+        if(event instanceof FeedCommentListRequest)
         {
             synchronized(stateLock)
             {
-                SecondaryListRequest secondarylistrequest = (SecondaryListRequest)event;
-                secondaryData = secondarylistrequest.items;
+                FeedCommentListRequest secondarylistrequest = (FeedCommentListRequest)event;
+                secondaryData = secondarylistrequest.comments;
                 totalCount = secondarylistrequest.total;
                 setState(9);
             }
         } else
-        if(event instanceof FeedEventRequest)
+        if(event instanceof PostCommentRequest)
         {
             synchronized(stateLock)
             {
-                FeedEventRequest feedeventrequest = (FeedEventRequest)event;
-                bundle = feedeventrequest.data;
+                PostCommentRequest feedeventrequest = (PostCommentRequest)event;
+                bundle = feedeventrequest.comment;
                 setState(10);
             }
         } else
@@ -238,7 +238,7 @@ public final class SessionHandler
         {
             AlbumListRequest albumlistrequest = (AlbumListRequest)event;
             counter = albumlistrequest.total;
-            albumList = albumlistrequest.items;
+            albumList = albumlistrequest.photos;
             setState(12);
             return;
         } else
@@ -248,26 +248,26 @@ public final class SessionHandler
             {
                 PhotoListRequest photolistrequest = (PhotoListRequest)event;
                 total = photolistrequest.total;
-                photoList = photolistrequest.items;
+                photoList = photolistrequest.photos;
                 setState(13);
             }
         } else
-        if(event instanceof CommentListRequest)
+        if(event instanceof BlogListRequest)
         {
             synchronized(stateLock)
             {
-                CommentListRequest commentlistrequest = (CommentListRequest)event;
-                totalComments = commentlistrequest.total;
-                comments = commentlistrequest.items;
+                BlogListRequest commentlistrequest = (BlogListRequest)event;
+                totalComments = commentlistrequest.totalCount;
+                comments = commentlistrequest.comments;
                 setState(14);
             }
         } else
-        if(event instanceof PostRequest)
+        if(event instanceof PhotoUploadRequest)
         {
             synchronized(stateLock)
             {
-                PostRequest postrequest = (PostRequest)event;
-                payload = postrequest.post;
+                PhotoUploadRequest postrequest = (PhotoUploadRequest)event;
+                payload = postrequest.uploadedPhoto;
                 setState(15);
             }
         } else
@@ -283,15 +283,15 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 UnreadNotificationRequest unreadnotificationrequest = (UnreadNotificationRequest)event;
-                pendingCode = unreadnotificationrequest.count;
+                pendingCode = unreadnotificationrequest.unreadCount;
                 setState(18);
             }
         } else
-        if(event instanceof PhotoFeedRequest)
+        if(event instanceof NotificationListTask)
         {
             synchronized(stateLock)
             {
-                PhotoFeedRequest photofeedrequest = (PhotoFeedRequest)event;
+                NotificationListTask photofeedrequest = (NotificationListTask)event;
                 photos = photofeedrequest.items;
                 setState(19);
             }
@@ -301,24 +301,24 @@ public final class SessionHandler
             FeedDetailRequest feeddetailrequest = (FeedDetailRequest)event;
             synchronized(stateLock)
             {
-                totalCount = feeddetailrequest.total;
-                secondaryData = feeddetailrequest.items;
-                payload = feeddetailrequest.post;
+                totalCount = feeddetailrequest.totalComments;
+                secondaryData = feeddetailrequest.comments;
+                payload = feeddetailrequest.feedItem;
                 setState(20);
             }
         } else
-        if(event instanceof ActionRequest)
+        if(event instanceof AddCommentRequest)
         {
             setState(21);
             return;
         } else
-        if(event instanceof MoreItemsRequest)
+        if(event instanceof BlogCommentListRequest)
         {
-            MoreItemsRequest moreitemsrequest = (MoreItemsRequest)event;
+            BlogCommentListRequest moreitemsrequest = (BlogCommentListRequest)event;
             synchronized(stateLock)
             {
-                totalCount = moreitemsrequest.total;
-                secondaryData = moreitemsrequest.items;
+                totalCount = moreitemsrequest.totalCount;
+                secondaryData = moreitemsrequest.comments;
                 setState(22);
             }
         } else
@@ -327,25 +327,25 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 UserBlockInfoRequest userblockinforequest = (UserBlockInfoRequest)event;
-                extraInfo = userblockinforequest.profile;
+                extraInfo = userblockinforequest.result;
                 setState(23);
             }
         } else
-        if(event instanceof PostCommentRequest)
+        if(event instanceof DeletePostRequest)
         {
             synchronized(stateLock)
             {
-                PostCommentRequest postcommentrequest = (PostCommentRequest)event;
+                DeletePostRequest postcommentrequest = (DeletePostRequest)event;
                 comments = postcommentrequest.items;
                 secondaryData = null;
                 setState(24);
             }
         } else
-        if(event instanceof ImageUrlRequest)
+        if(event instanceof PhotoDetailTask)
         {
             synchronized(stateLock)
             {
-                ImageUrlRequest imageurlrequest = (ImageUrlRequest)event;
+                PhotoDetailTask imageurlrequest = (PhotoDetailTask)event;
                 imageUrl = imageurlrequest.url;
                 setState(26);
             }
@@ -357,20 +357,20 @@ public final class SessionHandler
                 setState(30);
             }
         } else
-        if(event instanceof StatusRequest)
+        if(event instanceof CommentDeleteRequest)
         {
             synchronized(stateLock)
             {
-                StatusRequest statusrequest = (StatusRequest)event;
-                if(statusrequest.success)
+                CommentDeleteRequest statusrequest = (CommentDeleteRequest)event;
+                if(statusrequest.deleted)
                     setState(28);
                 else
                     MainController.getInstance().showMessage("Kh\u00f4ng th\u00e0nh c\u00f4ng");
             }
         } else
-        if(event instanceof UserInfoRequest)
+        if(event instanceof UserLookupRequest)
         {
-            UserInfoRequest userinforequest = (UserInfoRequest)event;
+            UserLookupRequest userinforequest = (UserLookupRequest)event;
             pendingUser = userinforequest.user;
             setState(29);
             return;
@@ -380,9 +380,9 @@ public final class SessionHandler
             setState(31);
             return;
         } else
-        if(event instanceof LoginRequest)
+        if(event instanceof VersionCheckTask)
         {
-            LoginRequest loginrequest = (LoginRequest)event;
+            VersionCheckTask loginrequest = (VersionCheckTask)event;
             versionCode = loginrequest.versionCode;
             notice = loginrequest.notice;
             pendingCode = loginrequest.code;
@@ -398,11 +398,11 @@ public final class SessionHandler
                     String s3 = (new StringBuffer()).append(s2).append("\nH\u00e3y ch\u1ecdn \"\u0110\u1ed3ng \u00fd\" \u0111\u1ec3 t\u1ea3i phi\u00ean b\u1ea3n m\u1edbi nh\u1ea5t").toString();
                     downloadUrl = loginrequest.downloadUrl;
                     MainController maincontroller = MainController.getInstance();
-                    MessageDialog messagedialog = new MessageDialog("Th\u00f4ng b\u00e1o");
-                    messagedialog.setText(s3);
-                    messagedialog.addAction(Commands.ACCEPT);
-                    messagedialog.addAction(Commands.CANCEL);
-                    messagedialog.setActionListener(maincontroller);
+                    AlertScreen messagedialog = new AlertScreen("Th\u00f4ng b\u00e1o");
+                    messagedialog.setMessage(s3);
+                    messagedialog.addCommand(Commands.ACCEPT);
+                    messagedialog.addCommand(Commands.CANCEL);
+                    messagedialog.setListener(maincontroller);
                     ZingMeMidlet.getInstance().displayCurrent(messagedialog);
                     return;
                 }
@@ -485,7 +485,7 @@ public final class SessionHandler
         synchronized(codeLock)
         {
             for(int j = 0; j < listeners.size; j++)
-                ((StateListener)listeners.items[j]).onStateChanged(state);
+                ((ActionListener)listeners.items[j]).handleAction(state);
 
         }
     }
@@ -505,6 +505,12 @@ public final class SessionHandler
     public final int getCounter()
     {
         return counter;
+    }
+
+    // index of the last album page (10 albums a page); the album pager wraps past it
+    public final int getAlbumPageCount()
+    {
+        return (counter - 1) / 10;
     }
 
     public final FeedEventData takeBundle()
@@ -889,7 +895,7 @@ public final class SessionHandler
     public ObjectList photoList;
     public ObjectList listeners = new ObjectList();
     public PostInfo payload;
-    public AlbumUserProfile extraInfo;
+    public UserProfile extraInfo;
     private FeedEventData bundle;
     public String imageUrl;
     public int counter;

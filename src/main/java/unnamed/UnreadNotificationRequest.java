@@ -10,7 +10,7 @@ public final class UnreadNotificationRequest extends ApiRequest {
 		this.lock = new Object();
 	}
 
-	public final void runRequest() {
+	public final void execute() {
 		Hashtable vector = new Hashtable();
 		vector.put("method", "Notification.getUnread");
 		vector.put("url", "notification");

@@ -7,7 +7,7 @@ public final class UserBlockInfoRequest extends ApiRequest {
     private String ownerId;
     private String viewerId;
 
-    public UserBlockInfoRequest(String ownerId, String viewerId, RequestListener listener) {
+    public UserBlockInfoRequest(String ownerId, String viewerId, LineListener listener) {
         this.ownerId = ownerId;
         this.viewerId = viewerId;
         this.listener = listener;
@@ -26,7 +26,7 @@ public final class UserBlockInfoRequest extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailure(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -40,7 +40,7 @@ public final class UserBlockInfoRequest extends ApiRequest {
         }
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onSuccess(this);
+                this.listener.onOpen(this);
             }
         }
     }

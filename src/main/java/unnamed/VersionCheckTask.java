@@ -6,20 +6,31 @@ import java.util.Hashtable;
  * Calls "app.getVersion" under "common" and reads the "s40" object inside "data".
  */
 public final class VersionCheckTask extends ApiRequest {
+    private String appId;
+    public String version = "";
+    public String notice;
+    public String downloadUrl;
+    public String versionCode;
+    public int code;
+
+    public VersionCheckTask(String appId, LineListener listener) {
+        this.appId = appId;
+        this.listener = listener;
+    }
 
     public final void execute() {
         Hashtable parameters = new Hashtable();
 
         parameters.put("method", "app.getVersion");
-        parameters.put("appId", null);
+        parameters.put("appId", this.appId);
         parameters.put("url", "common");
 
-        JsonResponse response = new JsonResponse();
+        JsonObject response = new JsonObject();
         this.errorCode = callMethod(parameters);
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onFailure(this);
+                    this.listener.onClose(this);
                 }
             }
             return;
@@ -27,18 +38,18 @@ public final class VersionCheckTask extends ApiRequest {
         response = getResponse();
 
         try {
-            JsonResponse data = response.getObject("data");
-            JsonResponse platform = data.getObject("s40");
+            JsonObject data = response.getObject("data");
+            JsonObject platform = data.getObject("s40");
 
-            // the values are read but not kept
+            // version, notice and download link; stime is read but not kept
             if (platform.has("ver")) {
-                platform.getString("ver");
+                version = platform.getString("ver");
             }
             if (platform.has("clg")) {
-                platform.getString("clg");
+                notice = platform.getString("clg");
             }
             if (platform.has("url")) {
-                platform.getString("url");
+                downloadUrl = platform.getString("url");
             }
             if (platform.has("stime")) {
                 platform.getLong("stime");
@@ -49,7 +60,7 @@ public final class VersionCheckTask extends ApiRequest {
 
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onSuccess(this);
+                this.listener.onOpen(this);
             }
         }
     }

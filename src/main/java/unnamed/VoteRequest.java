@@ -19,7 +19,7 @@ public final class VoteRequest extends ApiRequest {
 		this.lock = new Object();
 	}
 
-	public final void runRequest() {
+	public final void execute() {
 		Hashtable vector = new Hashtable();
 		// The flag picks between voting and removing the vote for the same feed.
 		if (doVote) {
@@ -55,11 +55,15 @@ public final class VoteRequest extends ApiRequest {
 					}
 				}
 			}
-		} catch (Exception ex) {
-			// When "data" cannot be read as a string, neither listener callback runs and only an
-			// error line is logged.
+		} catch (JsonException ex) {
+			// When "data" cannot be read, an error line is logged and onClose reports the failure.
 			Logger2
 					.logError("ZingMeGetCommentRequest.runRequest(): Could not retrieve the comments");
+			synchronized (lock) {
+				if (listener != null) {
+					listener.onClose(this);
+				}
+			}
 		}
 	}
 }

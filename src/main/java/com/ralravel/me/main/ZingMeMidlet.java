@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.AlertScreen;
 import unnamed.BackgroundTaskQueue;
 import unnamed.Callback;
-import unnamed.LoginRequest;
+import unnamed.VersionCheckTask;
 import unnamed.MainCanvas;
 import unnamed.MainController;
 import unnamed.MidletContext;
@@ -47,7 +47,7 @@ public class ZingMeMidlet extends MIDlet {
         	// Creates an instance of MidletContext
             MidletContext context = MidletContext.create(this);
             MainCanvas.instance = new MainCanvas(this, context);
-            StyleRegistry.canvas = MainCanvas.instance;
+            StyleRegistry.sharedRenderer = MainCanvas.instance;
         }
         mDisplay = MainCanvas.instance;
         mInstance = this;
@@ -71,7 +71,7 @@ public class ZingMeMidlet extends MIDlet {
         // the controller goes straight to screen 0.
         if (sessionHandler.hasSavedPassword()) {
         	// Saved credentials exist: log in in the background
-            sessionHandler.pendingRequest = new LoginRequest("3", sessionHandler);
+            sessionHandler.pendingRequest = new VersionCheckTask("3", sessionHandler);
             BackgroundTaskQueue.getInstance().enqueue(sessionHandler.pendingRequest);
         } else {
             MainController mainController = MainController.getInstance();

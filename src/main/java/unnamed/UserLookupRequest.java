@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Looks up one user that is not in the friend list (a profile link) through User.getInfo. A reply
+ * without that user still reports onOpen, with user left null; a failed call reports onClose.
+ */
+public final class UserLookupRequest extends ApiRequest {
+
+    private String uid;
+    public UserInfo user;
+
+    public UserLookupRequest(String uid, LineListener listener) {
+        this.uid = uid;
+        this.listener = listener;
+        lock = new Object();
+    }
+
+    public final void execute() {
+        try {
+            JsonArray arrAPI = fetchUsers(uid, false);
+            user = (UserInfo) ItemDataFactory.getInstance().createItem(0, arrAPI.get(0));
+        }
+        catch (Exception e) {
+        }
+
+        synchronized (lock) {
+            if (listener != null) {
+                if (errorCode != 0) {
+                    listener.onClose(this);
+                } else {
+                    listener.onOpen(this);
+                }
+            }
+        }
+    }
+}
