@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.microemu.app.Headless;
+
+import stub.ApiStub;
+
+/**
+ * The job tests' harness: MicroEmulator runs the MIDlet headless in this JVM (memory RMS, the
+ * MIDlet's classes shared with the test), its HTTP goes through the proxy setting to the API
+ * stand-in, and the memory card is stubs/files/card.
+ */
+final class Jobs {
+    static ApiStub api;
+
+    /** Starts the stand-in and the MIDlet once per JVM; returns when the first screen is up. */
+    static void start() throws Exception {
+        if (api != null) {
+            return;
+        }
+        api = ApiStub.start(0, "stubs/api/data.json");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(api.port()));
+        devices.MemoryCard.mount("stubs/files/card");
+        File jad = File.createTempFile("app", ".jad");
+        jad.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(jad);
+        out.write(("MIDlet-1: Me, /logo.png, com.ralravel.me.main.ZingMeMidlet\nMIDlet-Name: Me\n"
+                + "MIDlet-Vendor: ralravel\nMIDlet-Version: 1.0.0\n").getBytes("UTF-8"));
+        out.close();
+        Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", jad.getPath(),
+                "com.ralravel.me.main.ZingMeMidlet" });
+        waitFor("the MIDlet", new Check() {
+            public boolean ok() {
+                return MainCanvas.instance != null && MainCanvas.instance.getCurrentScreen() != null;
+            }
+        });
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " (screen " + screenId() + ", state "
+                        + SessionHandler.getInstance().state + ")");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** MainController's current screen id. */
+    static int screenId() throws Exception {
+        Field f = MainController.class.getDeclaredField("currentScreen");
+        f.setAccessible(true);
+        return f.getInt(MainController.getInstance());
+    }
+
+    static void waitScreen(final int id) throws Exception {
+        waitFor("screen " + id, new Check() {
+            public boolean ok() throws Exception {
+                return screenId() == id && !(shown() instanceof TimerScreen);
+            }
+        });
+    }
+
+    /** What the canvas shows now. */
+    static Callback shown() {
+        return MainCanvas.instance.getCurrentScreen();
+    }
+
+    /** Raises a command on the shown screen, as its menu does. */
+    static void command(ExtendedCommand cmd) {
+        ((EventHandler) shown()).handleCommand(cmd);
+    }
+}
