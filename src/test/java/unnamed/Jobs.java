@@ -77,6 +77,20 @@ final class Jobs {
         return MainCanvas.instance.getCurrentScreen();
     }
 
+    /** Logs in through the login form (screen 0) and waits until the requests after it are done. */
+    static void login(String user, String password) throws Exception {
+        waitScreen(0);
+        Form form = (Form) shown();
+        ((EditableTextField) form.getItem(2)).setText(user);
+        ((EditableTextField) form.getItem(4)).setText(password);
+        command(Commands.LOGIN);
+        waitFor("login", new Check() {
+            public boolean ok() throws Exception {
+                return SessionHandler.getInstance().state >= 8 && !(shown() instanceof TimerScreen);
+            }
+        });
+    }
+
     /** Raises a command on the shown screen, as its menu does. */
     static void command(ExtendedCommand cmd) {
         ((EventHandler) shown()).handleCommand(cmd);
