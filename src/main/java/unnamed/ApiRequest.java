@@ -60,6 +60,7 @@ public abstract class ApiRequest implements Event, ProgressListener
             String stringOutput = "";
             HttpConnection c = (HttpConnection)Connector.open(url, 3, true);
             HttpMultipartRequest request = new HttpMultipartRequest(c);
+            request.setListener(this);
             if (request.setParameters(hashtable))
             {
                 long timeParam = System.currentTimeMillis();

@@ -49,7 +49,8 @@ public final class CameraPreviewRunnable
                     int i1 = (i - k) / 2;
                     int j1 = (j - l) / 2;
                     owner.videoControl.setDisplayLocation(i1, j1);
-                    owner.addItem(item, null);
+                    if(item != null)
+                        owner.addItem(item, null);
                 }
             }
             catch(IOException ioexception) { }

@@ -8,7 +8,7 @@ public final class Commands {
     public static final ExtendedCommand CANCEL = StyleRegistry.cancelCommand;
     public static final ExtendedCommand BACK = new ExtendedCommand("Quay lại", 2, 1);
     public static final ExtendedCommand EXIT = new ExtendedCommand("Thoát", 7, 20);
-    public static final ExtendedCommand ACCEPT = new ExtendedCommand("Đồng ý", 4, 1);
+    public static final ExtendedCommand DOWNLOAD_UPDATE = new ExtendedCommand("Đồng ý", 4, 1);
     public static final ExtendedCommand CONFIRM_EXIT = new ExtendedCommand("Có", 4, 2);
     public static final ExtendedCommand CANCEL_EXIT = new ExtendedCommand("Không", 3, 2);
     public static final ExtendedCommand LOGIN = new ExtendedCommand("Đăng nhập", 4, 3);
@@ -39,13 +39,11 @@ public final class Commands {
     public static final ExtendedCommand DELETE_2 = new ExtendedCommand("Xóa", 8, 5);
     public static final ExtendedCommand MORE = new ExtendedCommand("Xem thêm", 8, 6);
     public static final ExtendedCommand VIEW_COMMENTS = new ExtendedCommand("Xem bình luận", 1, 16);
-    public static final ExtendedCommand COMMENT_ALT = new ExtendedCommand("Bình luận", 1, 19);
     public static final ExtendedCommand ADD_COMMENT = new ExtendedCommand("Gửi", 4, 7);
     public static final ExtendedCommand ADD_REPLY = new ExtendedCommand("Trả lời", 4, 8);
     public static final ExtendedCommand POST_STATUS = new ExtendedCommand("Đăng", 4, 9);
     public static final ExtendedCommand POST_TO_FRIEND = new ExtendedCommand("Gửi", 4, 10);
     public static final ExtendedCommand RETRY = new ExtendedCommand("Thử lại", 4, 11);
-    public static final ExtendedCommand DOWNLOAD_UPDATE = new ExtendedCommand("Tải về", 4, 12);
     public static final ExtendedCommand CONTINUE_CMD = new ExtendedCommand("Tiếp tục", 8, 7);
 
     private Commands() {

@@ -28,7 +28,7 @@ implements CommandListener2 {
 	 * Builds the page only once: a page that already holds more than its title, or one whose list
 	 * was never set, is left as it is.
 	 */
-	public final void buildPage() {
+	public final synchronized void buildPage() {
 		if(size() > 1 || items == null) {
 			return;
 		}
@@ -44,10 +44,10 @@ implements CommandListener2 {
 		// Older pages are offered only for indexes 0 to 4, and newer ones only after the first
 		// page.
 		if (pageIndex < 5) {
-			addCommand(Commands.OLDER);
+			addCommand(Commands.NEXT);
 		}
 		if (pageIndex > 0) {
-			addCommand(Commands.NEWER);
+			addCommand(Commands.PREVIOUS);
 		}
 		// One fifth of the screen width, e.g. 240 gives 48; thumbnails use twice that.
 		itemHeight = MainCanvas.getScreenWidth() / 5;
@@ -64,8 +64,8 @@ implements CommandListener2 {
 	}
 	
 	public final void show() {
+		buildPage();
 		ZingMeMidlet.getInstance().displayCurrent(this);
-		onShow();
 	}
 
 	public final void setItems(ObjectList items) {
@@ -120,7 +120,7 @@ implements CommandListener2 {
 	}
 	
 	public final void advanceItem() {
-		int idx = getSelectedIndex() + 1;
+		int idx = getSelectedIndex() - 1;
 		PostInfo current = (PostInfo) items.items[idx];
 		items.removeAt(idx);
 		int inc;
@@ -135,6 +135,7 @@ implements CommandListener2 {
 		String newValue = "" + inc;
 		
 		current.setLik(newValue);
+		current.setIsl(current.isEnabled() ? "0" : "1");
 		items.insert(current, idx);
 	}
 	
@@ -142,14 +143,8 @@ implements CommandListener2 {
 		if (command == Commands.DELETE) {
 			MainController.getInstance().collectGarbage();
 			OptionItem current = (OptionItem) getFocusedItem();
-			// The deletion runs in the background; the entry is removed locally at once, but only
-			// if its index is inside the list.
+			// The deletion runs in the background; the row goes when it succeeds (state 17).
 			BackgroundTaskQueue.getInstance().enqueue(new DeleteFeedTask(current.key, current.ownerId, SessionHandler.getInstance()));
-			int idx = getSelectedIndex();
-			if (idx < items.size) {
-				items.removeAt(idx);
-				deleteItem(idx);
-			}
 			System.gc();
 		}
 	}

@@ -145,9 +145,9 @@ public class EditableTextField extends StringItem implements ResultListener {
             if (caretVisible &&  focused) {
                 g.setColor(textColor2);
                 // paint caret
-                int xCaret = x + columnWidth + 2;
+                int xCaret = x + contentWidth + 2;
                 if (rightAligned) {
-                    xCaret = leftBorder + (width >> 1) + (columnWidth >> 1) + 2;
+                    xCaret = leftBorder + (width >> 1) + (contentWidth >> 1) + 2;
                 }
                 else if (centered) {
                     xCaret = rightBorder;
@@ -167,22 +167,22 @@ public class EditableTextField extends StringItem implements ResultListener {
         }
         if (widthLimit != null) {
           
-            if (columnWidth < widthLimit.resolve(width)) {
-                columnWidth = (widthLimit.resolve(width));
+            if (contentWidth < widthLimit.resolve(width)) {
+                contentWidth = (widthLimit.resolve(width));
              
             }
         }
         if (heightLimit != null) {                   
-            if (rowHeight < heightLimit.resolve(height)) {
-                rowHeight = (heightLimit.resolve(height));
+            if (contentHeight < heightLimit.resolve(height)) {
+                contentHeight = (heightLimit.resolve(height));
              
                 // Returning here leaves the one-line minimum below unapplied whenever the height
                 // limit raised rowHeight.
                 return;
             }                        
         }
-        if (rowHeight < getLineHeight()) {
-            rowHeight = getLineHeight();
+        if (contentHeight < getLineHeight()) {
+            contentHeight = getLineHeight();
            
         }
     }

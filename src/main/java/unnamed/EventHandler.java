@@ -214,7 +214,11 @@ public class EventHandler extends Screen {
     }
 
     protected void onKeyReleased(int keyCode) {
-        handleKeyRelease(keyCode, gameActionOf(keyCode));
+        int action = gameActionOf(keyCode);
+        // A soft key runs a command; its release is not the next screen's key
+        if (!MainCanvas.isLeftSoftKey(keyCode, action) && !MainCanvas.isRightSoftKey(keyCode, action)) {
+            handleKeyRelease(keyCode, action);
+        }
         Screen.repaintCurrent();
     }
 

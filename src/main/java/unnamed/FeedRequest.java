@@ -14,7 +14,7 @@ public final class FeedRequest extends ApiRequest {
 	private String viewerId;
 	private String feedId;
 	private int isNew;
-	private String ownerId;
+	String ownerId;
 
 	public FeedRequest(String viewerId, String ownerId, String feedId,
 			int isNew, int records, LineListener listener) {

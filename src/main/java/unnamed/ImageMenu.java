@@ -101,17 +101,17 @@ public final class ImageMenu extends ImageGridBase implements GridListener
 	case 2 : // PHOTO LIST
 	    this.clearCommands();
 	    if (MainController.getInstance().pageIndex > 0)
-		this.addCommand(Commands.PREVIOUS_PAGE);
+		this.addCommand(Commands.NEWER);
 	    else
-		this.removeCommand(Commands.PREVIOUS_PAGE);	
+		this.removeCommand(Commands.NEWER);	
 	    
 	    // Shows NEXT_PAGE while pageIndex*50 is below userLevel. For example, pageIndex 2 with
 	    // userLevel 120 gives 100 < 120, so it appears.
 	    if (MainController.getInstance().pageIndex * 50 < (session = SessionHandler.getInstance()).userLevel)
-		this.addCommand(Commands.NEXT_PAGE);
+		this.addCommand(Commands.OLDER);
 	    else
-		this.removeCommand(Commands.NEXT_PAGE);
-	    this.addCommand(Commands.SEARCH);
+		this.removeCommand(Commands.OLDER);
+	    this.addCommand(Commands.SEARCH_CMD);
 	    this.addCommand(Commands.UPDATE);
 	    break;
 	case 3:

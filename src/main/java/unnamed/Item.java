@@ -26,8 +26,8 @@ public abstract class Item {
     public int contentWidth, contentHeight;
     public int itemWidth, itemHeight;
     public int width, height;
-    public int layoutHeight, textHeight, anchorX, padding, horizontalGap, verticalGap;
-    public int columnWidth, rowHeight, alignFlags, alignment, scrollMode;
+    public int layoutHeight, anchorX, padding, horizontalGap, verticalGap;
+    public int alignFlags, alignment, scrollMode;
 
     public boolean shown, mirrored, alignmentEnabled, centered, rightAligned, repaintNeeded;
     public boolean visible = true;

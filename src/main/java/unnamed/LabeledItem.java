@@ -49,7 +49,7 @@ public final class LabeledItem extends BaseItem {
 
         int height = this.primaryText.measureHeight(width, width, 200) + (this.padding + 2);
         if (this.secondaryText != null) {
-            height += this.secondaryText.itemHeight + this.padding;
+            height += this.secondaryText.measureHeight(width, width, 200) + this.padding;
         }
         int hostHeight = this.host.measureHeight(width, width, 200);
 

@@ -76,7 +76,7 @@ public final class ListItem extends BaseItem {
 		if (subText != null) {
 			// The subtitle is placed just below the title, using the title's last measured height,
 			// and 3 pixels further right.
-			subText.paint(leftInset + 3, titleText.textHeight, 0, width, g);
+			subText.paint(leftInset + 3, titleText.contentHeight, 0, width, g);
 		}
 	}
 

@@ -759,7 +759,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		                		photoViewForm.setTitle(albumItem.getTitle());
 		                	}
 		                	photoViewForm.setItems(photoList);
-		                	photoViewForm.show();
+		                	photoViewForm.showPage();
 		                } else {
 		                	photoViewForm.addText("Bạn không có quyền xem!");
 		                }
@@ -791,6 +791,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	                uploadForm.setListener(this);
 	                uploadForm.show();
 	                uploadForm.showOnDisplay();
+	                uploadForm.startCamera();
 		            break;
 	        	}
 	        case 15:
@@ -1033,6 +1034,7 @@ public final class MainController implements SelectionListener, ActionListener, 
             return;
         }
         synchronized (session.stateLock) {
+            session.token = new SessionHandler().token; // the app secret a new session starts with; setState(0) blanks it
             session.pendingRequest = new LoginRequest2(username, password, session);
             BackgroundTaskQueue.getInstance().enqueue(session.pendingRequest);
         }
@@ -1105,7 +1107,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         homeMenu.selectTab(1);
         PageCell icon = new PageCell(null, 75, 75, StyleRegistry.imageItemStyle);
         ListItem listItem = new ListItem(userAccount.getUid(), icon, userAccount.getDisplayName(), null, 75, null, StyleRegistry.messageStyle);
-        listItem.extra = userAccount.getAvatar();
+        listItem.tag = userAccount.getAvatar();
         homeMenu.insertItem(1, listItem, null);
         InputField field = new InputField("", "", 1000, 0, StyleRegistry.tbThinkStyle);
         homeMenu.insertItem(1, field, null);
@@ -1131,6 +1133,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     private void loadFriendsList() {
         if (homeMenu != null && homeMenu.itemCount(2) > 0) {
         	homeMenu.selectTab(2);
+        	((MenuContainer) homeMenu.items.get(2)).clear();
             System.gc();
         }
         ObjectList page;
@@ -1142,7 +1145,7 @@ public final class MainController implements SelectionListener, ActionListener, 
                 for (int i = 0; i < limit; i++) {
                     UserInfo userInfo = (UserInfo) page.items[i];
                     ListItem listItem = new ListItem(userInfo.getUid(), (PageCell) null, userInfo.getDisplayName(), null, 0, this, StyleRegistry.friendItemStyle);
-                    listItem.extra = userInfo.getAvatar();
+                    listItem.tag = userInfo.getAvatar();
                     homeMenu.insertItem(2, listItem, null);
                 }
             } catch (OutOfMemoryError e) {}
@@ -1289,7 +1292,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			}
     			for (int i = 0; i < count; i++) {
     				ArticleInfo entry = (ArticleInfo) blogs.items[i];
-    				TwoLineItem article = new TwoLineItem(entry.getBid(), entry.getUid(), entry.getTitle(), entry.getDate(), entry.getContent(), this, StyleRegistry.messageStyle);
+    				TwoLineItem article = new TwoLineItem(entry.getBid(), entry.getBid(), entry.getTitle(), entry.getDate(), entry.getContent(), this, StyleRegistry.messageStyle);
     				blogListForm.addItem(article, null);
     			}
     			ZingMeMidlet.getInstance().displayCurrent(blogListForm);
@@ -1396,7 +1399,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     		String gender = profile.getGender().equals("0") ? "" : "";
     		String birthday;
     		if ((birthday = profile.getBirthday()).endsWith("")) {
-    			birthday = birthday.substring(0, birthday.length() - 9);
     		}
     		String mobile = profile.getMobile().equals("null") ? "" : profile.getMobile();
     		form.addItem(new StringItem("", profile.getDisplayName(), StyleRegistry.myStringItemStyle), null);
@@ -1552,7 +1554,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			for (int i = count - 1; i >= 0; i--) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(targetUser)) {
-    					item.addCommand(Commands.DELETE_ALT);
+    					item.addCommand(Commands.DELETE_2);
     					item.setListener((CommandListener2) this);
     				}
     				contentList.insertItem(index, item);
@@ -1678,7 +1680,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		EditableTextField passField = (EditableTextField) form.getItem(4);
     		String username = userField.getText();
     		String password;
-    		if (!(password = passField.getText()).equals("") && !username.equals("")) {
+    		if (!(password = passField.getText2()).equals("") && !username.equals("")) {
     			showLoading();
     			login(username, password, true);
     			collectGarbage();
@@ -2053,7 +2055,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     	} else if (event == Commands.HOME) {
     		showScreen(1);
     		friendsPage.dispose();
-    		photosPage.dispose();
+    		if (photosPage != null) {
+    			photosPage.dispose();
+    		}
     		wallPage = null;
     		photoForm = null;
     		resetHistory();
@@ -3202,7 +3206,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				form.addCommand(Commands.VIEW_COMMENTS);
     			}
     			if (form.lines.length > 0) {
-    				form.show();
+    				form.buildPage();
     			} else {
     				form.addText("Bạn không có quyền xem Blog  người này");
     			}
@@ -3266,6 +3270,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		return;
     	}
     	screen.addText("Không tải được ảnh");
+    	ZingMeMidlet.getInstance().displayCurrent(screen);
     }
 
     // Adds one entry per linked profile in contentLines
@@ -3510,7 +3515,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	String text = buffer.toString() + data.getCon();
     	int size = MainCanvas.getScreenWidth() / 8;
     	PageCell avatar = new PageCell(smallAvatar, size, size, StyleRegistry.avatarItemStyle);
-    	LabeledItem item = new LabeledItem(avatar, text, data.getCid(), data.getFid(), data.formatTime(), data.getSck(), size, StyleRegistry.messageStyle);
+    	LabeledItem item = new LabeledItem(avatar, text, data.getSck(), data.getFid(), data.getCid(), data.formatTime(), size, StyleRegistry.messageStyle);
     	item.extra = data.getAuthorId();
     	if (SessionHandler.getInstance().vibrateEnabled) {
     		ImageCache.getInstance().loadImage(avatar, data.getAvt(), index, false);

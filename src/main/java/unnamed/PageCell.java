@@ -61,7 +61,8 @@ public class PageCell extends Item {
             image = scaleImage(image, cellWidth, cellHeight);
         }
         this.image = image;
-        requestRepaint();
+        // Cells inside other items (grid cells, list icons) are never marked shown themselves
+        Screen.repaintCurrent();
     }
 
     protected void computeSize(int firstLineWidth, int availWidth, int availHeight) {

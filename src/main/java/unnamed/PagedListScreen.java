@@ -63,7 +63,7 @@ public final class PagedListScreen extends Form implements ResultListener {
 			buildPage();
 		} else if (exitCommand == Commands.BACK) {
 			MainController.getInstance().goBack();
-		} else if (exitCommand == Commands.COMMENT_ALT) {
+		} else if (exitCommand == Commands.VIEW_COMMENTS) {
 			MainController.getInstance().onResult(exitCommand, this);
 		}
 	}

@@ -202,7 +202,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		SessionHandler sess = SessionHandler.getInstance();
 		
 		// The counter is 1-based against the session total, so the first item shows (1/N).
-		String s = "(" + (selectedIndex + 1) + "/" + sess.totalCount + ")"; // info
+		String s = "(" + (selectedIndex + 1) + "/" + sess.total + ")"; // info
 		menu.addText(s);
 		menu.loadImage(urls);
 		MainController.getInstance().showLoading();

@@ -55,9 +55,9 @@ public final class SessionHandler
         }
         if(event instanceof FeedRequest)
         {
-            if(!restoreCache(pendingFlag))
+            if(!restoreCache(((FeedRequest)event).ownerId != null))
             {
-                MainController.getInstance().showStatsForm();
+                MainController.getInstance().showOffline();
                 return;
             } else
             {
@@ -400,7 +400,7 @@ public final class SessionHandler
                     MainController maincontroller = MainController.getInstance();
                     AlertScreen messagedialog = new AlertScreen("Th\u00f4ng b\u00e1o");
                     messagedialog.setMessage(s3);
-                    messagedialog.addCommand(Commands.ACCEPT);
+                    messagedialog.addCommand(Commands.DOWNLOAD_UPDATE);
                     messagedialog.addCommand(Commands.CANCEL);
                     messagedialog.setListener(maincontroller);
                     ZingMeMidlet.getInstance().displayCurrent(messagedialog);

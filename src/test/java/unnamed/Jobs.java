@@ -82,13 +82,21 @@ final class Jobs {
         waitScreen(0);
         Form form = (Form) shown();
         ((EditableTextField) form.getItem(2)).setText(user);
-        ((EditableTextField) form.getItem(4)).setText(password);
+        ((EditableTextField) form.getItem(4)).setText2(password);
         command(Commands.LOGIN);
         waitFor("login", new Check() {
             public boolean ok() throws Exception {
-                return SessionHandler.getInstance().state >= 8 && !(shown() instanceof TimerScreen);
+                // the feed (state 8) and the friend list (state 7) come in either order
+                return SessionHandler.getInstance().state >= 7 && idle() && !(shown() instanceof TimerScreen);
             }
         });
+    }
+
+    /** No request on BackgroundTaskQueue waits or runs. */
+    static boolean idle() throws Exception {
+        Field f = BackgroundTaskQueue.class.getDeclaredField("worker");
+        f.setAccessible(true);
+        return f.get(BackgroundTaskQueue.getInstance()) == null;
     }
 
     /** Raises a command on the shown screen, as its menu does. */
