@@ -32,11 +32,16 @@ public class CryptoTest {
     }
 
     @Test
-    public void md5OfTheSortedRequestStringGivesTheKnownSignature() {
-        // ../shared/API.md 1.4: the sorted "k=v" strings, joined, then the app secret
-        assertEquals("2801b0439050461cc82d700f91406d60",
-                md5("api_key=YOUR_API_KEYcall_id=1700000000000feedId=42method=Feed.getDetail"
-                        + "session_key=SKv=1.0YOUR_APP_SECRET"));
+    public void requestSignatureGivesTheKnownValue() {
+        // ../shared/API.md 1.4: the sorted "k=v" strings, joined, then the app secret, MD5 in hex
+        java.util.Hashtable params = new java.util.Hashtable();
+        params.put("method", "Feed.getDetail");
+        params.put("feedId", "42");
+        params.put("session_key", "SK");
+        params.put("api_key", "YOUR_API_KEY");
+        params.put("v", "1.0");
+        params.put("call_id", "1700000000000");
+        assertEquals("2801b0439050461cc82d700f91406d60", new SessionHandler().signRequest(params, "YOUR_APP_SECRET"));
     }
 
     @Test
