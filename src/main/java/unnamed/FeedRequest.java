@@ -68,10 +68,10 @@ public final class FeedRequest extends ApiRequest {
 			// items stays null when "data" or "list" is absent. Any parse failure is swallowed,
 			// leaving items partly filled, and onOpen runs in all these cases.
 			if (result.has("data")) {
-				JsonObject data = result.getJsonObject("data");
+				JsonObject data = result.getObject("data");
 
 				if (data.has("list")) {
-					JsonArray list = data.getJsonArray("list");
+					JsonArray list = data.getArray("list");
 
 					final int size = list.items.size();
 					items = new ObjectList(size);

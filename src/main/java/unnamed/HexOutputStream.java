@@ -13,10 +13,6 @@ public abstract class HexOutputStream extends OutputStream {
 
     public abstract void writeByte(byte b);
 
-    public abstract void reset();
-
-    public abstract void finish();
-
     public void write(int b) {
         writeByte((byte) b);
     }

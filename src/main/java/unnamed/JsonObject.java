@@ -85,20 +85,12 @@ public class JsonObject {
         return (JsonObject) value;
     }
 
-    public JsonObject getJsonObject(String key) throws JsonException {
-        return getObject(key);
-    }
-
     public JsonArray getArray(String key) throws JsonException {
         Object value = getRaw(key);
         if (!(value instanceof JsonArray)) {
             throw new JsonException(key + " is not an array");
         }
         return (JsonArray) value;
-    }
-
-    public JsonArray getJsonArray(String key) throws JsonException {
-        return getArray(key);
     }
 
     public void put(String key, String value) {

@@ -99,11 +99,9 @@ public final class OptionItem extends BaseItem {
 
     protected final int getHeightForWidth(int width) {
         int textWidth = width - size - 2;
-        content.cachedLines = null;
         int height = content.measureHeight(textWidth, textWidth, 200) + 2;
         bodyY = height;
         if (body != null) {
-            body.cachedLines = null;
             height += body.measureHeight(textWidth, textWidth, 200) + 2;
         }
         thumbnailY = height;

@@ -83,8 +83,4 @@ public class PageCell extends Item {
             g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
         }
     }
-
-    public final void drawImage(int x, int y, int leftBorder, int rightBorder, Graphics g) {
-        paint(x, y, leftBorder, rightBorder, g);
-    }
 }

@@ -61,11 +61,6 @@ public abstract class RichTextBase {
         return preferredWidth;
     }
 
-    public int getHeightForText(String text) {
-        Font font = getFont();
-        return layoutText(text, 0, font, Integer.MAX_VALUE, Integer.MAX_VALUE).length * font.getHeight();
-    }
-
     public int getHeightForItems(Item item, String[] lines) {
         return lines == null ? 0 : lines.length * getFont().getHeight();
     }

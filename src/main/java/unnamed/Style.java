@@ -12,12 +12,10 @@ public class Style {
 	public static final Object BASE = Boolean.FALSE;
 	public static final Object EMPTY = Boolean.TRUE;
 
-	/** Keys whose value is another Style. */
-	public static final int FOCUSED_STYLE = 1, TITLE_STYLE = 2, LABEL_STYLE = 3;
-	/** Keys whose value is a Dimension against the available width or height. */
-	public static final int MARGIN_LEFT = -2, MARGIN_RIGHT = -3, MARGIN_TOP = -4, MARGIN_BOTTOM = -5;
-	public static final int PADDING = -6, PADDING_LEFT = -7, PADDING_RIGHT = -8, PADDING_TOP = -9, PADDING_BOTTOM = -10;
-	public static final int MIN_WIDTH = 58, WIDTH = 59, MIN_HEIGHT = 144, HEIGHT = 145;
+	/** Key whose value is another Style. */
+	public static final int FOCUSED_STYLE = 1;
+	/** Key whose value is a Dimension against the available width or height. */
+	public static final int PADDING = -6;
 	/** Font keys: MIDP style bits, size and face, each 0 when absent; the text colour is a Color. */
 	public static final int FONT_STYLE = -14, FONT_SIZE = -15, FONT_FACE = -16, FONT_COLOR = -17;
 

@@ -99,7 +99,7 @@ public class StyleTest {
 		assertEquals(-4, new Dimension(-2, true).resolve(240));
 		assertEquals(-1, new Dimension(-1, false).resolve(240));
 		Style style = new Style("s", 0, null, null, new short[] { -2 }, new Object[] { new Dimension(50, true) });
-		assertEquals(88, style.getDimension(Style.MARGIN_LEFT, 176));
+		assertEquals(88, style.getDimension(-2, 176));
 		assertEquals(0, style.getDimension(Style.PADDING, 176));
 	}
 }
