@@ -70,7 +70,9 @@ public class StringItem extends Item {
         if (this.font == null) {
             this.font = Font.getDefaultFont();
         }
-        if (this.text == null || this.text.length() == 0 || availWidth <= 0) {
+        // as in MIDP, the label is shown before the text
+        String shown = this.label == null || this.label.length() == 0 ? this.text : this.label + " " + this.text;
+        if (shown == null || shown.length() == 0 || availWidth <= 0) {
             this.lines = null;
             this.contentWidth = this.contentHeight = 0;
             return;
@@ -79,8 +81,8 @@ public class StringItem extends Item {
             firstLineWidth = availWidth;
         }
         this.lines = this.effect != null
-                ? this.effect.layoutText(this.text, this.textColor, this.font, firstLineWidth, availWidth)
-                : TextWrapper.wrap(this.text, this.font, firstLineWidth, availWidth);
+                ? this.effect.layoutText(shown, this.textColor, this.font, firstLineWidth, availWidth)
+                : TextWrapper.wrap(shown, this.font, firstLineWidth, availWidth);
         int max = 0;
         for (int i = 0; i < this.lines.length; i++) {
             max = Math.max(max, measureWidth(this.lines[i]));
