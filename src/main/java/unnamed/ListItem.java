@@ -9,7 +9,6 @@ public final class ListItem extends BaseItem {
 	private final int leftInset;
 	private PageCell icon;
 	public String tag;
-	public String extra;
 	private ItemListener listener;
 
 	/**
