@@ -28,7 +28,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
         super(title, style, true);
         
         // This goes through the override below, so showDepth is already 1 after construction.
-        pushCommand(dismissCommand);
+        addCommand(dismissCommand);
         super.setListener(this);
     }
     
@@ -36,21 +36,21 @@ public final class AlertScreen extends EventHandler implements ResultListener {
      * Replaces the dismiss command and counts pushes. From the second push on, auto-dismiss is
      * turned off.
      */
-    public final void pushCommand(ExtendedCommand command) {
-        super.popCommand(dismissCommand);
-        super.pushCommand(command);
+    public final void addCommand(ExtendedCommand command) {
+        super.removeCommand(dismissCommand);
+        super.addCommand(command);
         ++showDepth;
         if (showDepth > 1) {
             timeout = -2;
         }
     }
     
-    public final void popCommand(ExtendedCommand command) {
-        super.popCommand(command);
+    public final void removeCommand(ExtendedCommand command) {
+        super.removeCommand(command);
         --showDepth;
         // The dismiss command comes back only when the count falls to zero.
         if (showDepth == 0) {
-            super.pushCommand(dismissCommand);
+            super.addCommand(dismissCommand);
         }
     }
     

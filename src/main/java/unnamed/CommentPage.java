@@ -28,7 +28,7 @@ implements CommandListener2 {
 	 * Builds the page only once: a page that already holds more than its title, or one whose list
 	 * was never set, is left as it is.
 	 */
-	public final synchronized void buildPage() {
+	public final void buildPage() {
 		if(size() > 1 || items == null) {
 			return;
 		}

@@ -310,14 +310,6 @@ public class EventHandler extends Screen {
 
     // ---------------------------------------------------------------- commands
 
-    public void pushCommand(ExtendedCommand cmd) {
-        addCommand(cmd);
-    }
-
-    public void popCommand(ExtendedCommand cmd) {
-        removeCommand(cmd);
-    }
-
     /**
      * cmd becomes the command the select key runs on item.
      */
