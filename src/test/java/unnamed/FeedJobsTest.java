@@ -121,8 +121,9 @@ public class FeedJobsTest {
             SessionHandler.clearStorage();
             Jobs.command(Commands.UPDATE);
             Jobs.waitFor("the offline alert", new Jobs.Check() {
-                public boolean ok() {
-                    return Jobs.shown() instanceof AlertScreen;
+                public boolean ok() throws Exception {
+                    // the request shows it as it fails, then again once it is handled: wait for that
+                    return Jobs.shown() instanceof AlertScreen && Jobs.idle();
                 }
             });
             assertEquals(" Không có mạng! Bạn đang hoạt động ở chế độ offline!", alertText());
@@ -182,8 +183,9 @@ public class FeedJobsTest {
 
     private static void waitState(final int state) throws Exception {
         Jobs.waitFor("state " + state, new Jobs.Check() {
-            public boolean ok() {
-                return SessionHandler.getInstance().state == state && !(Jobs.shown() instanceof TimerScreen);
+            public boolean ok() throws Exception {
+                // the state is set before its screens are shown: wait until the request is done
+                return SessionHandler.getInstance().state == state && Jobs.idle() && !(Jobs.shown() instanceof TimerScreen);
             }
         });
     }

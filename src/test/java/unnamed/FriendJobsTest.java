@@ -60,8 +60,8 @@ public class FriendJobsTest {
             final Callback before = Jobs.shown();
             raise(Commands.BACK);
             Jobs.waitFor("back", new Jobs.Check() {
-                public boolean ok() {
-                    return Jobs.shown() != before && !(Jobs.shown() instanceof TimerScreen);
+                public boolean ok() throws Exception {
+                    return Jobs.shown() != before && !(Jobs.shown() instanceof TimerScreen) && Jobs.idle();
                 }
             });
         }
