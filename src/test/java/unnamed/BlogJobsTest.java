@@ -145,11 +145,11 @@ public class BlogJobsTest {
         ResultList actions;
         int blog;
         if (friend < 0) {
-            ImageMenu menu = home(1);
+            ImageMenu menu = Jobs.home(1);
             actions = (ResultList) menu.getItem(3);
             blog = 2;
         } else {
-            ImageMenu menu = home(2);
+            ImageMenu menu = Jobs.home(2);
             menu.setFocus(friend + 1);
             fire();
             Jobs.waitScreen(8);
@@ -197,22 +197,6 @@ public class BlogJobsTest {
         for (int i = 0; i < reached.length; i++) {
             reached[i] = false;
         }
-    }
-
-    private static ImageMenu home(int tab) throws Exception {
-        for (int i = 0; i < 8 && !(Jobs.shown() instanceof ImageMenu); i++) {
-            Jobs.waitFor("a screen", new Jobs.Check() {
-                public boolean ok() {
-                    return !(Jobs.shown() instanceof TimerScreen);
-                }
-            });
-            Jobs.command(Jobs.shown() instanceof AlertScreen ? Commands.OK : Commands.BACK);
-            Thread.sleep(100);
-        }
-        Jobs.waitScreen(1);
-        ImageMenu menu = (ImageMenu) Jobs.shown();
-        menu.selectTab(tab);
-        return menu;
     }
 
     private static boolean has(Screen screen, ExtendedCommand cmd) {

@@ -22,9 +22,9 @@ public class FeedJobsTest {
 
     @Test
     public void postStatusShowsItFirstInTheFeed() throws Exception {
-        ImageMenu menu = home(0);
-        InputField field = (InputField) find(menu, InputField.class);
-        CommandItem send = (CommandItem) find(menu, CommandItem.class);
+        ImageMenu menu = Jobs.home(0);
+        InputField field = (InputField) Jobs.find(menu, InputField.class);
+        CommandItem send = (CommandItem) Jobs.find(menu, CommandItem.class);
         send.executeCommand();
         assertEquals("Bạn chưa nhập nội dung !", alertText());
         Jobs.command(Commands.OK);
@@ -80,10 +80,10 @@ public class FeedJobsTest {
 
     @Test
     public void myPosts() throws Exception {
-        ImageMenu menu = home(1);
-        ((ChoiceItem) ((ResultList) find(menu, ResultList.class)).get(0)).executeCommand();
+        ImageMenu menu = Jobs.home(1);
+        ((ChoiceItem) ((ResultList) Jobs.find(menu, ResultList.class)).get(0)).executeCommand();
         Jobs.waitScreen(4);
-        home(1);
+        Jobs.home(1);
         Jobs.command(Commands.MY_PHOTOS);
         waitState(8);
         Jobs.waitScreen(4);
@@ -99,7 +99,7 @@ public class FeedJobsTest {
     @Test
     public void cachedFeedWhenTheServerIsGone() throws Exception {
         // my posts first: their cache is not the one the friends' feed falls back to
-        home(1);
+        Jobs.home(1);
         Jobs.command(Commands.MY_PHOTOS);
         waitState(8);
         openFeed();
@@ -147,38 +147,12 @@ public class FeedJobsTest {
         throw new AssertionError("the screen does not offer " + cmd.getLabel());
     }
 
-    /** Back to the home menu (screen 1), on the given tab. */
-    private static ImageMenu home(int tab) throws Exception {
-        for (int i = 0; i < 6 && !(Jobs.shown() instanceof ImageMenu); i++) {
-            Jobs.waitFor("a screen", new Jobs.Check() {
-                public boolean ok() {
-                    return !(Jobs.shown() instanceof TimerScreen);
-                }
-            });
-            Jobs.command(Jobs.shown() instanceof AlertScreen ? Commands.OK : Commands.BACK);
-            Thread.sleep(100);
-        }
-        Jobs.waitScreen(1);
-        ImageMenu menu = (ImageMenu) Jobs.shown();
-        menu.selectTab(tab);
-        return menu;
-    }
-
     /** Home action list, item 0: the friends' feed (screen 3). */
     private static void openFeed() throws Exception {
-        ImageMenu menu = home(0);
-        ResultList actions = (ResultList) find(menu, ResultList.class);
+        ImageMenu menu = Jobs.home(0);
+        ResultList actions = (ResultList) Jobs.find(menu, ResultList.class);
         ((ChoiceItem) actions.get(0)).executeCommand();
         Jobs.waitScreen(3);
-    }
-
-    private static Item find(ImageMenu menu, Class kind) {
-        for (int i = 0; i < menu.itemCount(menu.currentTab); i++) {
-            if (kind.isInstance(menu.getItem(i))) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no " + kind.getName() + " on tab " + menu.currentTab);
     }
 
     private static void waitState(final int state) throws Exception {

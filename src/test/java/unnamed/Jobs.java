@@ -99,6 +99,33 @@ final class Jobs {
         return f.get(BackgroundTaskQueue.getInstance()) == null;
     }
 
+    /** Back to the home menu (screen 1), on the given tab. */
+    static ImageMenu home(int tab) throws Exception {
+        for (int i = 0; i < 8 && !(shown() instanceof ImageMenu); i++) {
+            waitFor("a screen", new Check() {
+                public boolean ok() {
+                    return !(shown() instanceof TimerScreen);
+                }
+            });
+            command(shown() instanceof AlertScreen ? Commands.OK : Commands.BACK);
+            Thread.sleep(100);
+        }
+        waitScreen(1);
+        ImageMenu menu = (ImageMenu) shown();
+        menu.selectTab(tab);
+        return menu;
+    }
+
+    /** The first item of the given kind on the menu's current tab. */
+    static Item find(ImageMenu menu, Class kind) {
+        for (int i = 0; i < menu.itemCount(menu.currentTab); i++) {
+            if (kind.isInstance(menu.getItem(i))) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no " + kind.getName() + " on tab " + menu.currentTab);
+    }
+
     /** Raises a command on the shown screen, as its menu does. */
     static void command(ExtendedCommand cmd) {
         ((EventHandler) shown()).handleCommand(cmd);

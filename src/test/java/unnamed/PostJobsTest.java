@@ -191,8 +191,8 @@ public class PostJobsTest {
     /** The notifications (home action list item 1), then the one holding link, then "Bình luận". */
     private static void openLink(String link) throws Exception {
         if (Jobs.screenId() != 2) {
-            ImageMenu menu = home(0);
-            ResultList actions = (ResultList) find(menu, ResultList.class);
+            ImageMenu menu = Jobs.home(0);
+            ResultList actions = (ResultList) Jobs.find(menu, ResultList.class);
             reset();
             ((ChoiceItem) actions.get(1)).executeCommand();
             waitState(19);
@@ -305,39 +305,14 @@ public class PostJobsTest {
 
     /** Home menu, action list item 0, then UPDATE: the friends' feed as the server has it now. */
     private static void openFeed() throws Exception {
-        ImageMenu menu = home(0);
-        ResultList actions = (ResultList) find(menu, ResultList.class);
+        ImageMenu menu = Jobs.home(0);
+        ResultList actions = (ResultList) Jobs.find(menu, ResultList.class);
         ((ChoiceItem) actions.get(0)).executeCommand();
         Jobs.waitScreen(3);
         reset();
         Jobs.command(Commands.UPDATE);
         waitState(8);
         Jobs.waitScreen(3);
-    }
-
-    private static ImageMenu home(int tab) throws Exception {
-        for (int i = 0; i < 8 && !(Jobs.shown() instanceof ImageMenu); i++) {
-            Jobs.waitFor("a screen", new Jobs.Check() {
-                public boolean ok() {
-                    return !(Jobs.shown() instanceof TimerScreen);
-                }
-            });
-            Jobs.command(Jobs.shown() instanceof AlertScreen ? Commands.OK : Commands.BACK);
-            Thread.sleep(100);
-        }
-        Jobs.waitScreen(1);
-        ImageMenu menu = (ImageMenu) Jobs.shown();
-        menu.selectTab(tab);
-        return menu;
-    }
-
-    private static Item find(ImageMenu menu, Class kind) {
-        for (int i = 0; i < menu.itemCount(menu.currentTab); i++) {
-            if (kind.isInstance(menu.getItem(i))) {
-                return menu.getItem(i);
-            }
-        }
-        throw new AssertionError("no " + kind.getName() + " on tab " + menu.currentTab);
     }
 
     private static void waitState(final int state) throws Exception {
