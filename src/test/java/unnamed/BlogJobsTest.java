@@ -105,7 +105,7 @@ public class BlogJobsTest {
         list.setFocus(list.size() - 1);
         fire();
         waitState(21);
-        assertEquals("Thành công", alertText());
+        assertEquals("Thành công", Jobs.alertText());
         list = openComments();
         list.setFocus(5);
         fire();
@@ -130,7 +130,7 @@ public class BlogJobsTest {
         reset();
         Jobs.command(Commands.DELETE_2);
         waitState(31);
-        assertEquals("Thành công", alertText());
+        assertEquals("Thành công", Jobs.alertText());
         assertEquals(6 + 2, list.size());
         list = openComments();
         list.setFocus(5);
@@ -231,16 +231,5 @@ public class BlogJobsTest {
                 return reached[state] && !(Jobs.shown() instanceof TimerScreen);
             }
         });
-    }
-
-    private static String alertText() throws Exception {
-        Jobs.waitFor("an alert", new Jobs.Check() {
-            public boolean ok() {
-                return Jobs.shown() instanceof AlertScreen;
-            }
-        });
-        Field f = AlertScreen.class.getDeclaredField("messageItem");
-        f.setAccessible(true);
-        return ((IconItem) f.get(Jobs.shown())).getText();
     }
 }

@@ -26,11 +26,11 @@ public class FeedJobsTest {
         InputField field = (InputField) Jobs.find(menu, InputField.class);
         CommandItem send = (CommandItem) Jobs.find(menu, CommandItem.class);
         send.executeCommand();
-        assertEquals("Bạn chưa nhập nội dung !", alertText());
+        assertEquals("Bạn chưa nhập nội dung !", Jobs.alertText());
         Jobs.command(Commands.OK);
         // POST_STATUS from a text box (no screen of the program offers that command yet)
         MainController.getInstance().onResult(Commands.POST_STATUS, new TextInputScreen("", "", 1000, 0));
-        assertEquals("Bạn chưa nhập nội dung !", alertText());
+        assertEquals("Bạn chưa nhập nội dung !", Jobs.alertText());
         Jobs.command(Commands.OK);
         Jobs.waitScreen(1);
 
@@ -112,7 +112,7 @@ public class FeedJobsTest {
         try {
             Jobs.command(Commands.UPDATE);
             waitState(32);
-            assertEquals(" Không có mạng! Bạn đang hoạt động ở chế độ offline!", alertText());
+            assertEquals(" Không có mạng! Bạn đang hoạt động ở chế độ offline!", Jobs.alertText());
             Jobs.command(Commands.OK);
             waitPage();
             assertEquals(str(online), str(feis()));
@@ -126,7 +126,7 @@ public class FeedJobsTest {
                     return Jobs.shown() instanceof AlertScreen && Jobs.idle();
                 }
             });
-            assertEquals(" Không có mạng! Bạn đang hoạt động ở chế độ offline!", alertText());
+            assertEquals(" Không có mạng! Bạn đang hoạt động ở chế độ offline!", Jobs.alertText());
             Jobs.command(Commands.OK);
             waitPage();
             assertEquals(str(online), str(feis()));
@@ -201,16 +201,5 @@ public class FeedJobsTest {
             b.append(a[i]).append(' ');
         }
         return b.toString();
-    }
-
-    private static String alertText() throws Exception {
-        Jobs.waitFor("an alert", new Jobs.Check() {
-            public boolean ok() {
-                return Jobs.shown() instanceof AlertScreen;
-            }
-        });
-        Field f = AlertScreen.class.getDeclaredField("messageItem");
-        f.setAccessible(true);
-        return ((IconItem) f.get(Jobs.shown())).getText();
     }
 }

@@ -126,6 +126,18 @@ final class Jobs {
         throw new AssertionError("no " + kind.getName() + " on tab " + menu.currentTab);
     }
 
+    /** The message of the alert shown now (waits for one). */
+    static String alertText() throws Exception {
+        waitFor("an alert", new Check() {
+            public boolean ok() {
+                return shown() instanceof AlertScreen;
+            }
+        });
+        Field f = AlertScreen.class.getDeclaredField("messageItem");
+        f.setAccessible(true);
+        return ((IconItem) f.get(shown())).getText();
+    }
+
     /** Raises a command on the shown screen, as its menu does. */
     static void command(ExtendedCommand cmd) {
         ((EventHandler) shown()).handleCommand(cmd);

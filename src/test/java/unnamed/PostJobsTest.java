@@ -102,7 +102,7 @@ public class PostJobsTest {
         reset();
         Jobs.command(Commands.DELETE_ALT);
         waitState(28);
-        assertEquals("Thành công", alertText());
+        assertEquals("Thành công", Jobs.alertText());
         Jobs.command(Commands.OK);
         Jobs.waitScreen(12);
         assertEquals(count - 1, post(list).getCount());
@@ -155,7 +155,7 @@ public class PostJobsTest {
         reset();
         Jobs.command(Commands.DELETE);
         waitState(17);
-        assertEquals("Thành công", alertText());
+        assertEquals("Thành công", Jobs.alertText());
         Jobs.command(Commands.OK);
         Jobs.waitScreen(3);
         assertEquals(rows - 1, page.size());
@@ -321,16 +321,5 @@ public class PostJobsTest {
                 return reached[state] && !(Jobs.shown() instanceof TimerScreen);
             }
         });
-    }
-
-    private static String alertText() throws Exception {
-        Jobs.waitFor("an alert", new Jobs.Check() {
-            public boolean ok() {
-                return Jobs.shown() instanceof AlertScreen;
-            }
-        });
-        Field f = AlertScreen.class.getDeclaredField("messageItem");
-        f.setAccessible(true);
-        return ((IconItem) f.get(Jobs.shown())).getText();
     }
 }
