@@ -23,15 +23,8 @@ public class BlogJobsTest {
     public static void up() throws Exception {
         Jobs.start();
         Jobs.login("an", "an123");
-        SessionHandler.getInstance().listeners.add(new ActionListener() {
-            public boolean handleAction(int action) {
-                reached[action] = true;
-                return true;
-            }
-        });
+        Jobs.recordStates();
     }
-
-    private static final boolean[] reached = new boolean[40];
 
     @Test
     public void a_listAndNextPage() throws Exception {
@@ -91,7 +84,7 @@ public class BlogJobsTest {
         }
         list.setFocus(5);
         fire();
-        waitState(22);
+        Jobs.waitState(22);
         Jobs.waitScreen(18);
         assertEquals(6 + 2, list.size());
         assertTrue(comment(list, 5).endsWith("Bình luận 6"));
@@ -104,12 +97,12 @@ public class BlogJobsTest {
         ((InputField) list.getItem(list.size() - 2)).setText("Hay lắm");
         list.setFocus(list.size() - 1);
         fire();
-        waitState(21);
+        Jobs.waitState(21);
         assertEquals("Thành công", Jobs.alertText());
         list = openComments();
         list.setFocus(5);
         fire();
-        waitState(22);
+        Jobs.waitState(22);
         Jobs.waitScreen(18);
         assertEquals("Nguyễn Văn AnHay lắm", comment(list, 6));
     }
@@ -119,7 +112,7 @@ public class BlogJobsTest {
         Form list = openComments();
         list.setFocus(5);
         fire();
-        waitState(22);
+        Jobs.waitState(22);
         Jobs.waitScreen(18);
         assertEquals(7 + 2, list.size());
         // only one's own comment offers Delete
@@ -127,15 +120,15 @@ public class BlogJobsTest {
         assertFalse(has(list, Commands.DELETE_2));
         list.setFocus(6);
         assertTrue(has(list, Commands.DELETE_2));
-        reset();
+        Jobs.resetStates();
         Jobs.command(Commands.DELETE_2);
-        waitState(31);
+        Jobs.waitState(31);
         assertEquals("Thành công", Jobs.alertText());
         assertEquals(6 + 2, list.size());
         list = openComments();
         list.setFocus(5);
         fire();
-        waitState(22);
+        Jobs.waitState(22);
         Jobs.waitScreen(18);
         assertEquals(6 + 2, list.size());
     }
@@ -156,9 +149,9 @@ public class BlogJobsTest {
             actions = (ResultList) ((Form) Jobs.shown()).getItem(3);
             blog = 3;
         }
-        reset();
+        Jobs.resetStates();
         ((ChoiceItem) actions.get(blog)).executeCommand();
-        waitState(14);
+        Jobs.waitState(14);
         Jobs.waitScreen(5);
         return (Form) Jobs.shown();
     }
@@ -167,7 +160,7 @@ public class BlogJobsTest {
         Form list = (Form) Jobs.shown();
         list.setFocus(index);
         fire();
-        waitState(24);
+        Jobs.waitState(24);
         Jobs.waitScreen(16);
         return (PagedListScreen) Jobs.shown();
     }
@@ -181,22 +174,16 @@ public class BlogJobsTest {
     }
 
     private static void run(ExtendedCommand cmd, int state, int screen) throws Exception {
-        reset();
+        Jobs.resetStates();
         Jobs.command(cmd);
-        waitState(state);
+        Jobs.waitState(state);
         Jobs.waitScreen(screen);
     }
 
     private static void fire() {
-        reset();
+        Jobs.resetStates();
         MainCanvas.instance.keyPressed(-5);
         MainCanvas.instance.keyReleased(-5);
-    }
-
-    private static void reset() {
-        for (int i = 0; i < reached.length; i++) {
-            reached[i] = false;
-        }
     }
 
     private static boolean has(Screen screen, ExtendedCommand cmd) {
@@ -223,13 +210,5 @@ public class BlogJobsTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return ((StringItem) f.get(o)).getText();
-    }
-
-    private static void waitState(final int state) throws Exception {
-        Jobs.waitFor("state " + state, new Jobs.Check() {
-            public boolean ok() {
-                return reached[state] && !(Jobs.shown() instanceof TimerScreen);
-            }
-        });
     }
 }

@@ -138,6 +138,34 @@ final class Jobs {
         return ((IconItem) f.get(shown())).getText();
     }
 
+    /** The states the session reached since the last resetStates(), told after MainController. */
+    static final boolean[] reached = new boolean[40];
+
+    /** Records into reached each state the current session reaches from now on. */
+    static void recordStates() {
+        SessionHandler.getInstance().listeners.add(new ActionListener() {
+            public boolean handleAction(int action) {
+                reached[action] = true;
+                return true;
+            }
+        });
+    }
+
+    static void resetStates() {
+        for (int i = 0; i < reached.length; i++) {
+            reached[i] = false;
+        }
+    }
+
+    /** Waits until the state has been reached since the last resetStates() and a screen is up. */
+    static void waitState(final int state) throws Exception {
+        waitFor("state " + state, new Check() {
+            public boolean ok() {
+                return reached[state] && !(shown() instanceof TimerScreen);
+            }
+        });
+    }
+
     /** Raises a command on the shown screen, as its menu does. */
     static void command(ExtendedCommand cmd) {
         ((EventHandler) shown()).handleCommand(cmd);

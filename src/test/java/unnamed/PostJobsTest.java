@@ -19,21 +19,7 @@ public class PostJobsTest {
     public static void up() throws Exception {
         Jobs.start();
         Jobs.login("an", "an123");
-        SessionHandler.getInstance().listeners.add(new ActionListener() {
-            public boolean handleAction(int action) {
-                reached[action] = true;
-                return true;
-            }
-        });
-    }
-
-    /** The states the session reached since the last reset(), told after MainController. */
-    private static final boolean[] reached = new boolean[40];
-
-    private static void reset() {
-        for (int i = 0; i < reached.length; i++) {
-            reached[i] = false;
-        }
+        Jobs.recordStates();
     }
 
     @Test
@@ -48,7 +34,7 @@ public class PostJobsTest {
             int before = comments(list).length;
             list.setFocus(1);
             fire();
-            waitState(9);
+            Jobs.waitState(9);
             Jobs.waitScreen(12);
             assertEquals(Math.min(total, before + 2), comments(list).length);
         }
@@ -70,12 +56,12 @@ public class PostJobsTest {
         send(list, "");
         assertTrue(Jobs.shown() instanceof AlertScreen);
         assertEquals(12, Jobs.screenId());
-        assertFalse(reached[10]);
+        assertFalse(Jobs.reached[10]);
         Jobs.command(Commands.OK);
         Jobs.waitScreen(12);
 
         send(list, "Cảm ơn nhé");
-        waitState(10);
+        Jobs.waitState(10);
         Jobs.waitScreen(12);
         assertEquals(count + 1, post(list).getCount());
         assertEquals(count + 1, comments(list).length);
@@ -99,9 +85,9 @@ public class PostJobsTest {
         assertTrue(mine > 0);
         String id = ((LabeledItem) list.getItem(mine)).hint;
         list.setFocus(mine);
-        reset();
+        Jobs.resetStates();
         Jobs.command(Commands.DELETE_ALT);
-        waitState(28);
+        Jobs.waitState(28);
         assertEquals("Thành công", Jobs.alertText());
         Jobs.command(Commands.OK);
         Jobs.waitScreen(12);
@@ -152,9 +138,9 @@ public class PostJobsTest {
         int rows = page.size();
         int at = indexOf(page, "9");
         page.setFocus(at);
-        reset();
+        Jobs.resetStates();
         Jobs.command(Commands.DELETE);
-        waitState(17);
+        Jobs.waitState(17);
         assertEquals("Thành công", Jobs.alertText());
         Jobs.command(Commands.OK);
         Jobs.waitScreen(3);
@@ -173,7 +159,7 @@ public class PostJobsTest {
         int count = post(detail).getCount();
         assertEquals(count, comments(detail).length);
         send(detail, "Rảnh chứ");
-        waitState(10);
+        Jobs.waitState(10);
         Jobs.waitScreen(19);
         assertEquals(count + 1, comments(detail).length);
 
@@ -193,9 +179,9 @@ public class PostJobsTest {
         if (Jobs.screenId() != 2) {
             ImageMenu menu = Jobs.home(0);
             ResultList actions = (ResultList) Jobs.find(menu, ResultList.class);
-            reset();
+            Jobs.resetStates();
             ((ChoiceItem) actions.get(1)).executeCommand();
-            waitState(19);
+            Jobs.waitState(19);
             Jobs.waitScreen(2);
         }
         Form notices = (Form) Jobs.shown();
@@ -208,13 +194,13 @@ public class PostJobsTest {
         Jobs.waitScreen(22);
         ((Form) Jobs.shown()).setFocus(0);
         fire();
-        waitState(20);
+        Jobs.waitState(20);
         Jobs.waitScreen(19);
     }
 
     /** The select key on what is shown. */
     private static void fire() {
-        reset();
+        Jobs.resetStates();
         MainCanvas.instance.keyPressed(-5);
         MainCanvas.instance.keyReleased(-5);
     }
@@ -227,7 +213,7 @@ public class PostJobsTest {
         String text = ((CommandItem) menu.getItem(1)).getText();
         menu.setFocus(1);
         fire();
-        waitState(11);
+        Jobs.waitState(11);
         Jobs.waitScreen(3);
         return text;
     }
@@ -309,17 +295,9 @@ public class PostJobsTest {
         ResultList actions = (ResultList) Jobs.find(menu, ResultList.class);
         ((ChoiceItem) actions.get(0)).executeCommand();
         Jobs.waitScreen(3);
-        reset();
+        Jobs.resetStates();
         Jobs.command(Commands.UPDATE);
-        waitState(8);
+        Jobs.waitState(8);
         Jobs.waitScreen(3);
-    }
-
-    private static void waitState(final int state) throws Exception {
-        Jobs.waitFor("state " + state, new Jobs.Check() {
-            public boolean ok() {
-                return reached[state] && !(Jobs.shown() instanceof TimerScreen);
-            }
-        });
     }
 }

@@ -26,14 +26,11 @@ import org.junit.Test;
  * session brings it back there.
  */
 public class SettingsJobsTest {
-    /** The states the session reached since the last reset(). */
-    static final boolean[] reached = new boolean[40];
-
     @BeforeClass
     public static void up() throws Exception {
         Jobs.start();
         Jobs.login("an", "an123");
-        listen();
+        Jobs.recordStates();
     }
 
     @Before
@@ -48,9 +45,7 @@ public class SettingsJobsTest {
         }
         Jobs.waitScreen(1);
         ((ImageMenu) Jobs.shown()).selectTab(0);
-        for (int i = 0; i < reached.length; i++) {
-            reached[i] = false;
-        }
+        Jobs.resetStates();
     }
 
     @Test
@@ -78,7 +73,7 @@ public class SettingsJobsTest {
 
         SessionJobsTest.exit();
         final SessionHandler session = SessionJobsTest.restart();
-        listen();
+        Jobs.recordStates();
         Jobs.waitFor("the feed after the restart", new Jobs.Check() {
             public boolean ok() throws Exception {
                 return session.state >= 8 && Jobs.screenId() == 3 && !(Jobs.shown() instanceof TimerScreen);
@@ -130,7 +125,7 @@ public class SettingsJobsTest {
             }
         });
         Thread.sleep(300);
-        assertFalse("no blog list", reached[14]);
+        assertFalse("no blog list", Jobs.reached[14]);
         assertEquals(1, Jobs.screenId());
         assertSame(before, Jobs.shown());
         hold.server.close();
@@ -178,7 +173,7 @@ public class SettingsJobsTest {
             MainCanvas.instance.keyPressed(-5);
             MainCanvas.instance.keyReleased(-5);
             assertEquals("Không thành công.\nBạn vui lòng thử lại!", alertText());
-            assertFalse(reached[11]);
+            assertFalse(Jobs.reached[11]);
             Jobs.command(Commands.OK);
             Jobs.waitScreen(3);
         } finally {
@@ -205,15 +200,6 @@ public class SettingsJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static void listen() {
-        SessionHandler.getInstance().listeners.add(new ActionListener() {
-            public boolean handleAction(int action) {
-                reached[action] = true;
-                return true;
-            }
-        });
-    }
 
     /** Passes connections on to the stand-in only once go is counted down. */
     static final class Hold {
@@ -272,11 +258,11 @@ public class SettingsJobsTest {
     static CommentPage openFeed() throws Exception {
         ((ChoiceItem) ((ResultList) homeItem(0, ResultList.class)).get(0)).executeCommand();
         Jobs.waitScreen(3);
-        reached[8] = false;
+        Jobs.reached[8] = false;
         Jobs.command(Commands.UPDATE);
         Jobs.waitFor("the feed", new Jobs.Check() {
             public boolean ok() throws Exception {
-                return reached[8] && Jobs.screenId() == 3 && !(Jobs.shown() instanceof TimerScreen);
+                return Jobs.reached[8] && Jobs.screenId() == 3 && !(Jobs.shown() instanceof TimerScreen);
             }
         });
         return (CommentPage) Jobs.shown();
