@@ -1,12 +1,14 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
  * Tabbed screen: a bar of tab images on top and one item container per tab under it. items holds
  * the tab containers; only the selected tab's container is laid out, painted and takes the
- * keys. Selecting a tab tells the GridListener.
+ * keys; a LEFT or RIGHT key they leave selects the tab before or after. Selecting a tab tells the
+ * GridListener.
  */
 public class ImageGridBase extends EventHandler {
     private static final int BAR_HEIGHT = 31;
@@ -70,6 +72,18 @@ public class ImageGridBase extends EventHandler {
 
     public final int getSelectedTab() {
         return currentTab;
+    }
+
+    protected boolean handleKeyPress(int keyCode, int gameAction) {
+        if (super.handleKeyPress(keyCode, gameAction)) {
+            return true;
+        }
+        if (gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT) {
+            return false;
+        }
+        int n = tabImages.length;
+        selectTab((currentTab + (gameAction == Canvas.RIGHT ? 1 : n - 1)) % n);
+        return true;
     }
 
     public boolean onPointerDown(int x, int y) {

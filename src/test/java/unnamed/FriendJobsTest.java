@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +117,21 @@ public class FriendJobsTest {
 
     static int state() {
         return SessionHandler.getInstance().state;
+    }
+
+    @Test
+    public void leftAndRightKeysSwitchTheHomeTabs() throws Exception {
+        ImageMenu menu = Jobs.home(0);
+        MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.RIGHT));
+        assertEquals(1, menu.getSelectedTab());
+        assertEquals(Commands.HOME_2, menu.getCommands()[0]);
+        MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.LEFT));
+        assertEquals(0, menu.getSelectedTab());
+        assertTrue(java.util.Arrays.asList(menu.getCommands()).contains(Commands.FEED));
+        MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.LEFT));
+        assertEquals("round to the last tab", 3, menu.getSelectedTab());
+        MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.RIGHT));
+        assertEquals("and round to the first", 0, menu.getSelectedTab());
     }
 
     @Test
