@@ -2177,7 +2177,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		SessionHandler.getInstance();
     		SessionHandler.clearStorage();
     		ZingMeMidlet.getInstance().exitZingMeMidlet();
-    	} else if (event == Commands.RELOAD_FEED) {
+    	} else if (event == Commands.RELOAD_FEED || event == Commands.FEED) {
     		showLoading();
     		listMode = 0;
     		SessionHandler.getInstance().login(userAccount.getUid(), null, false);

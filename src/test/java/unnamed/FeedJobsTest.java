@@ -54,8 +54,9 @@ public class FeedJobsTest {
 
     @Test
     public void feedNextAndPreviousPages() throws Exception {
-        openFeed();
-        Jobs.command(Commands.UPDATE);
+        // the home tab's own feed command loads it
+        Jobs.home(0);
+        pick(Commands.FEED);
         waitState(8);
         Jobs.waitScreen(3);
         int[] first = feis();
