@@ -46,7 +46,7 @@ public final class VersionCheckTask extends ApiRequest {
                 version = platform.getString("ver");
             }
             if (platform.has("clg")) {
-                notice = platform.getString("clg");
+                notice = versionCode = platform.getString("clg");
             }
             if (platform.has("url")) {
                 downloadUrl = platform.getString("url");

@@ -28,12 +28,13 @@ import org.microemu.device.DeviceFactory;
 public class NotificationJobsTest {
     static final Vector opened = new Vector();
     static final Vector vibrations = new Vector();
+    static MicroEmulator emulator;
 
     @BeforeClass
     public static void up() throws Exception {
         Jobs.start();
-        MIDletBridge.setMicroEmulator((MicroEmulator) recorder(MicroEmulator.class,
-                MIDletBridge.getMicroEmulator(), "platformRequest", opened));
+        emulator = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) recorder(MicroEmulator.class, emulator, "platformRequest", opened));
         Field device = DeviceFactory.class.getDeclaredField("device");
         device.setAccessible(true);
         device.set(null, recorder(Device.class, DeviceFactory.getDevice(), "vibrate", vibrations));
@@ -170,5 +171,33 @@ public class NotificationJobsTest {
         }
         assertEquals("[http://games.example/hh/an, http://parking.example/an, , http://news.example]",
                 opened.toString());
+    }
+
+    @Test
+    public void theVersionReplysTipLinkIsOnTheHomeTabAndOpens() throws Exception {
+        home();
+        MicroEmulator recording = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator(emulator);
+        System.setProperty("stub.versionNotice", "http://tip.example/x");
+        try {
+            final SessionHandler session = SessionJobsTest.restart(); // on the saved session
+            Jobs.waitFor("the version check and the feed", new Jobs.Check() {
+                public boolean ok() throws Exception {
+                    return session.state >= 8 && Jobs.idle() && !(Jobs.shown() instanceof TimerScreen);
+                }
+            });
+        } finally {
+            MIDletBridge.setMicroEmulator(recording);
+            System.clearProperty("stub.versionNotice");
+        }
+        ImageMenu menu = home();
+        menu.selectTab(0);
+        CommandItem tip = (CommandItem) menu.getItem(0);
+        assertEquals("http://tip.example/x", tip.getText());
+        opened.removeAllElements();
+        menu.setFocus(0);
+        tip.executeCommand();
+        assertEquals("[http://tip.example/x]", opened.toString());
+        assertTrue("the tip is gone", menu.getItem(0) instanceof InputField);
     }
 }
