@@ -196,6 +196,8 @@ public final class SessionHandler
             {
                 CommentRequest bloglistrequest = (CommentRequest)event;
                 storedCache = bloglistrequest.comments;
+                // the new post heads the reply's list
+                payload = storedCache == null || storedCache.size == 0 ? null : (PostInfo)storedCache.items[0];
                 setState(16);
             }
         } else

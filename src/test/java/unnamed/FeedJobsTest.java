@@ -18,10 +18,17 @@ public class FeedJobsTest {
     public static void up() throws Exception {
         Jobs.start();
         Jobs.login("an", "an123");
+        Jobs.recordStates();
     }
 
     @Test
     public void postStatusShowsItFirstInTheFeed() throws Exception {
+        // the friends' feed on its first page, then a post's detail, before the status
+        openFeed();
+        Jobs.command(Commands.UPDATE);
+        waitState(8);
+        Jobs.waitScreen(3);
+        PostJobsTest.openLink("zm://Comment/1001/8");
         ImageMenu menu = Jobs.home(0);
         InputField field = (InputField) Jobs.find(menu, InputField.class);
         CommandItem send = (CommandItem) Jobs.find(menu, CommandItem.class);
@@ -41,10 +48,11 @@ public class FeedJobsTest {
         Jobs.waitScreen(4);
         assertTrue(row(0).getText(), row(0).getText().endsWith(text));
 
-        // the post is on the server: the friends' feed, reloaded, has it first
+        // the friends' feed page has it on top, and so has the server's: reloaded, it is first
         Jobs.command(Commands.BACK);
         Jobs.waitScreen(1);
         openFeed();
+        assertTrue(row(0).getText(), row(0).getText().endsWith(text));
         Jobs.command(Commands.UPDATE);
         waitState(8);
         Jobs.waitScreen(3);

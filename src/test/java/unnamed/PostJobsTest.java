@@ -175,7 +175,7 @@ public class PostJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** The notifications (home action list item 1), then the one holding link, then "Bình luận". */
-    private static void openLink(String link) throws Exception {
+    static void openLink(String link) throws Exception {
         if (Jobs.screenId() != 2) {
             ImageMenu menu = Jobs.home(0);
             ResultList actions = (ResultList) Jobs.find(menu, ResultList.class);
