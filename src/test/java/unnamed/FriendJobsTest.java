@@ -127,7 +127,7 @@ public class FriendJobsTest {
         assertEquals(Commands.HOME_2, menu.getCommands()[0]);
         MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.LEFT));
         assertEquals(0, menu.getSelectedTab());
-        assertTrue(java.util.Arrays.asList(menu.getCommands()).contains(Commands.FEED));
+        assertTrue(SessionJobsTest.hasCommand(menu, Commands.FEED));
         MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.LEFT));
         assertEquals("round to the last tab", 3, menu.getSelectedTab());
         MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.RIGHT));
