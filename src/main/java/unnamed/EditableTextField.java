@@ -147,10 +147,10 @@ public class EditableTextField extends StringItem implements ResultListener {
                 // paint caret
                 int xCaret = x + contentWidth + 2;
                 if (rightAligned) {
-                    xCaret = leftBorder + (width >> 1) + (contentWidth >> 1) + 2;
+                    xCaret = rightBorder;
                 }
                 else if (centered) {
-                    xCaret = rightBorder;
+                    xCaret = leftBorder + (width >> 1) + (contentWidth >> 1) + 2;
                 }
                 g.drawLine(xCaret, y, xCaret, y + getLineHeight());
             }
@@ -329,7 +329,7 @@ public class EditableTextField extends StringItem implements ResultListener {
      */
     public final void onResult(ExtendedCommand cmd, Callback caller) {
         if (cmd == StyleRegistry.cancelCommand) {
-            editor.setString(text);
+            editor.setString(passwordMode ? passwordText : text);
         }
         else if (!lockedInput) {
             // Going through setText2 reapplies mode 20 formatting and password masking to the

@@ -87,6 +87,16 @@ public class SessionJobsTest {
         assertEquals(0, SessionHandler.getInstance().state);
         Jobs.command(Commands.OK);
         Jobs.waitScreen(0);
+
+        // the editor's Cancel, then OK with nothing retyped, keeps the password, not its asterisks
+        EditableTextField password = (EditableTextField) ((Form) Jobs.shown()).getItem(4);
+        password.setText2("an123");
+        password.openEditor();
+        password.onResult(StyleRegistry.cancelCommand, null);
+        password.openEditor();
+        password.onResult(StyleRegistry.okCommand, null);
+        assertEquals("an123", password.getText2());
+        Jobs.waitScreen(0);
     }
 
     @Test
