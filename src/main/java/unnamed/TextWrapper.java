@@ -163,7 +163,7 @@ public class TextWrapper {
                 if ((c == '\n') || (i == (chars.length - 1)) || isNewLine) {
                     lineCount++;
                     String line;
-                    if (i == (chars.length - 1)) {
+                    if (i == (chars.length - 1) && c != '\n') {
                         // The last character belongs to the line.
                         line = new String(chars, start, i + 1 - start);
                     } else {
@@ -193,7 +193,7 @@ public class TextWrapper {
             }
             // In case there is a new line at the end of the text
             if (lineCount > 1) {
-                if ((c == '\n') || (c == '\n')) {
+                if (chars[chars.length - 1] == '\n') {
                     if (lines.size != numberOfLines) {
                         // The last parts contains only the \n
                         lines.add("");
@@ -214,7 +214,7 @@ public class TextWrapper {
                 truncationIndication = "...";
             }
             String truncatedLastLine = truncate(lastLine, font,
-                    lineWidth, truncationIndication, truncationMode);
+                    numberOfLines == 1 ? firstLineWidth : otherLinesWidth, truncationIndication, truncationMode);
             int amount = numberOfLines - 1;
             if ((amount >= 0) && (amount < lines.size)) {
                 lines.items[amount] = truncatedLastLine;
@@ -289,12 +289,11 @@ public class TextWrapper {
                 start = index + 1;
                 w = 0;
                 lineWidth = otherLinesWidth;
-                index = start;
                 continue;
             } else {
                 // index > 0 keeps at least one character on the first line, even when a single
                 // character is wider than the line.
-                if ((w >= lineWidth) && (index > 0)) {
+                if ((w > lineWidth) && (index > 0)) {
                     if (lines.size == maxNumberOfLinesHint) {
                         // this is the last line, so let's just add it as is:
                         lines.add(new String(chars, start, chars.length - start));
@@ -316,8 +315,7 @@ public class TextWrapper {
                             whiteSpaceI = index;
                         } else {
                             lines.add(newWord);
-                            index = index + 1;
-                            start = index;
+                            start = index + 1;
                             w = 0;
                             whiteSpaceI = -1;
                         }

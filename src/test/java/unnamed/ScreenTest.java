@@ -195,4 +195,17 @@ public class ScreenTest {
         assertEquals(font.getHeight(), item.measureHeight(200, 200, 500));
         assertEquals(1, item.lines.length);
     }
+
+    @Test
+    public void lastOfLimitedLinesIsCutToItsOwnWidth() {
+        Font font = Font.getDefaultFont();
+        int narrow = font.stringWidth("word");
+        String text = "word word word word word word word word word word";
+        String[] lines = TextWrapper.wrapLines(text, font, narrow, 3 * narrow, 2, null, 0);
+        assertEquals(2, lines.length);
+        assertTrue(lines[1], font.stringWidth(lines[1]) > narrow && lines[1].endsWith("..."));
+        lines = TextWrapper.wrapLines(text + "\nend", font, 3 * narrow, narrow, 1, null, 0);
+        assertEquals(1, lines.length);
+        assertTrue(lines[0], font.stringWidth(lines[0]) > narrow);
+    }
 }
