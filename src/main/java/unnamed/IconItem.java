@@ -20,7 +20,7 @@ public class IconItem extends StringItem {
     }
 
     public IconItem(String label, String text, Image icon, Style style) {
-        super(null, text, 3, style);
+        super(label, text, 3, style);
 
         if (icon != null) {
             setIcon(icon);

@@ -252,7 +252,7 @@ public final class WrappedLinkText extends StringItem {
 			}
 
 			int maxW = 0;
-			for (int i = 0; i < newLineSplit.length; i++) {
+			for (int i = 0; newLineSplit != null && i < newLineSplit.length; i++) {
 				final int w = measureWidth(newLineSplit[i]);
 				if (w > maxW) {
 					maxW = w;
@@ -280,7 +280,7 @@ public final class WrappedLinkText extends StringItem {
 
 			int y = contentY;
 
-			for (int i = 0; i < plainText.length();) {
+			for (int i = 0; plainText != null && i < plainText.length();) {
 				final char c = plainText.charAt(i);
 
 				if (c != '<') {
@@ -409,7 +409,7 @@ public final class WrappedLinkText extends StringItem {
 			int y = contentY;
 
 			// Ready-made lines start at contextX, not lineStartX.
-			for (int i = 0; i < lines.length; i++) {
+			for (int i = 0; lines != null && i < lines.length; i++) {
 				g.drawString(lines[i], contextX, y, Graphics.TOP | Graphics.LEFT);
 
 				y += contentLineHeight;

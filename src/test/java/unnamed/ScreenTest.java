@@ -208,4 +208,16 @@ public class ScreenTest {
         assertEquals(1, lines.length);
         assertTrue(lines[0], font.stringWidth(lines[0]) > narrow);
     }
+
+    @Test
+    public void iconItemShowsItsLabelAndABlankLinkTextPaints() {
+        IconItem item = new IconItem("Likes", "5", null, null);
+        item.measureHeight(200, 200, 200);
+        assertEquals("Likes 5", item.lines[0]);
+
+        Style rich = new Style("t", 0, null, null, new short[] {88}, new Object[] {new HtmlTextItem()});
+        WrappedLinkText blank = new WrappedLinkText("  ", 3, 0, rich);
+        blank.measureHeight(100, 100, 100);
+        blank.paint(0, 0, 100, 100, Image.createImage(100, 20).getGraphics());
+    }
 }
