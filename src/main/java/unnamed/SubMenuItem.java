@@ -118,7 +118,7 @@ public final class SubMenuItem extends IconItem {
 				EventHandler handler = this.getEventHandler(); 
 				if (handler == null)
 					 Logger.log( "error", "de.enough.polish.ui.CommandItem",0x1c2,  "Unable to retrieve screen for " + this + ", parent=" , this.parent);
-				
+				else
 					 handler.handleCommand( this.source );
 			return true;
 		} else {
@@ -178,7 +178,7 @@ public final class SubMenuItem extends IconItem {
 		}
 		
 		if (!handled){
-			boolean result = super.pointerReleased(x, y);
+			boolean result = super.pointerDragged(x, y);
 			if (!result)
 				return false;
 		}

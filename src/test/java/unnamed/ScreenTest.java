@@ -220,4 +220,21 @@ public class ScreenTest {
         blank.measureHeight(100, 100, 100);
         blank.paint(0, 0, 100, 100, Image.createImage(100, 20).getGraphics());
     }
+
+    @Test
+    public void subMenuItemRunsItsCommandOnATapNotADrag() {
+        ExtendedCommand open = new ExtendedCommand("open", 8, 1);
+        SubMenuItem item = new SubMenuItem(open, null, null);
+        item.addCommand(open);
+        Listener listener = new Listener();
+        item.setListener(listener);
+        item.measureHeight(100, 100, 100);
+        item.pointerDragged(1, 1);
+        assertNull(listener.command);
+        item.pointerReleased(1, 1);
+        assertSame(open, listener.command);
+        // no screen to tell: the select key's release is only logged
+        item.keyEnabled = true;
+        assertTrue(item.keyReleased(-5, Canvas.FIRE));
+    }
 }
