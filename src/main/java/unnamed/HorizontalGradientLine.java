@@ -36,7 +36,7 @@ public final class HorizontalGradientLine extends Layer {
 
 	public HorizontalGradientLine(final int color, final int endColor, final int strokeStyle,
 			final int start, final int end, final boolean animate) {
-		this(5742296, 22682, 0, new Dimension(0, animate), new Dimension(end, animate));
+		this(color, endColor, strokeStyle, new Dimension(start, animate), new Dimension(end, animate));
 	}
 
 	public final void paint(final int x, int y, final int length, final int width,

@@ -31,7 +31,7 @@ public final class VerticalGradientLine extends Layer {
 
 	public VerticalGradientLine(final int color, final int endColor, final int strokeStyle,
 			final int start, final int end, final boolean animate) {
-		this(351390, 5807833, 0, new Dimension(0, false), new Dimension(0, false));
+		this(color, endColor, strokeStyle, new Dimension(start, animate), new Dimension(end, animate));
 	}
 
 	public final void paint(int x, final int y, final int length, final int width,

@@ -237,4 +237,15 @@ public class ScreenTest {
         item.keyEnabled = true;
         assertTrue(item.keyReleased(-5, Canvas.FIRE));
     }
+
+    @Test
+    public void gradientLinesPaintTheirOwnColoursOverTheirRange() {
+        Image image = Image.createImage(10, 10);
+        new HorizontalGradientLine(0xFF0000, 0x0000FF, 0, 20, 100, true).paint(0, 0, 10, 10, image.getGraphics());
+        assertEquals(0xFF0000, pixel(image, 5, 2));
+        assertEquals(0x0000FF, pixel(image, 5, 9));
+        new VerticalGradientLine(0xFF0000, 0x0000FF, 0, 0, 50, true).paint(0, 0, 10, 10, image.getGraphics());
+        assertEquals(0xFF0000, pixel(image, 0, 5));
+        assertEquals(0x0000FF, pixel(image, 4, 5));
+    }
 }
