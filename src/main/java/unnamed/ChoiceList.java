@@ -9,7 +9,7 @@ public class ChoiceList extends EventHandler {
     private ResultList list;
 
     public ChoiceList(String title, int listType) {
-        this(title, 3, new String[0], null, null);
+        this(title, listType, new String[0], null, null);
     }
 
     private ChoiceList(String title, int listType, String[] messages, Image[] menuIcons, Style style) {
@@ -35,7 +35,7 @@ public class ChoiceList extends EventHandler {
     }
 
     public final int append(String text, Image icon) {
-        return appendElement(new ChoiceItem(text, null, this.listType, null));
+        return appendElement(new ChoiceItem(text, icon, this.listType, null));
     }
 
     public final int appendElement(ChoiceItem element) {

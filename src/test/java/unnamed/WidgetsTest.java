@@ -99,6 +99,13 @@ public class WidgetsTest {
     }
 
     @Test
+    public void choiceListOfAnotherTypeOffersNoImplicitSelect() {
+        ChoiceList choices = new ChoiceList("t", 1);
+        choices.append("a", null);
+        assertSame(null, choices.getCommands());
+    }
+
+    @Test
     public void homeMenuTabSwitchShowsThatTabsItemsAndTellsImageMenu() {
         ImageMenu menu = new ImageMenu(new Image[4], new Style("t", 0, null, null, null, null));
         PageCell first = new PageCell(null, 10, 10, null);
