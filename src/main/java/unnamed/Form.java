@@ -34,10 +34,14 @@ public class Form extends EventHandler {
     }
 
     public final void insertItem(int index, Item item) {
+        item.owner = this;
         if (index == items.size()) {
             items.append(item);
         } else {
             items.insert(index, item);
+        }
+        if (shown) {
+            repaintCurrent();
         }
     }
 
