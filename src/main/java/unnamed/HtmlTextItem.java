@@ -153,11 +153,12 @@ public final class HtmlTextItem extends RichTextBase {
     }
 
     public final int getHeightForText(String text) {
+        String[] lines = null;
         if (this.richLayout == null) {
-            this.layoutText(text, 0, this.getFont(), Integer.MAX_VALUE, Integer.MAX_VALUE);
+            lines = this.layoutText(text, 0, this.getFont(), Integer.MAX_VALUE, Integer.MAX_VALUE);
         }
 
-        return this.richLayout.getContentHeight();
+        return this.getHeightForItems(null, lines);
     }
 
     public final int getHeightForItems(Item item, String[] lines) {
