@@ -18,7 +18,7 @@ public class ImageItem extends Item {
 
     public ImageItem(String label, Image image, int layout,
             String text, Style style) {
-        this(null, image, layout, text, 0, style);
+        this(label, image, layout, text, 0, style);
     }
 
     public ImageItem(String label, Image image, int layout,
