@@ -27,8 +27,8 @@ public final class AlertScreen extends EventHandler implements ResultListener {
     private AlertScreen(String title, String notification, Image image, Style style) {
         super(title, style, true);
         
-        // This goes through the override below, so showDepth is already 1 after construction.
-        addCommand(dismissCommand);
+        // This bypasses the override below, so showDepth counts only the commands pushed later.
+        super.addCommand(dismissCommand);
         super.setListener(this);
     }
     

@@ -106,6 +106,9 @@ implements CommandListener2 {
 				break;
 			}
 		}
+		if (item == null || !item.getFei().equals(fei)) {
+			return;
+		}
 		// An empty or "null" count counts as zero, e.g. "3" with offset -1 gives "2", and "" with
 		// offset 1 gives "1".
 		int count = offset;

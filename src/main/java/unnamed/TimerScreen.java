@@ -30,9 +30,9 @@ public final class TimerScreen extends Form
      */
     public final void startTimer()
     {
-        this.timer = new Timer();
         if (!this.started)
         {
+            this.timer = new Timer();
             this.started = true;
             this.elapsed = 0;
             LoadingAnimTask task = new LoadingAnimTask(this);

@@ -177,6 +177,37 @@ public class ScreenTest {
     }
 
     @Test
+    public void poppedAlertCommandBringsDismissBackAndATimerStartsOnce() {
+        AlertScreen alert = new AlertScreen("t");
+        ExtendedCommand retry = new ExtendedCommand("retry", 8, 1);
+        alert.addCommand(retry);
+        alert.removeCommand(retry);
+        assertSame(StyleRegistry.okCommand, alert.getCommands()[0]);
+
+        TimerScreen loading = new TimerScreen();
+        loading.startTimer();
+        java.util.Timer timer = loading.timer;
+        loading.startTimer();
+        assertSame(timer, loading.timer);
+        timer.cancel();
+    }
+
+    @Test
+    public void commentCountOfAPostNotOnThePageChangesNothing() {
+        CommentPage page = new CommentPage(null, fill(0xFFFFFF));
+        ObjectList posts = new ObjectList();
+        page.setItems(posts);
+        page.adjustCount("1", 1);
+        java.util.Hashtable post = new java.util.Hashtable();
+        post.put("fei", "1");
+        post.put("toc", "3");
+        posts.add(new PostInfo(post));
+        page.adjustCount("2", 1);
+        assertEquals(1, posts.size);
+        assertEquals("3", ((PostInfo) posts.items[0]).getToc());
+    }
+
+    @Test
     public void textIsWrappedToTheWidth() {
         String text = "the quick brown fox jumps over the lazy dog again and again";
         StringItem item = new StringItem(null, text);
