@@ -102,9 +102,9 @@ public abstract class Screen implements Callback {
 
     public final int getWidth() {
         if (this.commandList != null) {
-            return MainCanvas.instance.canvasHeight;
+            return MainCanvas.instance.getWidth();
         }
-        return MainCanvas.getScreenHeight();
+        return MainCanvas.getScreenWidth();
     }
 
     public void setListener(ResultListener listener) {
