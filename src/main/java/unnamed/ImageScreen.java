@@ -25,7 +25,9 @@ public final class ImageScreen extends Form implements ResultListener, DataCallb
 	 */
 	public final void loadImage(String imageUrl) {
 		int width = MainCanvas.getScreenWidth();
-		if (width < 241) {
+		if (imageUrl == null) {
+			this.imageUrl = null;
+		} else if (width < 241) {
 			if (width <= 130) {
 				if (imageUrl.endsWith("75_75.jpg")) {
 					this.imageUrl = TextUtils.replaceAll(imageUrl,

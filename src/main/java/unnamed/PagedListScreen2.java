@@ -51,13 +51,13 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		// Absolute index of the first item on this page; page 3 starts at 24.
 		int start = (pageIndex - 1) * 12;
 		int count = 0;
-		if (pageIndex * 12 <= items.size) {
+		if (pageIndex * 12 < items.size) {
 			addCommand(Commands.NEXT_PAGE);
 			count = 12;
 			rowCount = count / columnCount;
 		} else {
 			removeCommand(Commands.NEXT_PAGE);
-			// On the last, partial page, 30 items on page 3 leave 6 items in 2 rows of 3. A
+			// On the last page, 30 items on page 3 leave 6 items in 2 rows of 3. A
 			// leftover partial row adds one more row.
 			count = items.size - (pageIndex - 1) * 12;
 			rowCount = count / columnCount;
@@ -126,7 +126,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		selectedIndex = (pageIndex - 1) * 12 + selectedRow * columnCount
 				+ selectedColumn; // absolute position
 		
-		if (selectedIndex >= 0 && selectedIndex < items.size) {
+		if (gameAction == Canvas.FIRE && selectedIndex >= 0 && selectedIndex < items.size) {
 			String urls = itemAt(selectedIndex);
 			
 			if (urls != null && !urls.equals("")) {
@@ -142,7 +142,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 	public final void navigate(int count) {
 		if (count == Canvas.LEFT) {
 			if (selectedIndex > 0) {
-				if (selectedIndex < (pageIndex - 1) * 12) {
+				if (selectedIndex <= (pageIndex - 1) * 12) {
 					pageIndex--;
 					grid.resetEffect();
 					grid = null;
@@ -153,7 +153,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 			}
 		} else if (count == Canvas.RIGHT) {
 			if (selectedIndex < items.size - 1) {
-				if (selectedIndex >= pageIndex * 12) {
+				if (selectedIndex + 1 >= pageIndex * 12) {
 					pageIndex++;
 					grid.resetEffect();
 					grid = null;

@@ -49,9 +49,7 @@ public class PhotoJobsTest {
         for (int i = 1; i <= 10; i++) {
             more.append(i > 1 ? "," : "").append("{\"id\":\"" + (210 + i) + "\",\"uid\":\"1001\",\"name\":\"Album " + i + "\"}");
         }
-        Method load = ApiStub.class.getDeclaredMethod("load", String.class);
-        load.setAccessible(true);
-        load.invoke(Jobs.api, more.append("]}").toString());
+        load(more.append("]}").toString());
 
         profileItem(1);
         Jobs.waitScreen(6);
@@ -82,17 +80,7 @@ public class PhotoJobsTest {
 
     @Test
     public void friendsAlbumGridAndItsCache() throws Exception {
-        MainController.getInstance().onObjectSelected(homeItem(2, ListItem.class, "1002"));
-        Jobs.waitScreen(8);
-        ResultList actions = null;
-        Form page = (Form) Jobs.shown();
-        for (int i = 0; i < page.size(); i++) {
-            if (page.getItem(i) instanceof ResultList) {
-                actions = (ResultList) page.getItem(i);
-            }
-        }
-        actions.select((ChoiceItem) actions.get(2));
-        Jobs.waitScreen(10);
+        friendAlbums("1002");
         assertEquals(12, SessionHandler.getInstance().state);
         List<ListItem> albums = listItems((Form) Jobs.shown());
         assertEquals(1, albums.size());
@@ -141,6 +129,24 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void aFullPageOfTwelveAndArrowsInTheGrid() throws Exception {
+        // Cường gets an album of exactly one page, twelve photos
+        StringBuffer album = new StringBuffer("{\"albums\":[{\"id\":\"701\",\"uid\":\"1003\",\"name\":\"12\",\"photos\":[");
+        for (int i = 1; i <= 12; i++) {
+            album.append(i > 1 ? "," : "").append("{\"id\":\"" + (701 + i) + "\"}");
+        }
+        load(album.append("]}]}").toString());
+        friendAlbums("1003");
+        assertEquals(12, openAlbum(0).size());
+        assertFalse(has(Commands.NEXT_PAGE));
+        // an arrow only moves the focus; the select key opens the photo
+        press(RIGHT);
+        assertTrue(Jobs.shown() instanceof PagedListScreen2);
+        press(FIRE);
+        assertEquals("(2/12)", ((StringItem) waitPhoto().getItem(2)).getText());
+    }
+
+    @Test
     public void photoFromAPostLinkAndItsAlbum() throws Exception {
         OptionItem post = openPost("zm://Photo/1002/305");
         fireMenuItem("  Xem Photo");
@@ -173,6 +179,8 @@ public class PhotoJobsTest {
                 }
             });
             assertEquals("Không tải được ảnh", ((StringItem) ((Form) Jobs.shown()).getItem(0)).getText());
+            ((ImageScreen) Jobs.shown()).loadImage(null);
+            assertEquals("Không tải được đường dẫn ảnh", Jobs.alertText());
         } finally {
             photos.put("305", gone);
         }
@@ -195,6 +203,28 @@ public class PhotoJobsTest {
         MainController.getInstance().onObjectSelected(post);
         Jobs.waitScreen(20);
         return post;
+    }
+
+    /** Loads more seed data into the stand-in. */
+    static void load(String json) throws Exception {
+        Method load = ApiStub.class.getDeclaredMethod("load", String.class);
+        load.setAccessible(true);
+        load.invoke(Jobs.api, json);
+    }
+
+    /** Opens the friend's page from the friends tab, then the friend's album list (screen 10). */
+    static void friendAlbums(String uid) throws Exception {
+        MainController.getInstance().onObjectSelected(homeItem(2, ListItem.class, uid));
+        Jobs.waitScreen(8);
+        ResultList actions = null;
+        Form page = (Form) Jobs.shown();
+        for (int i = 0; i < page.size(); i++) {
+            if (page.getItem(i) instanceof ResultList) {
+                actions = (ResultList) page.getItem(i);
+            }
+        }
+        actions.select((ChoiceItem) actions.get(2));
+        Jobs.waitScreen(10);
     }
 
     static ImageMenu homeMenu() throws Exception {
