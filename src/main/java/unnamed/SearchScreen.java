@@ -55,10 +55,10 @@ public final class SearchScreen extends Form implements SelectionListener,
 		}
 		// With no separator, the whole uppercased text is the only token.
 		if (tokens == null) {
-			return new String[] { text.toUpperCase() };
+			return new String[] { TextUtils.removeAccents(text.toUpperCase()) };
 		}
 		String token = new String(chars, start, chars.length - start);
-		tokens.add(token);
+		tokens.add(TextUtils.removeAccents(token));
 		tokenCount = tokens.size;
 		String[] values = new String[tokenCount];
 		for (int i = 0; i < tokenCount; i++) {

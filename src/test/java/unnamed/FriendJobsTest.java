@@ -171,7 +171,7 @@ public class FriendJobsTest {
         Jobs.waitScreen(24);
         assertEquals(27, state());
         SearchScreen search = (SearchScreen) Jobs.shown();
-        ((EditableTextField) search.getItem(0)).setText("binh");
+        ((EditableTextField) search.getItem(0)).setText("Bình");
         raise(Commands.SEARCH);
         ResultList results = (ResultList) search.getItem(1);
         assertEquals(1, results.size());
