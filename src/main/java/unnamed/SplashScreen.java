@@ -20,7 +20,7 @@ public final class SplashScreen extends EventHandler
 
     public final void shortenDisplayTime(int time) 
     {
-        this.displayTime = 1000;
+        this.displayTime = time;
     }
 
     public final void onKeyPressed(int keyCode) 
