@@ -17,6 +17,7 @@ public final class CameraPreviewRunnable
 
     public final void run()
     {
+        Exception error = null;
         synchronized(owner.lock)
         {
             if(owner.player != null)
@@ -53,14 +54,14 @@ public final class CameraPreviewRunnable
                         owner.addItem(item, null);
                 }
             }
-            catch(IOException ioexception) { }
-            catch(MediaException mediaexception2) { }
-            catch(SecurityException securityexception) { }
+            catch(IOException ioexception) { error = ioexception; }
+            catch(MediaException mediaexception2) { error = mediaexception2; }
+            catch(SecurityException securityexception) { error = securityexception; }
             catch(Exception exception1)
             {
                 exception1.printStackTrace();
             }
-            if(!owner.captureEnabled)
+            if(!owner.captureEnabled && error == null)
             {
                 try
                 {
@@ -68,12 +69,15 @@ public final class CameraPreviewRunnable
                         owner.player.start();
                     if(owner.videoControl != null)
                         owner.videoControl.setVisible(true);
+                    owner.captureEnabled = true;
                 }
-                catch(MediaException mediaexception1) { }
-                catch(SecurityException securityexception1) { }
-                owner.captureEnabled = true;
+                catch(MediaException mediaexception1) { error = mediaexception1; }
+                catch(SecurityException securityexception1) { error = securityexception1; }
             }
         }
+        // A camera that cannot be opened or started is reported as a failed shot is: onFinish.
+        if(error != null && owner.listener != null)
+            owner.listener.onFinish();
     }
 
     private final CameraScreen owner;

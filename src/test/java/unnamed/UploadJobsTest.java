@@ -74,6 +74,17 @@ public class UploadJobsTest {
     }
 
     @Test
+    public void deniedCameraTakesTheUserBack() throws Exception {
+        System.setProperty("camera.denied", "true");
+        try {
+            action(2);
+            Jobs.waitScreen(1);
+        } finally {
+            System.clearProperty("camera.denied");
+        }
+    }
+
+    @Test
     public void fileUpload() throws Exception {
         int before = uploads().size();
         chooseFile("photo.jpg", "Ảnh từ thẻ");

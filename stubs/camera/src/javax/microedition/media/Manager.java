@@ -1,7 +1,8 @@
 // Stand-in for the phone's JSR-135 Manager, put ahead of MicroEmulator's microemu-midp jar on the
 // classpath: "capture://image" and "capture://video" give a CapturePlayer (the phone's camera);
 // every other call does what MicroEmulator's own Manager does (no players for locators, sampled
-// and MIDI audio from streams, tones through its PCTone).
+// and MIDI audio from streams, tones through its PCTone). With the system property camera.denied
+// set to true, the capture locators throw SecurityException, as a phone that denies the camera.
 package javax.microedition.media;
 
 import java.io.IOException;
@@ -25,6 +26,9 @@ public final class Manager {
 
     public static Player createPlayer(String locator) throws IOException, MediaException {
         if ("capture://image".equals(locator) || "capture://video".equals(locator)) {
+            if (Boolean.getBoolean("camera.denied")) {
+                throw new SecurityException("camera access denied");
+            }
             return new CapturePlayer(locator);
         }
         return null;
