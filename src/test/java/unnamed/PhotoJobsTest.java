@@ -139,7 +139,12 @@ public class PhotoJobsTest {
         friendAlbums("1003");
         assertEquals(12, openAlbum(0).size());
         assertFalse(has(Commands.NEXT_PAGE));
-        // an arrow only moves the focus; the select key opens the photo
+        // an arrow only moves the focus (the grid's, once painted); the select key opens the photo
+        Jobs.waitFor("the grid's focus", new Jobs.Check() {
+            public boolean ok() {
+                return ((Form) Jobs.shown()).getFocusedItem() instanceof GridLayout;
+            }
+        });
         press(RIGHT);
         assertTrue(Jobs.shown() instanceof PagedListScreen2);
         press(FIRE);
