@@ -472,7 +472,7 @@ public final class SessionHandler
         return token;
     }
 
-    public final synchronized void setState(int i)
+    public final void setState(int i)
     {
         synchronized(stateLock)
         {
@@ -487,7 +487,7 @@ public final class SessionHandler
         synchronized(codeLock)
         {
             for(int j = 0; j < listeners.size; j++)
-                ((ActionListener)listeners.items[j]).handleAction(state);
+                ((ActionListener)listeners.items[j]).handleAction(i);
 
         }
     }

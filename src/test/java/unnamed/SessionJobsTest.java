@@ -189,6 +189,34 @@ public class SessionJobsTest {
         assertHomeMenuOf("Trần Thị Bình");
     }
 
+    @Test
+    public void g_setStateWithAndWithoutTheStateLockAtOnce() throws Exception {
+        // a command's setState (no lock held) while a reply's handler holds stateLock, as onOpen does
+        final SessionHandler session = new SessionHandler();
+        final Thread command = new Thread() {
+            public void run() {
+                session.setState(5);
+            }
+        };
+        Thread reply = new Thread() {
+            public void run() {
+                synchronized (session.stateLock) {
+                    command.start();
+                    while (command.getState() != Thread.State.BLOCKED) {
+                        Thread.yield();
+                    }
+                    session.setState(8);
+                }
+            }
+        };
+        command.setDaemon(true);
+        reply.setDaemon(true);
+        reply.start();
+        reply.join(5000);
+        command.join(5000);
+        assertFalse("deadlocked", reply.isAlive() || command.isAlive());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static void recordStates() {
