@@ -794,7 +794,8 @@ public final class SessionHandler
         try
         {
             md5digest.reset();
-            md5digest.update(stringbuffer.toString().getBytes(), 0, stringbuffer.length());
+            byte abyte0[] = stringbuffer.toString().getBytes("UTF-8");
+            md5digest.update(abyte0, 0, abyte0.length);
             md5digest.finish();
         }
         catch(Exception exception)

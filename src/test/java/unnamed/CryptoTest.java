@@ -42,6 +42,11 @@ public class CryptoTest {
         params.put("v", "1.0");
         params.put("call_id", "1700000000000");
         assertEquals("2801b0439050461cc82d700f91406d60", new SessionHandler().signRequest(params, "YOUR_APP_SECRET"));
+        // Vietnamese text: the MD5 of all the UTF-8 bytes, as the server hashes them
+        params.remove("feedId");
+        params.put("method", "Feed.addComment");
+        params.put("content", "Chào bạn");
+        assertEquals("2e9f34e544d3d8dbe371d0d1eb112424", new SessionHandler().signRequest(params, "YOUR_APP_SECRET"));
     }
 
     @Test
