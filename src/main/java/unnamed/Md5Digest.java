@@ -15,11 +15,11 @@ public final class Md5Digest extends HexOutputStream {
 	private byte[] buffer;
 	
 	/** Work block of 16 little-endian words decoded from the block buffer,
-	 * shared by all instances. */
-	private static int[] words;
+	 * one per instance. */
+	private int[] words;
 	
 	/**
-	 * The work block is allocated by the first instance and then shared by every instance. The
+	 * Each instance allocates its own work block. The
 	 * state stays zero until reset() loads the initial values, so reset() must run before the
 	 * first byte is written.
 	 */

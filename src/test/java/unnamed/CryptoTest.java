@@ -32,6 +32,30 @@ public class CryptoTest {
     }
 
     @Test
+    public void twoDigestsOnTwoThreadsAtOnce() throws Exception {
+        final String text = "12345678901234567890123456789012345678901234567890123456789012345678901234567890";
+        final String[] wrong = new String[1];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 5000 && wrong[0] == null; i++) {
+                        String hash = md5(text);
+                        if (!hash.equals("57edf4a22be3c955ac49da2e2107b67a")) {
+                            wrong[0] = hash;
+                        }
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (int t = 0; t < threads.length; t++) {
+            threads[t].join();
+        }
+        assertEquals(null, wrong[0]);
+    }
+
+    @Test
     public void requestSignatureGivesTheKnownValue() {
         // ../shared/API.md 1.4: the sorted "k=v" strings, joined, then the app secret, MD5 in hex
         java.util.Hashtable params = new java.util.Hashtable();
