@@ -320,10 +320,11 @@ public final class ItemDataFactory {
         StringBuffer buff = new StringBuffer("");
         // A remainder shorter than 5 characters is appended as is, so no entity is decoded in the
         // last 4 characters.
-        while (iAmp != -1 && s1.length() >= 5) {
+        while (iAmp != -1 && s1.length() - iAmp >= 5) {
             String pre = s1.substring(0, iAmp);
             buff.append(pre);
             s1 = s1.substring(iAmp, s1.length());
+            String before = s1;
             // Always in range: the loop guarantees at least 5 characters, and s1 starts with '&'.
             char c = s1.charAt(1);
             switch (c) {
@@ -520,8 +521,9 @@ public final class ItemDataFactory {
             }
 
             // Searching from index 1 skips the current leading '&', which stays in s1 when nothing
-            // was replaced.
-            iAmp = s1.indexOf("&", 1);
+            // was replaced. A candidate may be found further on, so after a replacement the
+            // search starts at 0 again.
+            iAmp = s1.indexOf("&", s1.equals(before) ? 1 : 0);
         }
         // Whatever follows the last processed '&' is emitted unchanged.
         buff.append(s1);

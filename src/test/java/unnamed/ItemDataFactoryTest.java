@@ -48,6 +48,12 @@ public class ItemDataFactoryTest {
     }
 
     @Test
+    public void postMessageWithEntitiesInAnyOrderAndATrailingAmpersand() throws Exception {
+        PostInfo info = (PostInfo) create(2, "{\"fei\":\"101\",\"msg\":\"C&agrave; ph&ecirc; & tr&agrave; nh&eacute; &\"}");
+        assertEquals("Cà phê & trà nhé &", info.getMsg());
+    }
+
+    @Test
     public void buildsAComment() throws Exception {
         FeedEventData comment = (FeedEventData) create(6, "{\"cid\":\"5\",\"fid\":\"100\",\"oid\":\"55\","
                 + "\"uid\":\"3\",\"fdn\":\"Hoa\",\"tdn\":\"\",\"con\":\"Hay qu\\u00e1\",\"sck\":\"tok\","
