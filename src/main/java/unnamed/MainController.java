@@ -2054,7 +2054,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     		BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     	} else if (event == Commands.HOME) {
     		showScreen(1);
-    		friendsPage.dispose();
+    		if (friendsPage != null) {
+    			friendsPage.dispose();
+    		}
     		if (photosPage != null) {
     			photosPage.dispose();
     		}

@@ -216,6 +216,18 @@ public class FriendJobsTest {
     }
 
     @Test
+    public void homeFromAWallAfterProfileDroppedTheFeedPage() throws Exception {
+        openFriend("1002");
+        raise(Commands.PROFILE);
+        Jobs.waitScreen(1);
+        openFriend("1002");
+        pick(3, 1);
+        Jobs.waitScreen(9);
+        raise(Commands.HOME);
+        Jobs.waitScreen(1);
+    }
+
+    @Test
     public void wallPostLandsOnTheFriendsWall() throws Exception {
         Form page = openFriend("1003");
         ((EditableTextField) page.getItem(1)).setText("Chào Cường!");
