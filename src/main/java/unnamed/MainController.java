@@ -2147,7 +2147,9 @@ public final class MainController implements SelectionListener, ActionListener, 
     		SessionHandler.getInstance().setState(0);
     		cancelAllTasks();
     		cancelDownloads();
-    		refreshTimer.cancel();
+    		if (refreshTimer != null) {
+    			refreshTimer.cancel();
+    		}
     		refreshTimer = null;
     		showScreen(0);
     		homeMenu.dispose();

@@ -217,6 +217,29 @@ public class SessionJobsTest {
         assertFalse("deadlocked", reply.isAlive() || command.isAlive());
     }
 
+    @Test
+    public void h_logoutAfterAnOfflineStart() throws Exception {
+        // the saved session restored while the version check fails: no refresh timer was started
+        home();
+        exit();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            restart();
+            Jobs.waitFor("the restored session", new Jobs.Check() {
+                public boolean ok() throws Exception {
+                    return states.contains(7) && Jobs.idle();
+                }
+            });
+            Jobs.home(0);
+            Jobs.command(Commands.LOGOUT);
+            Jobs.waitScreen(0);
+            assertFalse(SessionHandler.getInstance().hasSavedPassword());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static void recordStates() {
