@@ -1245,6 +1245,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     private void showCommentForm(String path) {
     	if (commentForm != null) {
     		ZingMeMidlet.getInstance().displayCurrent(commentForm);
+    		return;
     	}
     	System.gc();
     	commentForm = new Form("", StyleRegistry.formStyle);

@@ -120,8 +120,26 @@ public class UploadJobsTest {
         ((ChoiceItem) actions.get(i)).executeCommand();
     }
 
+    @Test
+    public void chosenFileStaysWhenTheBrowserIsLeftWithBack() throws Exception {
+        browse("photo.jpg");
+        ((CommandItem) ((Form) Jobs.shown()).getItem(2)).executeCommand();
+        Jobs.waitScreen(32);
+        Jobs.command(Commands.BACK);
+        Jobs.waitScreen(15);
+        assertEquals("file:///c/photo.jpg", ((InputField) ((Form) Jobs.shown()).getItem(1)).getText());
+    }
+
     /** The upload form's send item, the file browser down to c/name, the caption, UPLOAD. */
     private static void chooseFile(String name, String caption) throws Exception {
+        Form form = browse(name);
+        assertEquals("file:///c/" + name, ((InputField) form.getItem(1)).getText());
+        ((InputField) form.getItem(4)).setText(caption);
+        Jobs.command(Commands.UPLOAD);
+    }
+
+    /** The upload form's send item and the file browser down to c/name: the form comes back. */
+    private static Form browse(String name) throws Exception {
         action(3);
         Jobs.waitScreen(15);
         ((CommandItem) ((Form) Jobs.shown()).getItem(2)).executeCommand();
@@ -129,10 +147,7 @@ public class UploadJobsTest {
         pick("c/");
         pick(name);
         Jobs.waitScreen(15);
-        Form form = (Form) Jobs.shown();
-        assertEquals("file:///c/" + name, ((InputField) form.getItem(1)).getText());
-        ((InputField) form.getItem(4)).setText(caption);
-        Jobs.command(Commands.UPLOAD);
+        return (Form) Jobs.shown();
     }
 
     private static void pick(String entry) {
