@@ -61,10 +61,10 @@ public final class Logger implements ResultListener {
 
 	public final void onResult(ExtendedCommand exitCommand,
 			Callback returnValue) {
+		screen.setCurrentScreen(handler);
 		display = null;
 		screen = null;
 		handler = null;
-		screen.setCurrentScreen(null);
 	}
 	
 	static {
