@@ -635,9 +635,9 @@ public final class SessionHandler
         }
         synchronized(storeLock)
         {
+            SessionStore sessionstore = new SessionStore();
             try
             {
-                SessionStore sessionstore = new SessionStore();
                 sessionstore.open(true);
                 synchronized(stateLock)
                 {
@@ -662,9 +662,11 @@ public final class SessionHandler
                     sessionstore.closeStore();
                     return true;
                 }
+                sessionstore.closeStore();
             }
             catch(Exception exception2)
             {
+                sessionstore.closeStore();
                 return false;
             }
         }
@@ -687,6 +689,7 @@ public final class SessionHandler
                 {
                     password = sessionstore.getSessionToken();
                 }
+                sessionstore.closeStore();
             }
             catch(Exception exception1) { }
         }
@@ -715,9 +718,9 @@ public final class SessionHandler
             byte abyte0[] = sessionstore.getSettingsBlob();
             ObjectList objectlist = SessionHandler.deserializePage(abyte0, 0, i, j);
             pageData = objectlist;
+            sessionstore.closeStore();
             if(pageData.size > 0)
                 return true;
-            sessionstore.closeStore();
         }
         catch(Exception exception) { }
         return false;
@@ -740,7 +743,10 @@ public final class SessionHandler
                     JsonObject jsonobject = new JsonObject(s1);
                     UserInfo userinfo = (UserInfo)ItemDataFactory.getInstance().createItem(0, jsonobject);
                     if(userinfo.getUid().equals(s))
+                    {
+                        sessionstore.closeStore();
                         return userinfo;
+                    }
                 }
             }
             catch(Exception exception1) { }
