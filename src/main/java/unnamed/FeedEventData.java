@@ -68,11 +68,11 @@ public final class FeedEventData extends ParamSet {
 	/**
 	 * The result always starts with "Lúc ". A value longer than 15 characters is cut at fixed
 	 * positions, so "YYYY-MM-DD hh:mm:ss" becomes "Lúc hh:mm  DD-MM". Shorter values are appended
-	 * unchanged.
+	 * trimmed.
 	 */
 	public final String formatTime() {
 		String date = (String) params.get("tim");
-		date.trim();
+		date = date.trim();
 		StringBuffer result = new StringBuffer();
 		result.append("Lúc ");
 		if (date.length() > 15) {

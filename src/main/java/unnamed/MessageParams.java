@@ -37,13 +37,13 @@ public final class MessageParams extends ParamSet
     
     /**
      * Values longer than 15 characters are treated as "yyyy-MM-dd HH:mm..." and reordered, for
-     * example into "HH:mm  dd-MM". Shorter values come back as they are.
+     * example into "HH:mm  dd-MM". Shorter values come back trimmed.
      */
     public final String getTime()
     {    	
     	Object result = this.params.get("tim");
     	String value = (String) result;
-    	value.trim();
+    	value = value.trim();
     	StringBuffer buffer = new StringBuffer();
     	if(value.length() > 15){
     		buffer.append(value.substring(11, 16)); //time

@@ -300,7 +300,7 @@ public final class TextUtils
 					trim()).append(replaceString);
 			generalIterator = endSymbolIndex + endMark.length();
 			startSymbolIndex = inputString.indexOf(startMark, generalIterator);
-			endSymbolIndex = inputString.indexOf(endMark, startSymbolIndex);
+			endSymbolIndex = inputString.indexOf(endMark, startSymbolIndex + startMark.length());
 		}
 		
 		sb.append(inputString.substring(generalIterator, inputString.length()));

@@ -54,9 +54,9 @@ public final class UserProfile extends ParamSet {
     public final String getBirthday() {
     	// Expects a year-first date with a four-digit year at 0-3, month at 5-6 and day at 8-9.
     	// For example, "1990-07-25" becomes "25-07-1990". A shorter value makes substring throw,
-    	// and the stored value is returned as it is.
+    	// and the stored value is returned trimmed.
     	String birthday = (String) this.params.get("dob");
-    	birthday.trim();
+    	birthday = birthday.trim();
         try {
             StringBuffer newBirthday = new StringBuffer();
             newBirthday.append(birthday.substring(8, 10));
