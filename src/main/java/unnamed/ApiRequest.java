@@ -141,11 +141,11 @@ public abstract class ApiRequest implements Event, ProgressListener
         String fullUrl;
         if (apiUrl.equals("photo") || apiUrl.equals("blog"))
         {
-            fullUrl = "http://mapi.apps.zing.vn:443/api/" + apiUrl;
+            fullUrl = "https://mapi.apps.zing.vn:443/api/" + apiUrl;
         }
         else
         {
-            fullUrl = "http://mapi.me.zing.vn/api/" + apiUrl;
+            fullUrl = "https://mapi.me.zing.vn/api/" + apiUrl;
         }
         hashtable.remove("url");
         hashtable.put("api_key", "YOUR_API_KEY");

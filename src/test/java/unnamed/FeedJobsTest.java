@@ -116,8 +116,8 @@ public class FeedJobsTest {
         waitState(8);
         Jobs.waitScreen(3);
         int[] online = feis();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             Jobs.command(Commands.UPDATE);
             waitState(32);
@@ -140,7 +140,7 @@ public class FeedJobsTest {
             waitPage();
             assertEquals(str(online), str(feis()));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 

@@ -12,8 +12,8 @@ import stub.ApiStub;
 
 /**
  * The job tests' harness: MicroEmulator runs the MIDlet headless in this JVM (memory RMS, the
- * MIDlet's classes shared with the test), its HTTP goes through the proxy setting to the API
- * stand-in, and the memory card is stubs/files/card.
+ * MIDlet's classes shared with the test), its HTTP and HTTPS go through the proxy settings to the
+ * API stand-in (whose certificate it trusts), and the memory card is stubs/files/card.
  */
 final class Jobs {
     static ApiStub api;
@@ -26,6 +26,10 @@ final class Jobs {
         api = ApiStub.start(0, "stubs/api/data.json");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(api.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", Integer.toString(api.tlsPort()));
+        System.setProperty("javax.net.ssl.trustStore", "stubs/api/stub.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
         devices.MemoryCard.mount("stubs/files/card");
         File jad = File.createTempFile("app", ".jad");
         jad.deleteOnExit();

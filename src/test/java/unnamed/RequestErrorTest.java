@@ -25,11 +25,12 @@ import stub.ApiStub;
 /**
  * The error paths the jobs rest on: a refused or unreadable reply reaches the listener's onClose
  * (never no callback at all), and the session state it leads to. Requests reach the API stand-in
- * (or a canned reply) through the HTTP proxy setting, as in the emulator.
+ * (or a canned reply) through the HTTPS proxy setting and its TLS, as in the emulator.
  */
 public class RequestErrorTest {
 	static ApiStub api;
 	static HttpServer canned;
+	static java.net.ServerSocket cannedTls;
 	static volatile String cannedBody;
 
 	@BeforeClass
@@ -49,26 +50,29 @@ public class RequestErrorTest {
 			out.close();
 		});
 		canned.start();
+		cannedTls = ApiStub.tlsProxy(0, canned.getAddress().getPort());
+		System.setProperty("javax.net.ssl.trustStore", "stubs/api/stub.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
 	}
 
 	@AfterClass
 	public static void tearDown() {
 		api.stop();
 		canned.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	@Before
 	public void loggedOut() {
 		SessionHandler.getInstance().setState(0); // no session key: the stand-in refuses every call
 		SessionHandler.getInstance().token = "YOUR_APP_SECRET"; // but signs as the app does
-		proxyTo(api.port());
+		proxyTo(api.tlsPort());
 	}
 
 	static void proxyTo(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", Integer.toString(port));
 	}
 
 	/** One of every request class, each reporting to r. */
@@ -92,7 +96,7 @@ public class RequestErrorTest {
 		String[] bodies = { "<html>Service unavailable</html>", "" };
 		for (int i = 0; i < bodies.length; i++) {
 			cannedBody = bodies[i];
-			proxyTo(canned.getAddress().getPort());
+			proxyTo(cannedTls.getLocalPort());
 			Recorder r = new Recorder();
 			ApiRequest[] all = everyRequest(r);
 			for (int j = 0; j < all.length; j++) {
@@ -106,6 +110,25 @@ public class RequestErrorTest {
 		loader.execute();
 		assertEquals("close unnamed.ItemLoader", r.take());
 		assertEquals(-1, loader.errorCode);
+	}
+
+	@Test
+	public void bothApiHostsAreReachedOverTlsOnly() {
+		// the plain http proxy leads to an empty reply (-1): only a request over TLS reaches the stand-in
+		cannedBody = "";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(canned.getAddress().getPort()));
+		try {
+			Recorder r = new Recorder();
+			ApiRequest[] hosts = { new LoginRequest2("an", "an123", r), new DeleteCommentRequest("1001", "1001", "401", "1", r) };
+			for (int i = 0; i < hosts.length; i++) {
+				hosts[i].execute();
+				assertEquals(hosts[i].getClass().getName(), 0, hosts[i].errorCode);
+			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test
@@ -163,7 +186,7 @@ public class RequestErrorTest {
 	@Test
 	public void anEmptyFriendListStillLeadsToTheFriendsState() {
 		cannedBody = "{\"data\":{\"tot\":\"0\",\"list\":[]}}";
-		proxyTo(canned.getAddress().getPort());
+		proxyTo(cannedTls.getLocalPort());
 		States states = new States();
 		SessionHandler session = SessionHandler.getInstance();
 		session.listeners.add(states);

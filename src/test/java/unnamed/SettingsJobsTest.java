@@ -104,8 +104,8 @@ public class SettingsJobsTest {
     public void cancelDropsTheRunningRequestAndTheScreenBeforeComesBack() throws Exception {
         Callback before = Jobs.shown();
         Hold hold = new Hold();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", Integer.toString(hold.server.getLocalPort()));
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", Integer.toString(hold.server.getLocalPort()));
         try {
             // the profile tab's blog item: the blog list request runs, held on its way
             ((ChoiceItem) ((ResultList) homeItem(1, ResultList.class)).get(2)).executeCommand();
@@ -115,7 +115,7 @@ public class SettingsJobsTest {
             assertEquals(1, Jobs.screenId());
             assertSame(before, Jobs.shown());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
             hold.go.countDown();
         }
         // the reply comes back, and nothing shows it
@@ -183,8 +183,8 @@ public class SettingsJobsTest {
 
     @Test
     public void aGoneStandInEndsInTheOfflineMessageNotALoadingScreen() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             // requests whose failure has no branch of its own: notifications, albums, blogs
             int[][] items = { { 0, 1 }, { 1, 1 }, { 1, 2 } };
@@ -195,7 +195,7 @@ public class SettingsJobsTest {
                 Jobs.waitScreen(1);
             }
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
@@ -224,7 +224,7 @@ public class SettingsJobsTest {
         void pass(Socket in) {
             try {
                 go.await();
-                final Socket out = new Socket("127.0.0.1", Jobs.api.port());
+                final Socket out = new Socket("127.0.0.1", Jobs.api.tlsPort());
                 new Thread(() -> copy(in, out)).start();
                 copy(out, in);
             } catch (Exception e) {
