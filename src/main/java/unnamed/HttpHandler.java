@@ -25,7 +25,7 @@ public final class HttpHandler {
     
     /**
      * Reads the whole body in 2 KB chunks, and contentLength becomes the number of bytes actually
-     * read.
+     * read. The headers are recorded, and a status other than 200 throws, as in post.
      */
     public final synchronized void download(final String url) {
         try {
@@ -35,7 +35,7 @@ public final class HttpHandler {
                 DataInputStream dataInputStream = null;
                 try {
                     connection = (HttpConnection) Connector.open(url);
-                    dataInputStream = new DataInputStream(connection.openInputStream());
+                    dataInputStream = new DataInputStream(openStream(connection));
                     ByteArrayOutputStream bOut = new ByteArrayOutputStream();
                     byte[] buffer = new byte[2048];
                     int len;

@@ -55,10 +55,8 @@ public final class ImageCache implements DataCallback {
 
 		try
 		{
-	        if (errorCode != 0 || data == null) {
-
-	            return;
-	        }
+	        // A failed download still ends the waiting: each callback gets no image (null)
+	        boolean failed = errorCode != 0 || data == null;
 
 	        synchronized (this) {
 	            for (int i = urls.size() - 1; i >= 0; i--) {
@@ -67,7 +65,7 @@ public final class ImageCache implements DataCallback {
 	                        callbacks.elementAt(i);
 	                        Logger2.log("ImageDownloaded : " + (String) null
 	                                +" "+url );
-	                        ((PageCell) callbacks.elementAt(i)).onImageLoaded(
+	                        ((PageCell) callbacks.elementAt(i)).onImageLoaded(failed ? null :
 	                                Image.createImage(data, 0, data.length));
 
 	                        if (placeholders.elementAt(i) != null) {

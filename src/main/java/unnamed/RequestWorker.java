@@ -110,11 +110,8 @@ class RequestWorker implements Runnable
 			status = 3;
 		    }
 		    
-		    //Delivery to response handlers
-		    if (this.http.data != null)
-		    {
-			RequestQueue.deliver(this.queue, url, this.http.data, status, this.http.contentType);
-		    }
+		    //Delivery to response handlers, a failure too (with no data, not an earlier body)
+		    RequestQueue.deliver(this.queue, url, status == 0 ? this.http.data : null, status, this.http.contentType);
 		}
 	    }
 	    

@@ -62,6 +62,12 @@ public class TransportTest {
 			}
 			reply(ex, IMAGE);
 		});
+		server.createContext("/moved/", ex -> {
+			ex.getResponseHeaders().set("Location", base + "/img/a/75_75.jpg");
+			ex.sendResponseHeaders(302, 5);
+			ex.getResponseBody().write("moved".getBytes("UTF-8"));
+			ex.close();
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -171,6 +177,24 @@ public class TransportTest {
 		assertEquals(1, b.calls.size());
 		assertArrayEquals(IMAGE, (byte[]) a.calls.elementAt(0));
 		assertArrayEquals(IMAGE, (byte[]) b.calls.elementAt(0));
+	}
+
+	@Test
+	public void aFailedDownloadReachesItsCallbackAsAFailureWithNoData() throws Exception {
+		release = new CountDownLatch(0);
+		Recorder first = new Recorder(1);
+		RequestQueue.getInstance().fetch(base + "/img/c/75_75.jpg", 1, false, first);
+		assertTrue(first.done.await(5, TimeUnit.SECONDS));
+		// a status other than 200 (a 4xx the emulator throws on by itself), then nobody listening:
+		// neither that reply's body nor the image before
+		String[] failing = { base + "/moved/75_75.jpg", "http://127.0.0.1:" + RequestErrorTest.closedPort() + "/a.jpg" };
+		for (int i = 0; i < failing.length; i++) {
+			Recorder r = new Recorder(1);
+			RequestQueue.getInstance().fetch(failing[i], 1, false, r);
+			assertTrue(failing[i], r.done.await(5, TimeUnit.SECONDS));
+			assertEquals(failing[i], null, r.calls.elementAt(0));
+			assertTrue(failing[i], r.status != 0);
+		}
 	}
 
 	@Test
