@@ -89,6 +89,13 @@ public final class LoginRequest2 extends ApiRequest {
             this.sessionKey = dataObj.has("skey") ? dataObj.getString("skey") : "";
             this.uid = dataObj.has("uid") ? dataObj.getString("uid") : "";
         } catch (Exception e2) {
+            // no data object (an error reply): a failure, not a wrong password
+            synchronized (this.lock) {
+                if (this.listener != null) {
+                    this.listener.onClose(this);
+                }
+            }
+            return;
         }
         synchronized (this.lock) {
             if (this.listener != null) {

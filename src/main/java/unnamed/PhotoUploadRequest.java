@@ -145,7 +145,8 @@ public final class PhotoUploadRequest extends ApiRequest
             Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Fail to upload the photo");
         }
 
-        if(output != null)
+        // only a reply that reads is a success; an empty or unreadable one is not
+        if(this.response != null)
         {
             return 0;
         }

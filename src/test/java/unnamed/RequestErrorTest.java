@@ -155,6 +155,22 @@ public class RequestErrorTest {
 	}
 
 	@Test
+	public void aReplyWithoutItsDataIsAFailure() {
+		// an error reply has no "data": no wrong password, a failure
+		cannedBody = "{\"error_code\":104,\"error_msg\":\"Incorrect signature\"}";
+		proxyTo(cannedTls.getLocalPort());
+		Recorder r = new Recorder();
+		new LoginRequest2("an", "an123", r).execute();
+		assertEquals("close unnamed.LoginRequest2", r.take());
+		// an upload whose reply does not read fails with its code, not 0
+		cannedBody = "<html>Service unavailable</html>";
+		PhotoUploadRequest upload = new PhotoUploadRequest("1001", "d", new ByteArrayInputStream(new byte[] { 1, 2 }), r, null);
+		upload.execute();
+		assertEquals("close unnamed.PhotoUploadRequest", r.take());
+		assertEquals(2002, upload.errorCode);
+	}
+
+	@Test
 	public void logoutAndVersionCheckSendTheirParameters() {
 		// no null value in their parameters any more (that failed with 2003 before sending)
 		Recorder r = new Recorder();
