@@ -55,10 +55,11 @@ public abstract class ApiRequest implements Event, ProgressListener
             buffer.append("\r\n");
         }
         buffer2.deleteCharAt(buffer2.length() - 1);
+        HttpConnection c = null;
         try
         {
             String stringOutput = "";
-            HttpConnection c = (HttpConnection)Connector.open(url, 3, true);
+            c = (HttpConnection)Connector.open(url, 3, true);
             HttpMultipartRequest request = new HttpMultipartRequest(c);
             request.setListener(this);
             if (request.setParameters(hashtable))
@@ -75,6 +76,17 @@ public abstract class ApiRequest implements Event, ProgressListener
             }
 
             this.response = new JsonObject(stringOutput);
+        }
+        catch (Exception ex)
+        {
+            Logger2.logError((new StringBuffer()).
+                    append("ZingMeAPIRequest.callMethod(): Could not retrieve output data.").
+                    append(ex.getMessage()).toString());
+            return -1;
+        }
+        finally
+        {
+            // closed when sending or reading fails too
             if (c != null)
             {
                 try
@@ -86,13 +98,6 @@ public abstract class ApiRequest implements Event, ProgressListener
                     Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Could not close the file");
                 }
             }
-        }
-        catch (Exception ex)
-        {
-            Logger2.logError((new StringBuffer()).
-                    append("ZingMeAPIRequest.callMethod(): Could not retrieve output data.").
-                    append(ex.getMessage()).toString());
-            return -1;
         }
 
         return 0;

@@ -64,19 +64,22 @@ public final class HttpHandler {
     }
     
     public final synchronized void post(String url, byte[] post) {
+        HttpConnection connection = null;
+        OutputStream dataOutputStream = null;
+        InputStream dataInputStream = null;
         try {
             synchronized (lock) {
                 // create connection to get ready to write:
-                HttpConnection connection = (HttpConnection) Connector.open(url);
+                connection = (HttpConnection) Connector.open(url);
                 connection.setRequestMethod("POST");
                 // Announces the exact body size before the stream is opened.
                 connection.setRequestProperty("Content-Length", String.valueOf(post.length));
                 connection.setRequestProperty("Connection", "close");
-                OutputStream dataOutputStream = connection.openOutputStream();
+                dataOutputStream = connection.openOutputStream();
                 // write post:
                 dataOutputStream.write(post);
                 // read response and retrieve data stream:
-                InputStream dataInputStream = openStream(connection);
+                dataInputStream = openStream(connection);
                 // read response:
                 if (contentLength != -1L) {
                     // With a known length, read exactly that many bytes; -1 means the server sent
@@ -104,12 +107,23 @@ public final class HttpHandler {
                         data = null;
                     }
                 }
-                // close connection:
-                dataInputStream.close();
-                dataOutputStream.close();
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
+        } finally {
+            // close connection, when writing or reading fails too:
+            try {
+                if (dataInputStream != null) {
+                    dataInputStream.close();
+                }
+                if (dataOutputStream != null) {
+                    dataOutputStream.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
     

@@ -104,9 +104,10 @@ public final class PhotoUploadRequest extends ApiRequest
             return 2003;
         }
 
+        HttpConnection c = null;
         try
         {
-            HttpConnection c = (HttpConnection)Connector.open(url, 3, true);
+            c = (HttpConnection)Connector.open(url, 3, true);
             HttpMultipartRequest request = new HttpMultipartRequest(c);
             if(request.setPhoto(params, photoInputStream))
             {
@@ -127,7 +128,14 @@ public final class PhotoUploadRequest extends ApiRequest
                     System.currentTimeMillis();
                 }
             }
-
+        }
+        catch (Exception ex)
+        {
+            Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Fail to upload the photo");
+        }
+        finally
+        {
+            // closed when sending or reading fails too
             if (c != null)
             {
                 try
@@ -139,10 +147,6 @@ public final class PhotoUploadRequest extends ApiRequest
                     Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Could not close the file");
                 }
             }
-        }
-        catch (Exception ex)
-        {
-            Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Fail to upload the photo");
         }
 
         // only a reply that reads is a success; an empty or unreadable one is not
