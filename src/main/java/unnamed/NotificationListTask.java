@@ -14,8 +14,8 @@ public final class NotificationListTask extends ApiRequest {
     private int records;
 
     public NotificationListTask(int page, int records, LineListener listener) {
-        this.page = 1;
-        this.records = 20;
+        this.page = page;
+        this.records = records;
         this.listener = listener;
         this.lock = new Object();
     }

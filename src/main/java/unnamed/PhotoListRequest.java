@@ -23,9 +23,9 @@ public final class PhotoListRequest extends ApiRequest
 	public PhotoListRequest(String userId, String targetId, int pageNo, int recordLimit, boolean byPhoto, int sizeFlag, LineListener l)
 	{
 		this.userId = userId;
-		this.page = 1;
+		this.page = pageNo;
 		this.targetId = targetId;
-		this.recordsPerPage = 200;
+		this.recordsPerPage = recordLimit;
 		this.byPhoto = byPhoto;
 		this.listener = l;
 		this.lock = new Object();

@@ -111,6 +111,13 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void theListAsksForThePageAndSizeItIsGiven() {
+        NotificationListTask task = new NotificationListTask(2, 1, null);
+        task.execute();
+        assertEquals(1, task.items.size);
+    }
+
+    @Test
     public void notificationsListAndAPhotoLink() throws Exception {
         openNotifications(home());
         final Form list = (Form) Jobs.shown();

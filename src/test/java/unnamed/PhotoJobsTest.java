@@ -43,6 +43,14 @@ public class PhotoJobsTest {
     }
 
     @Test
+    public void thePhotoListAsksForThePageAndSizeItIsGiven() {
+        PhotoListRequest second = new PhotoListRequest("1001", "201", 2, 1, false, 176, null);
+        second.execute();
+        assertEquals(1, second.photos.size);
+        assertEquals(3, second.total);
+    }
+
+    @Test
     public void ownAlbumsAndTheirNextPage() throws Exception {
         // Ten more (empty) albums for An on the stand-in, so his list has a second page
         StringBuffer more = new StringBuffer("{\"albums\":[");
