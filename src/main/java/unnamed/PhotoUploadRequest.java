@@ -24,7 +24,7 @@ public final class PhotoUploadRequest extends ApiRequest
         this.description = descriptionP;
         this.recipientId = recipientIdP;
         this.listener = listener;
-        this.progressListener  = null;
+        this.progressListener  = progressListenerP;
         this.photoStream = photoStreamP;
         this.lock = new Object();
     }
@@ -111,7 +111,8 @@ public final class PhotoUploadRequest extends ApiRequest
             HttpMultipartRequest request = new HttpMultipartRequest(c);
             if(request.setPhoto(params, photoInputStream))
             {
-                request.setListener(progressListener);
+                // with none given, the request's own: a failed send shows the offline message
+                request.setListener(progressListener != null ? progressListener : this);
                 output = request.send();
                 if(output.length > 0)
                 {

@@ -132,6 +132,16 @@ public class RequestErrorTest {
 	}
 
 	@Test
+	public void anUploadThatCannotConnectTellsItsProgressListener() throws Exception {
+		proxyTo(closedPort());
+		final Vector flushed = new Vector();
+		Recorder r = new Recorder();
+		new PhotoUploadRequest("1001", "d", new ByteArrayInputStream(new byte[] { 1 }), r, () -> flushed.addElement("flush")).execute();
+		assertEquals("close unnamed.PhotoUploadRequest", r.take());
+		assertEquals(1, flushed.size());
+	}
+
+	@Test
 	public void aRefusedActionReachesOnClose() {
 		// without a session key the stand-in answers {"error_code":102,...} and no "data"
 		Recorder r = new Recorder();
