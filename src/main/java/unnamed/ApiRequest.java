@@ -119,6 +119,10 @@ public abstract class ApiRequest implements Event, ProgressListener
         params.put("url", "user");
         JsonObject response = new JsonObject();
         this.errorCode = callMethod(params);
+        if (this.errorCode != 0)
+        {
+            return null;
+        }
         response = this.getResponse();
         try
         {

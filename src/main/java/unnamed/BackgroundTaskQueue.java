@@ -20,7 +20,7 @@ public final class BackgroundTaskQueue implements Runnable {
         return instance;
     }
 
-    public final void enqueue(Event task) {
+    public final synchronized void enqueue(Event task) {
         if (this.worker == null) {
             this.tasks.addElement(task);
             this.worker = new Thread(this);
