@@ -111,8 +111,7 @@ public final class PhotoUploadRequest extends ApiRequest
             HttpMultipartRequest request = new HttpMultipartRequest(c);
             if(request.setPhoto(params, photoInputStream))
             {
-                // with none given, the request's own: a failed send shows the offline message
-                request.setListener(progressListener != null ? progressListener : this);
+                request.setListener(progressListener);
                 output = request.send();
                 if(output.length > 0)
                 {

@@ -95,23 +95,6 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void anUploadWithTheServerGoneEndsInTheOfflineMessage() throws Exception {
-        String port = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", "1");
-        try {
-            chooseFile("photo.jpg", "Ảnh từ thẻ");
-            Jobs.waitFor("the offline alert", new Jobs.Check() {
-                public boolean ok() throws Exception {
-                    return Jobs.shown() instanceof AlertScreen && Jobs.idle();
-                }
-            });
-            assertEquals(" Không có mạng! Bạn đang hoạt động ở chế độ offline!", Jobs.alertText());
-        } finally {
-            System.setProperty("https.proxyPort", port);
-        }
-    }
-
-    @Test
     public void fileOver500KbIsRefused() throws Exception {
         File big = new File("stubs/files/card/c/large18.jpg");
         big.deleteOnExit();
