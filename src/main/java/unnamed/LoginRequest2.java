@@ -43,11 +43,13 @@ public final class LoginRequest2 extends ApiRequest {
 
         Md5Digest digest = new Md5Digest();
         String data = secretSalt + this.username;
+        byte[] pw = null;
         try {
             digest.reset();
-            byte[] h = data.toString().getBytes();
-            digest.update(h, 0, data.length());
+            byte[] h = data.toString().getBytes("UTF-8");
+            digest.update(h, 0, h.length);
             digest.finish();
+            pw = this.plainPassword.getBytes("UTF-8");
         } catch (Exception e) {
             Logger2.logError("Could not find the requested message digest method: " + e.toString());
         }
@@ -57,14 +59,14 @@ public final class LoginRequest2 extends ApiRequest {
         cipher.setKey(secretKey.getBytes());
 
         byte[] temp = new byte[16];
-        int noBlocks = (this.plainPassword.length() / 16) + 1;
+        int noBlocks = (pw.length / 16) + 1;
         String encryptedPassword = "";
         for (int i = 0; i < noBlocks; i++) {
             byte[] bb = new byte[16];
             if (i == noBlocks - 1) {
-                System.arraycopy(this.plainPassword.getBytes(), i * 16, bb, 0, this.plainPassword.length() - (i << 4));
+                System.arraycopy(pw, i * 16, bb, 0, pw.length - (i << 4));
             } else {
-                System.arraycopy(this.plainPassword.getBytes(), i * 16, bb, 0, 16);
+                System.arraycopy(pw, i * 16, bb, 0, 16);
             }
             cipher.encryptBlock(bb, 0, temp, 0);
             encryptedPassword = encryptedPassword + TextUtils.toHex(temp);

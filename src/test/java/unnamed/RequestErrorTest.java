@@ -165,6 +165,25 @@ public class RequestErrorTest {
 	}
 
 	@Test
+	public void aPasswordWithAccentsIsSentWhole() throws Exception {
+		// its UTF-8 bytes, more than its characters, are all encrypted: the stand-in reads them so
+		java.lang.reflect.Field users = ApiStub.class.getDeclaredField("users"), pw = Class.forName("stub.ApiStub$User").getDeclaredField("pw");
+		users.setAccessible(true);
+		pw.setAccessible(true);
+		Object an = ((java.util.Map) users.get(api)).get("1001");
+		pw.set(an, "mật khẩu");
+		try {
+			Recorder r = new Recorder();
+			LoginRequest2 login = new LoginRequest2("an", "mật khẩu", r);
+			login.execute();
+			assertEquals("open unnamed.LoginRequest2", r.take());
+			assertEquals("1001", login.getUid());
+		} finally {
+			pw.set(an, "an123");
+		}
+	}
+
+	@Test
 	public void aReplyWithoutItsDataIsAFailure() {
 		// an error reply has no "data": no wrong password, a failure
 		cannedBody = "{\"error_code\":104,\"error_msg\":\"Incorrect signature\"}";
