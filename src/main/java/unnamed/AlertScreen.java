@@ -27,8 +27,8 @@ public final class AlertScreen extends EventHandler implements ResultListener {
     private AlertScreen(String title, String notification, Image image, Style style) {
         super(title, style, true);
         
-        // This bypasses the override below, so showDepth counts only the commands pushed later.
-        super.addCommand(dismissCommand);
+        // This goes through the override below, so showDepth is already 1 after construction.
+        addCommand(dismissCommand);
         super.setListener(this);
     }
     
@@ -48,8 +48,8 @@ public final class AlertScreen extends EventHandler implements ResultListener {
     public final void removeCommand(ExtendedCommand command) {
         super.removeCommand(command);
         --showDepth;
-        // The dismiss command comes back only when the count falls to zero.
-        if (showDepth == 0) {
+        // The dismiss command comes back when the count falls back to its 1 after construction.
+        if (showDepth == 1) {
             super.addCommand(dismissCommand);
         }
     }
