@@ -222,8 +222,8 @@ public class SessionJobsTest {
         // the saved session restored while the version check fails: no refresh timer was started
         home();
         exit();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             restart();
             Jobs.waitFor("the restored session", new Jobs.Check() {
@@ -236,7 +236,7 @@ public class SessionJobsTest {
             Jobs.waitScreen(0);
             assertFalse(SessionHandler.getInstance().hasSavedPassword());
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
