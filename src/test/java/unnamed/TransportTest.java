@@ -185,8 +185,8 @@ public class TransportTest {
 		Recorder first = new Recorder(1);
 		RequestQueue.getInstance().fetch(base + "/img/c/75_75.jpg", 1, false, first);
 		assertTrue(first.done.await(5, TimeUnit.SECONDS));
-		// a status other than 200 (a 4xx the emulator throws on by itself), then nobody listening:
-		// neither that reply's body nor the image before
+		// a status other than 200 (a 302: on 4xx and 5xx the emulator throws by itself), then nobody
+		// listening: neither that reply's body nor the image before
 		String[] failing = { base + "/moved/75_75.jpg", "http://127.0.0.1:" + RequestErrorTest.closedPort() + "/a.jpg" };
 		for (int i = 0; i < failing.length; i++) {
 			Recorder r = new Recorder(1);
