@@ -10,7 +10,7 @@ public final class AlbumListRequest extends ApiRequest {
 	private int recordsPerPage;
 	public int total;
 
-	public ObjectList photos;
+	public ObjectList albums;
 	
 	public AlbumListRequest(String userId, int privacy, int page,
 			int recordsPerPage, LineListener listener) {
@@ -41,7 +41,7 @@ public final class AlbumListRequest extends ApiRequest {
 		rData = new JsonObject();
 
 		errorCode = callMethod(parameters);
-		// On a nonzero error code the listener gets onClose instead of onOpen, and photos and
+		// On a nonzero error code the listener gets onClose instead of onOpen, and albums and
 		// total are left unchanged.
 		if (errorCode != 0) {
 			synchronized (lock) {
@@ -53,18 +53,18 @@ public final class AlbumListRequest extends ApiRequest {
 		rData = getResponse();
 
 		try {
-			// Parse errors are ignored, and onOpen still fires, so photos may be null or stale.
+			// Parse errors are ignored, and onOpen still fires, so albums may be null or stale.
 			JsonObject dataObj = rData.getObject("data");
 
 			JsonArray array = dataObj.getArray("list");
 			if (array != null) {
 				int size = array.items.size();
-				photos = new ObjectList(size);
+				albums = new ObjectList(size);
 				for (int i = 0; i < size; i++) {
 					// Factory type 3 entries are cast to AlbumInfo.
 					AlbumInfo info = (AlbumInfo) ItemDataFactory.getInstance()
 							.createItem(3, array.get(i));
-					photos.add(info);
+					albums.add(info);
 				}
 				total = dataObj.getInt("total");
 			}

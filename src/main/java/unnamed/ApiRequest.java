@@ -59,7 +59,7 @@ public abstract class ApiRequest implements Event, ProgressListener
         try
         {
             String stringOutput = "";
-            c = (HttpConnection)Connector.open(url, 3, true);
+            c = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
             HttpMultipartRequest request = new HttpMultipartRequest(c);
             request.setListener(this);
             if (request.setParameters(hashtable))
@@ -80,7 +80,7 @@ public abstract class ApiRequest implements Event, ProgressListener
         catch (Exception ex)
         {
             Logger2.logError((new StringBuffer()).
-                    append("ZingMeAPIRequest.callMethod(): Could not retrieve output data.").
+                    append("ApiRequest.callMethod(): Could not retrieve output data.").
                     append(ex.getMessage()).toString());
             return -1;
         }
@@ -95,7 +95,7 @@ public abstract class ApiRequest implements Event, ProgressListener
                 }
                 catch (IOException ex)
                 {
-                    Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Could not close the file");
+                    Logger2.logError("ApiRequest.callMethod(): Could not close the connection");
                 }
             }
         }
@@ -112,9 +112,8 @@ public abstract class ApiRequest implements Event, ProgressListener
     {
         JsonArray userJsonArray = null;
         Hashtable params = new Hashtable();
-        String str = "userid,username,displayname,tinyurl";
         params.put("method", "User.getInfo");
-        params.put("fields", str);
+        params.put("fields", "userid,username,displayname,tinyurl");
         params.put("uids", uids);
         params.put("url", "user");
         JsonObject response = new JsonObject();
@@ -142,9 +141,9 @@ public abstract class ApiRequest implements Event, ProgressListener
 
     protected static String buildUrl(Hashtable hashtable)
     {
-        String secretCode = SessionHandler.getInstance().getPassword();
-        String password = SessionHandler.getInstance().getToken();
-        hashtable.put("session_key", secretCode);
+        String sessionKey = SessionHandler.getInstance().getPassword();
+        String appSecret = SessionHandler.getInstance().getToken();
+        hashtable.put("session_key", sessionKey);
         hashtable.get("");
         String apiUrl = (String)hashtable.get("url");
         String fullUrl;
@@ -160,12 +159,12 @@ public abstract class ApiRequest implements Event, ProgressListener
         hashtable.put("api_key", "YOUR_API_KEY");
         hashtable.put("v", "1.0");
         hashtable.put("call_id", SessionHandler.getInstance().getSessionId());
-        String sign = SessionHandler.getInstance().signRequest(hashtable, password);
+        String sign = SessionHandler.getInstance().signRequest(hashtable, appSecret);
         hashtable.put("sig", sign);
         return fullUrl;
     }
 
-    public final void flush()
+    public final void onTransferFailed()
     {
         MainController.getInstance().showOffline();
     }

@@ -10,7 +10,6 @@ public final class BackgroundTaskQueue implements Runnable {
     private BackgroundTaskQueue() {
         this.tasks = new Vector();
         this.worker = null;
-        Object obj = new Object();
     }
 
     public static BackgroundTaskQueue getInstance() {
@@ -30,8 +29,7 @@ public final class BackgroundTaskQueue implements Runnable {
         synchronized (this) {
             if (this.tasks.contains(task)) {
                 return;
-            } else if (this.tasks.size() <= 0 || (Event) this.tasks.elementAt(0) == null || !((Event) this.tasks.elementAt(
-                    0)).equals(task)) {
+            } else if (this.tasks.size() <= 0 || this.tasks.elementAt(0) == null || !this.tasks.elementAt(0).equals(task)) {
                 addTask(task);
                 return;
             }
@@ -70,18 +68,18 @@ public final class BackgroundTaskQueue implements Runnable {
                 }
             }
             try {
-                Thread.currentThread().setPriority(1);
+                Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                 if (task == null) {
                     // a null task stops the worker
-                    Thread.currentThread().setPriority(5);
+                    Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
                     return;
                 }
                 task.execute();
-                Thread.currentThread().setPriority(5);
+                Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
             } catch (Exception e) {
-                Thread.currentThread().setPriority(5);
+                Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
             } catch (Throwable th) {
-                Thread.currentThread().setPriority(5);
+                Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
                 throw th;
             }
         }

@@ -35,7 +35,6 @@ public final class BlogCommentListRequest extends ApiRequest {
         hashtable.put("page", Integer.toString(page));
         hashtable.put("url", "blog");
         
-        new JsonObject();
         errorCode = callMethod(hashtable);
         if (errorCode != 0) {
             synchronized (lock) {
@@ -62,7 +61,7 @@ public final class BlogCommentListRequest extends ApiRequest {
                     for (int i = 0; i < totalCount; i++) {
                         JsonObject obj = jsonArray.getObject(i);
                         // Item type 6 is cast to FeedEventData; a different type throws past the
-                        // catch above.
+                        // catch below.
                         FeedEventData ext = (FeedEventData) ItemDataFactory.getInstance().createItem(6, obj);
                         this.comments.add(ext);
                     }

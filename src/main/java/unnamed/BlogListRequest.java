@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * Requests one page of blog entries through "Blog.getList" and fills totalCount and comments from
+ * Requests one page of blog entries through "Blog.getList" and fills totalCount and blogs from
  * the reply.
  */
 public final class BlogListRequest extends ApiRequest {
@@ -13,7 +13,7 @@ public final class BlogListRequest extends ApiRequest {
     private int page;
     private int records;
     public int totalCount;
-    public ObjectList comments;
+    public ObjectList blogs;
     
     public BlogListRequest(String userId, int privacy, int page, int records, String mode, LineListener listener) {
         this.userId = userId;
@@ -58,18 +58,17 @@ public final class BlogListRequest extends ApiRequest {
             totalCount = data.getInt("tot");
             // Capacity comes from the server total "tot", not from the length of the returned
             // list.
-            comments = new ObjectList(totalCount);
+            blogs = new ObjectList(totalCount);
             JsonArray list  = data.getArray("list");
             int size        = list.items.size();
             for (int i = 0; i < size; i++) {
-                ItemDataFactory appHomePleaserFactory = ItemDataFactory.getInstance();
                 // Item type 4 is cast to ArticleInfo. A mismatch throws, is caught below and ends
                 // the loop early.
-                ArticleInfo ext = (ArticleInfo) appHomePleaserFactory.createItem(4, list.getObject(i));
-                comments.add(ext);
+                ArticleInfo ext = (ArticleInfo) ItemDataFactory.getInstance().createItem(4, list.getObject(i));
+                blogs.add(ext);
             }
         } catch (Exception e) {
-            Logger2.logError("ZingMeGetCommentRequest.runRequest(): Could not retrieve the comments");
+            Logger2.logError("BlogListRequest.execute(): Could not retrieve the blogs");
         }
         
         synchronized (lock) {

@@ -7,8 +7,8 @@ public final class CommentRequest extends ApiRequest
 	private String targetUserId;
 	private String text;
 	
-	/** Output: list of comments. */
-	public ObjectList comments;
+	/** Output: list of posts. */
+	public ObjectList posts;
 
 	public CommentRequest(String text, String targetUserId, LineListener l)
 	{
@@ -65,25 +65,23 @@ public final class CommentRequest extends ApiRequest
 		{
 			jsonRets = this.getResponse();
 			JsonObject dataObject = jsonRets.getObject("data");
-			// comments stays null when the response has no "list".
+			// posts stays null when the response has no "list".
 			if (dataObject.hasKey("list"))
 			{
 				JsonArray jarr = dataObject.getArray("list");
-				JsonArray arr = jarr;
-				JsonArray list = jarr;
 				int length = jarr.items.size();
 				
-				this.comments = new ObjectList(length);
+				this.posts = new ObjectList(length);
 				for (int i1 = 0; i1 < length; i1++)
 				{
-					PostInfo post = (PostInfo) ItemDataFactory.getInstance().createItem(2, arr.get(i1));
-					this.comments.add(post);
+					PostInfo post = (PostInfo) ItemDataFactory.getInstance().createItem(2, jarr.get(i1));
+					this.posts.add(post);
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			Logger2.logError("ZingMeGetCommentRequest.runRequest(): Could not retrieve the comments");
+			Logger2.logError("CommentRequest.execute(): Could not retrieve the posts");
 		}
 		
 		

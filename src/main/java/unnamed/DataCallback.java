@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Delivers a message type with its raw bytes and a size.
+ * Delivers a fetched resource: its URL, its bytes (null on failure) and a status, 0 on success.
  */
 public interface DataCallback {
-    void onResponse(String messageType, byte[] data, int size);
+    void onResponse(String url, byte[] data, int status);
 }

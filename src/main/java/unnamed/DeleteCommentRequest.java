@@ -29,11 +29,9 @@ public final class DeleteCommentRequest extends ApiRequest {
         params.put("commentId", this.commentId);
         params.put("url", "blog");
 
-        new JsonObject();
-        int callMethod = callMethod(params);
         // The error code is kept so the listener can inspect it in onClose.
-        this.errorCode = callMethod;
-        if (callMethod != 0) {
+        this.errorCode = callMethod(params);
+        if (this.errorCode != 0) {
             // The listener is read and called while holding the lock.
             synchronized (this.lock) {
                 if (this.listener != null) {

@@ -59,7 +59,7 @@ public final class FeedCommentListRequest extends ApiRequest {
             // total is parsed last, so a bad "tot" leaves comments filled but total unchanged.
             total = Integer.parseInt(data.getString("tot"));
         } catch (Exception e) {
-            Logger2.logError("ZingMeGetCommentRequest.runRequest(): Could not retrieve the comments");
+            Logger2.logError("FeedCommentListRequest.execute(): Could not retrieve the comments");
         }
         
         synchronized(lock) {

@@ -38,7 +38,6 @@ public final class FeedDetailRequest extends ApiRequest {
         params.put("method", "Feed.getDetail");
         params.put("url", "feed");
 
-        new JsonObject();
 
         this.errorCode = this.callMethod(params);
         if (this.errorCode != 0) {

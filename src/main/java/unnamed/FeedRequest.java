@@ -62,7 +62,7 @@ public final class FeedRequest extends ApiRequest {
 
 		// parse data
 		result = this.getResponse();
-		// Prints the running byte and response-time totals after each successful call.
+		// Logs the running byte total and the peak response time after each successful call.
 		Logger2.logStats();
 		try {
 			// items stays null when "data" or "list" is absent. Any parse failure is swallowed,

@@ -71,7 +71,7 @@ public final class FriendListRequest extends ApiRequest {
 				} catch (Exception e) {
 					// A parse failure is only logged. The request still reaches onOpen with
 					// whatever was read before the failure.
-					Logger2.logError("ZingMeFriendListRequest.runRequest(): Could not retrieve the friendlist");
+					Logger2.logError("FriendListRequest.execute(): Could not retrieve the friendlist");
 				}
 			}
 		}

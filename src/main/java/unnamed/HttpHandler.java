@@ -149,7 +149,7 @@ public final class HttpHandler {
             }
         }
         catch (OutOfMemoryError outOfMemoryError) {
-            System.out.println("HttpHandler.getBytes() - Error: out of memory.");
+            System.out.println("HttpHandler.readBytes() - Error: out of memory.");
             this.aborted = true;
         }
         catch (Exception ex) {
@@ -175,7 +175,7 @@ public final class HttpHandler {
                 this.lastModified = connection.getLastModified();
                 // Cleared so an earlier body is not mistaken for this response.
                 this.data = null;
-                if (this.responseCode != 200) {
+                if (this.responseCode != HttpConnection.HTTP_OK) {
                     throw new IOException("HTTP connection to URL: '" + connection.getURL() + "' returned response: " + this.responseCode + " " + this.responseMessage);
                 }
                 return connection.openInputStream();

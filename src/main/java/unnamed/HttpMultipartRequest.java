@@ -78,7 +78,7 @@ public final class HttpMultipartRequest {
 			return reply.toByteArray();
 		} catch (IOException e) {
 			if (listener != null) {
-				listener.flush();
+				listener.onTransferFailed();
 			}
 			throw e;
 		}

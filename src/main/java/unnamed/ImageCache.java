@@ -23,28 +23,28 @@ public final class ImageCache implements DataCallback {
         placeholders = new Vector();
     }
 
-    public final void loadImage(PageCell dl, String url, int priority, boolean placeholder) {
-        loadImageInternal(dl, url, priority, placeholder);
+    public final void loadImage(PageCell cell, String url, int priority, boolean cache) {
+        loadImageInternal(cell, url, priority, cache);
     }
 
-    public final void loadImageDefault(PageCell dl, String url, boolean placeholder) {
-        loadImageInternal(dl, url, 1, placeholder);
+    public final void loadImageDefault(PageCell cell, String url, boolean cache) {
+        loadImageInternal(cell, url, 1, cache);
     }
 
-    private void loadImageInternal(PageCell dl, String url, int priority, boolean placeholder) {
+    private void loadImageInternal(PageCell cell, String url, int priority, boolean cache) {
         synchronized (this) {
             if (RecordStoreCache.getInstance().contains(url)) {
                 byte[] data = RecordStoreCache.getInstance().get(url);
-                dl.onImageLoaded(Image.createImage(data, 0, data.length));
+                cell.onImageLoaded(Image.createImage(data, 0, data.length));
                 return;
             }
 
             placeholders.addElement(null);
-            callbacks.addElement(dl);
+            callbacks.addElement(cell);
             urls.addElement(url);
             try
             {
-            	RequestQueue.getInstance().fetch(url, priority, placeholder, this);
+            	RequestQueue.getInstance().fetch(url, priority, cache, this);
             } catch (OutOfMemoryError ome) {
         		Logger2.logError("ImageCache.loadImage() - out of memorry error");
             }
@@ -81,7 +81,7 @@ public final class ImageCache implements DataCallback {
 	        }
 		}
 		catch (OutOfMemoryError ome) {
-    		Logger2.logError("ImageCache() - out of memorry error");
+    		Logger2.logError("ImageCache.onResponse() - out of memorry error");
 		}
     }
 }

@@ -5,18 +5,18 @@ package unnamed;
  */
 public final class ItemLoader extends ApiRequest {
 	
-    private String url;
+    private String userId;
     public UserInfo result;
         
-    public ItemLoader(String url, LineListener listener) {
-        this.url = url;
+    public ItemLoader(String userId, LineListener listener) {
+        this.userId = userId;
         this.listener = listener;
         lock = new Object();                
     }
 
     public final void execute() {
         try {
-            JsonArray arrAPI = fetchUsers(url, false);
+            JsonArray users = fetchUsers(userId, false);
             // A nonzero error code reports through onClose and stops, with result left unset.
             if (errorCode != 0) {
                 synchronized (lock) {
@@ -28,7 +28,7 @@ public final class ItemLoader extends ApiRequest {
             }
 
             // Only the first array element is used, parsed as type 0.
-            result =  (UserInfo) ItemDataFactory.getInstance().createItem(0, arrAPI.get(0));
+            result =  (UserInfo) ItemDataFactory.getInstance().createItem(0, users.get(0));
         } 
         catch (Exception e) {
             synchronized (lock) {

@@ -20,7 +20,6 @@ public final class LogoutRequest extends ApiRequest
 	params.put("session_key", SessionHandler.getInstance().getPassword());
 	params.put("url", "session");
 	
-	JsonObject jsonRets = new JsonObject();
 	this.errorCode = this.callMethod(params);
 	if (this.errorCode != 0)
 	{

@@ -1035,7 +1035,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         }
         synchronized (session.stateLock) {
             session.token = new SessionHandler().token; // the app secret a new session starts with; setState(0) blanks it
-            session.pendingRequest = new LoginRequest2(username, password, session);
+            session.pendingRequest = new LoginRequest(username, password, session);
             BackgroundTaskQueue.getInstance().enqueue(session.pendingRequest);
         }
     }
@@ -1066,7 +1066,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         }
     	System.gc();
     	String tip;
-    	if ((tip = SessionHandler.getInstance().versionCode) != null && tip.startsWith("http://")) {
+    	if ((tip = SessionHandler.getInstance().tip) != null && tip.startsWith("http://")) {
             showTip = false;
             Image image = null;
             try {

@@ -2,14 +2,14 @@ package unnamed;
 
 /**
  * This class provides an implementation of the MD5 hashing algorithm as well
- * as a HexOutputStream interface.
+ * as a HexOutputStream.
  */
 public final class Md5Digest extends HexOutputStream {
 	/** Current state of the 4 buffers. */
 	private int[] state = new int[4];
 	
 	/** Stores total bits processed so far. Used for calculating the padding. */
-	private long byteCount = 0;
+	private long bitCount = 0;
 	
 	/** MD5 block buffer, one per instance. */
 	private byte[] buffer;
@@ -86,7 +86,7 @@ public final class Md5Digest extends HexOutputStream {
 	 * was previously provided.
 	 */
 	public final void reset() {
-		byteCount = 0;
+		bitCount = 0;
 		// Standard MD5 initial chaining values, loaded into A to D in this order.
 		state[A] = 0x67452301;
 
@@ -108,10 +108,10 @@ public final class Md5Digest extends HexOutputStream {
 	 * @param input The data to add.
 	 */
 	public final synchronized void writeByte(byte input) {
-		// byteCount counts bits, so shifting by 3 gives bytes and masking with 0x3f gives the
+		// bitCount counts bits, so shifting by 3 gives bytes and masking with 0x3f gives the
 		// position in the 64-byte block. After 64 bytes (512 bits) the index wraps back to 0.
-		int index = (int) ( (byteCount >>> 3) & 0x3f);
-		byteCount += 8;
+		int index = (int) ( (bitCount >>> 3) & 0x3f);
+		bitCount += 8;
 		buffer[index] = input;
 		// The block is mixed in as soon as its last byte (index 63) is stored.
 		if(index >= 63) {
@@ -130,10 +130,10 @@ public final class Md5Digest extends HexOutputStream {
 	private void transform(byte[] buffer, int offset) {
 		Md5Digest digest = this;
 		int w = 0;
-		int a = digest.state[0];
-		int b = digest.state[1];
-		int c = digest.state[2];
-		int d = digest.state[3];
+		int a = digest.state[A];
+		int b = digest.state[B];
+		int c = digest.state[C];
+		int d = digest.state[D];
 		// Decodes the 64 bytes into 16 little-endian words, so bytes 01 02 03 04 give 0x04030201.
 		// The shifted bytes never overlap, so += acts as OR.
 		for(int fourth = 0; fourth < 16; fourth++, w++) {
@@ -226,13 +226,13 @@ public final class Md5Digest extends HexOutputStream {
 		// written, so it counts only message bits.
 		final byte[] bits = new byte[8];
 		for(int count = 0; count < 8; count++) {
-			bits[count] = (byte) ( (int) (byteCount >>> (8 * count)) & 0xff);
+			bits[count] = (byte) ( (int) (bitCount >>> (8 * count)) & 0xff);
 		}
-		final int index = (int) (byteCount >> 3) & 0x3f;
+		final int index = (int) (bitCount >> 3) & 0x3f;
 		// Padding brings the length to 56 mod 64, leaving room for the 8 length bytes. Index 0
 		// pads 56 bytes. Index 60 pads 120 - 60 = 60 bytes, giving 60 + 60 + 8 = 128.
-		final int padios = (index < 56) ? (56 - index) : (120 - index);
-		final byte[] padding = new byte[padios];
+		final int paddingLength = (index < 56) ? (56 - index) : (120 - index);
+		final byte[] padding = new byte[paddingLength];
 		// Padding is a single 1 bit (0x80) followed by zeros.
 		padding[0] = (byte) 128;
 		this.write(padding);

@@ -76,14 +76,12 @@ public final class PhotoListRequest extends ApiRequest
 		{
 			JsonObject dataObject = jsonRets.getObject("data");
 			JsonArray photoArray = dataObject.getArray("list");
-			JsonArray albums = photoArray;
-			JsonArray items = albums;
 			int numItems = photoArray.items.size();
 			// One URL string per returned item, kept in server order.
 			this.photos = new ObjectList(numItems);
 			for (int i = 0; i < numItems; i++)
 			{ 
-				JsonObject item = albums.get(i);
+				JsonObject item = photoArray.get(i);
 				this.photos.add(item.getString("url"));					
 			}
 			

@@ -107,7 +107,7 @@ public final class PhotoUploadRequest extends ApiRequest
         HttpConnection c = null;
         try
         {
-            c = (HttpConnection)Connector.open(url, 3, true);
+            c = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
             HttpMultipartRequest request = new HttpMultipartRequest(c);
             if(request.setPhoto(params, photoInputStream))
             {
@@ -115,8 +115,7 @@ public final class PhotoUploadRequest extends ApiRequest
                 output = request.send();
                 if(output.length > 0)
                 {
-                    String outputString = new String(output);
-                    this.response = new JsonObject(outputString);
+                    this.response = new JsonObject(new String(output));
                 }
 
                 try
@@ -131,7 +130,7 @@ public final class PhotoUploadRequest extends ApiRequest
         }
         catch (Exception ex)
         {
-            Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Fail to upload the photo");
+            Logger2.logError("PhotoUploadRequest.postPhoto(): Fail to upload the photo");
         }
         finally
         {
@@ -144,7 +143,7 @@ public final class PhotoUploadRequest extends ApiRequest
                 }
                 catch (IOException ex)
                 {
-                    Logger2.logError("ZingMeUploadPhotoRequest.callMethod(): Could not close the file");
+                    Logger2.logError("PhotoUploadRequest.postPhoto(): Could not close the connection");
                 }
             }
         }

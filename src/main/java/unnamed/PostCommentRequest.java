@@ -35,7 +35,6 @@ public final class PostCommentRequest extends ApiRequest {
         params.put("device", device);
         params.put("url", "feed");
 
-        new JsonObject();
 
         this.errorCode = this.callMethod(params);
         if (this.errorCode != 0) {
@@ -57,7 +56,7 @@ public final class PostCommentRequest extends ApiRequest {
                 }
             } catch (Exception ex) {
                 // A parse error is only logged, and success is still reported below.
-                Logger2.logError("ZingMeGetCommentRequest.runRequest(): Could not retrieve the comments");
+                Logger2.logError("PostCommentRequest.execute(): Could not retrieve the comment");
             }
         }
         // Reached after a parse error too, so comment may be null when onOpen runs.

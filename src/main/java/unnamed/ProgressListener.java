@@ -4,5 +4,5 @@ package unnamed;
  * Told when a transfer fails.
  */
 public interface ProgressListener {
-	void flush();
+	void onTransferFailed();
 }

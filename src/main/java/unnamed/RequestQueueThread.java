@@ -80,7 +80,7 @@ final class RequestQueueThread extends Thread
                     RequestQueue.deliver(owner, name, data, status, null);
                     if (data != null) 
                     {
-                        RequestQueue.totalBytes += (long)data.length;
+                        RequestQueue.totalBytes += data.length;
                     }
                 }
               

@@ -26,14 +26,14 @@ class RequestWorker implements Runnable
 	{
 	    int status;
 	    this.http = new HttpHandler();
-	    // Runs while queue.running is true and blocks in waitForItem whenever pending is empty.
+	    // Runs while queue.running is true and blocks in waitForItem whenever networkRequests is empty.
 	    while (this.queue.running)
 	    {
 		while (this.queue.networkRequests.isEmpty()) this.queue.waitForItem();
 		
 		ResourceRecord currentRequest = (ResourceRecord)this.queue.nextRequest(this.queue.networkRequests);
 		
-		// A null from poll is skipped and the loop waits again.
+		// A null from nextRequest is skipped and the loop waits again.
 		if (currentRequest != null)
 		{
 		    // Status is 0 on success, 2 after an exception and 3 after an OutOfMemoryError.
@@ -110,7 +110,7 @@ class RequestWorker implements Runnable
 			status = 3;
 		    }
 		    
-		    //Delivery to response handlers, a failure too (with no data, not an earlier body)
+		    // Delivered to the waiting callbacks, a failure too, with no data
 		    RequestQueue.deliver(this.queue, url, status == 0 ? this.http.data : null, status, this.http.contentType);
 		}
 	    }

@@ -42,7 +42,7 @@ public final class SessionHandler
         {
             pendingRequest = null;
         }
-        if(event instanceof LoginRequest2)
+        if(event instanceof LoginRequest)
         {
             MainController.getInstance().showStatsForm();
             setState(5);
@@ -122,13 +122,13 @@ public final class SessionHandler
 
     public final void onOpen(Event event)
     {
-        if(event instanceof LoginRequest2)
+        if(event instanceof LoginRequest)
         {
-            LoginRequest2 loginrequest2 = (LoginRequest2)event;
+            LoginRequest loginrequest = (LoginRequest)event;
             synchronized(stateLock)
             {
-                username = loginrequest2.getUid();
-                password = loginrequest2.getSessionKey();
+                username = loginrequest.getUid();
+                password = loginrequest.getSessionKey();
                 if(username.length() > 0 && password.length() > 0)
                 {
                     pendingRequest = new ItemLoader(username, this);
@@ -195,7 +195,7 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 CommentRequest bloglistrequest = (CommentRequest)event;
-                storedCache = bloglistrequest.comments;
+                storedCache = bloglistrequest.posts;
                 // the new post heads the reply's list
                 payload = storedCache == null || storedCache.size == 0 ? null : (PostInfo)storedCache.items[0];
                 setState(16);
@@ -240,7 +240,7 @@ public final class SessionHandler
         {
             AlbumListRequest albumlistrequest = (AlbumListRequest)event;
             counter = albumlistrequest.total;
-            albumList = albumlistrequest.photos;
+            albumList = albumlistrequest.albums;
             setState(12);
             return;
         } else
@@ -260,7 +260,7 @@ public final class SessionHandler
             {
                 BlogListRequest commentlistrequest = (BlogListRequest)event;
                 totalComments = commentlistrequest.totalCount;
-                comments = commentlistrequest.comments;
+                comments = commentlistrequest.blogs;
                 setState(14);
             }
         } else
@@ -385,7 +385,7 @@ public final class SessionHandler
         if(event instanceof VersionCheckTask)
         {
             VersionCheckTask loginrequest = (VersionCheckTask)event;
-            versionCode = loginrequest.versionCode;
+            tip = loginrequest.tip;
             notice = loginrequest.notice;
             pendingCode = loginrequest.code;
             if(restoreSession())
@@ -921,6 +921,6 @@ public final class SessionHandler
     public boolean vibrateEnabled;
     public int volume;
     public int quality;
-    public String versionCode;
+    public String tip;
 
 }

@@ -17,8 +17,8 @@ public final class UserLookupRequest extends ApiRequest {
 
     public final void execute() {
         try {
-            JsonArray arrAPI = fetchUsers(uid, false);
-            user = (UserInfo) ItemDataFactory.getInstance().createItem(0, arrAPI.get(0));
+            JsonArray users = fetchUsers(uid, false);
+            user = (UserInfo) ItemDataFactory.getInstance().createItem(0, users.get(0));
         }
         catch (Exception e) {
         }

@@ -10,7 +10,7 @@ public final class VersionCheckTask extends ApiRequest {
     public String version = "";
     public String notice;
     public String downloadUrl;
-    public String versionCode;
+    public String tip;
     public int code;
 
     public VersionCheckTask(String appId, LineListener listener) {
@@ -46,7 +46,7 @@ public final class VersionCheckTask extends ApiRequest {
                 version = platform.getString("ver");
             }
             if (platform.has("clg")) {
-                notice = versionCode = platform.getString("clg");
+                notice = tip = platform.getString("clg");
             }
             if (platform.has("url")) {
                 downloadUrl = platform.getString("url");

@@ -58,7 +58,7 @@ public final class VoteRequest extends ApiRequest {
 		} catch (JsonException ex) {
 			// When "data" cannot be read, an error line is logged and onClose reports the failure.
 			Logger2
-					.logError("ZingMeGetCommentRequest.runRequest(): Could not retrieve the comments");
+					.logError("VoteRequest.execute(): Could not read the vote reply");
 			synchronized (lock) {
 				if (listener != null) {
 					listener.onClose(this);

@@ -77,7 +77,7 @@ public class RequestErrorTest {
 
 	/** One of every request class, each reporting to r. */
 	static ApiRequest[] everyRequest(Recorder r) {
-		return new ApiRequest[] { new LoginRequest2("an", "an123", r), new VersionCheckTask("3", r), new ItemLoader("1001", r),
+		return new ApiRequest[] { new LoginRequest("an", "an123", r), new VersionCheckTask("3", r), new ItemLoader("1001", r),
 				new UserLookupRequest("1004", r), new FriendListRequest("1001", 1, 500, r), new FeedRequest("1001", null, "0", 0, 10, r),
 				new FeedDetailRequest("1001", "1001", "1", "1", r), new FeedCommentListRequest("1", "0", "1001", 2, r),
 				new PostCommentRequest("1", "hi", r), new CommentDeleteRequest("1", "1", "1001", "x", "1", r),
@@ -120,7 +120,7 @@ public class RequestErrorTest {
 		System.setProperty("http.proxyPort", Integer.toString(canned.getAddress().getPort()));
 		try {
 			Recorder r = new Recorder();
-			ApiRequest[] hosts = { new LoginRequest2("an", "an123", r), new DeleteCommentRequest("1001", "1001", "401", "1", r) };
+			ApiRequest[] hosts = { new LoginRequest("an", "an123", r), new DeleteCommentRequest("1001", "1001", "401", "1", r) };
 			for (int i = 0; i < hosts.length; i++) {
 				hosts[i].execute();
 				assertEquals(hosts[i].getClass().getName(), 0, hosts[i].errorCode);
@@ -134,11 +134,11 @@ public class RequestErrorTest {
 	@Test
 	public void anUploadThatCannotConnectTellsItsProgressListener() throws Exception {
 		proxyTo(closedPort());
-		final Vector flushed = new Vector();
+		final Vector failed = new Vector();
 		Recorder r = new Recorder();
-		new PhotoUploadRequest("1001", "d", new ByteArrayInputStream(new byte[] { 1 }), r, () -> flushed.addElement("flush")).execute();
+		new PhotoUploadRequest("1001", "d", new ByteArrayInputStream(new byte[] { 1 }), r, () -> failed.addElement("failed")).execute();
 		assertEquals("close unnamed.PhotoUploadRequest", r.take());
-		assertEquals(1, flushed.size());
+		assertEquals(1, failed.size());
 	}
 
 	@Test
@@ -157,9 +157,9 @@ public class RequestErrorTest {
 	@Test
 	public void aWrongPasswordIsReportedAsAnEmptySessionKey() {
 		Recorder r = new Recorder();
-		LoginRequest2 login = new LoginRequest2("an", "wrong", r);
+		LoginRequest login = new LoginRequest("an", "wrong", r);
 		login.execute();
-		assertEquals("open unnamed.LoginRequest2", r.take());
+		assertEquals("open unnamed.LoginRequest", r.take());
 		assertEquals("", login.getSessionKey());
 		assertEquals("", login.getUid());
 	}
@@ -174,9 +174,9 @@ public class RequestErrorTest {
 		pw.set(an, "mật khẩu");
 		try {
 			Recorder r = new Recorder();
-			LoginRequest2 login = new LoginRequest2("an", "mật khẩu", r);
+			LoginRequest login = new LoginRequest("an", "mật khẩu", r);
 			login.execute();
-			assertEquals("open unnamed.LoginRequest2", r.take());
+			assertEquals("open unnamed.LoginRequest", r.take());
 			assertEquals("1001", login.getUid());
 		} finally {
 			pw.set(an, "an123");
@@ -189,8 +189,8 @@ public class RequestErrorTest {
 		cannedBody = "{\"error_code\":104,\"error_msg\":\"Incorrect signature\"}";
 		proxyTo(cannedTls.getLocalPort());
 		Recorder r = new Recorder();
-		new LoginRequest2("an", "an123", r).execute();
-		assertEquals("close unnamed.LoginRequest2", r.take());
+		new LoginRequest("an", "an123", r).execute();
+		assertEquals("close unnamed.LoginRequest", r.take());
 		// an upload whose reply does not read fails with its code, not 0
 		cannedBody = "<html>Service unavailable</html>";
 		PhotoUploadRequest upload = new PhotoUploadRequest("1001", "d", new ByteArrayInputStream(new byte[] { 1, 2 }), r, null);

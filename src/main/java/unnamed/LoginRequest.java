@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class LoginRequest2 extends ApiRequest {
+public final class LoginRequest extends ApiRequest {
     private static String APP_ID;
     private static String secretSalt;
     private static String CIPHER;
@@ -17,7 +17,7 @@ public final class LoginRequest2 extends ApiRequest {
         CIPHER = "aes128";
     }
 
-    public LoginRequest2(String username, String password, LineListener listener) {
+    public LoginRequest(String username, String password, LineListener listener) {
         this.listener = listener;
         this.username = username;
         this.plainPassword = password;
@@ -43,13 +43,13 @@ public final class LoginRequest2 extends ApiRequest {
 
         Md5Digest digest = new Md5Digest();
         String data = secretSalt + this.username;
-        byte[] pw = null;
+        byte[] passwordBytes = null;
         try {
             digest.reset();
-            byte[] h = data.toString().getBytes("UTF-8");
-            digest.update(h, 0, h.length);
+            byte[] saltedNameBytes = data.getBytes("UTF-8");
+            digest.update(saltedNameBytes, 0, saltedNameBytes.length);
             digest.finish();
-            pw = this.plainPassword.getBytes("UTF-8");
+            passwordBytes = this.plainPassword.getBytes("UTF-8");
         } catch (Exception e) {
             Logger2.logError("Could not find the requested message digest method: " + e.toString());
         }
@@ -59,21 +59,20 @@ public final class LoginRequest2 extends ApiRequest {
         cipher.setKey(secretKey.getBytes());
 
         byte[] temp = new byte[16];
-        int noBlocks = (pw.length / 16) + 1;
+        int noBlocks = (passwordBytes.length / 16) + 1;
         String encryptedPassword = "";
         for (int i = 0; i < noBlocks; i++) {
             byte[] bb = new byte[16];
             if (i == noBlocks - 1) {
-                System.arraycopy(pw, i * 16, bb, 0, pw.length - (i << 4));
+                System.arraycopy(passwordBytes, i * 16, bb, 0, passwordBytes.length - (i << 4));
             } else {
-                System.arraycopy(pw, i * 16, bb, 0, 16);
+                System.arraycopy(passwordBytes, i * 16, bb, 0, 16);
             }
             cipher.encryptBlock(bb, 0, temp, 0);
             encryptedPassword = encryptedPassword + TextUtils.toHex(temp);
         }
         params.put("password", encryptedPassword);
 
-        JsonObject response = new JsonObject();
         this.errorCode = callMethod(params);
         if (this.errorCode != 0) {
             synchronized (this.lock) {
