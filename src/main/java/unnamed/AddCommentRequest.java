@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Adds a comment to a blog entry ("Comment.add"). Success needs the new comment back in "data";
- * a refused reply, or "null", reports onClose.
+ * a refused reply, or "null", reports onFailure.
  */
 public final class AddCommentRequest extends ApiRequest {
     private String ownerId;
@@ -35,9 +35,9 @@ public final class AddCommentRequest extends ApiRequest {
         synchronized (this.lock) {
             if (this.listener != null) {
                 if (added) {
-                    this.listener.onOpen(this);
+                    this.listener.onSuccess(this);
                 } else {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
         }

@@ -41,19 +41,19 @@ public final class AlbumListRequest extends ApiRequest {
 		rData = new JsonObject();
 
 		errorCode = callMethod(parameters);
-		// On a nonzero error code the listener gets onClose instead of onOpen, and albums and
+		// On a nonzero error code the listener gets onFailure instead of onSuccess, and albums and
 		// total are left unchanged.
 		if (errorCode != 0) {
 			synchronized (lock) {
 				if (listener != null)
-					listener.onClose(this);
+					listener.onFailure(this);
 			}
 			return;
 		}
 		rData = getResponse();
 
 		try {
-			// Parse errors are ignored, and onOpen still fires, so albums may be null or stale.
+			// Parse errors are ignored, and onSuccess still fires, so albums may be null or stale.
 			JsonObject dataObj = rData.getObject("data");
 
 			JsonArray array = dataObj.getArray("list");
@@ -73,7 +73,7 @@ public final class AlbumListRequest extends ApiRequest {
 
 		synchronized (lock) {
 			if (listener != null)
-				listener.onOpen(this);
+				listener.onSuccess(this);
 		}
 	}
 }

@@ -39,7 +39,7 @@ public final class BlogCommentListRequest extends ApiRequest {
         if (errorCode != 0) {
             synchronized (lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             
@@ -73,7 +73,7 @@ public final class BlogCommentListRequest extends ApiRequest {
         
         synchronized(lock) {
             if (this.listener != null) {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -39,13 +39,13 @@ public final class BlogListRequest extends ApiRequest {
         
         hashtable.put("url", "blog");
         
-        // On a non-zero error code only onClose is sent, and the fields keep their previous
+        // On a non-zero error code only onFailure is sent, and the fields keep their previous
         // values.
         errorCode = callMethod(hashtable);
         if (errorCode != 0) {
             synchronized (lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             
@@ -73,7 +73,7 @@ public final class BlogListRequest extends ApiRequest {
         
         synchronized (lock) {
             if (this.listener != null) {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class CommentDeleteRequest extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -52,7 +52,7 @@ public final class CommentDeleteRequest extends ApiRequest {
         }
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -57,7 +57,7 @@ public final class CommentRequest extends ApiRequest
 			synchronized (this.lock)
 			{
 				if (this.listener != null)
-					this.listener.onClose(this);
+					this.listener.onFailure(this);
 			}
 			return;
 		}
@@ -85,11 +85,11 @@ public final class CommentRequest extends ApiRequest
 		}
 		
 		
-		// onOpen is called even when parsing failed. The exception is only logged.
+		// onSuccess is called even when parsing failed. The exception is only logged.
 		synchronized (this.lock)
 		{
 			if (this.listener != null)
-				this.listener.onOpen(this);
+				this.listener.onSuccess(this);
 		}
 	}	
 

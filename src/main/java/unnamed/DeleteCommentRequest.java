@@ -29,13 +29,13 @@ public final class DeleteCommentRequest extends ApiRequest {
         params.put("commentId", this.commentId);
         params.put("url", "blog");
 
-        // The error code is kept so the listener can inspect it in onClose.
+        // The error code is kept so the listener can inspect it in onFailure.
         this.errorCode = callMethod(params);
         if (this.errorCode != 0) {
             // The listener is read and called while holding the lock.
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -46,7 +46,7 @@ public final class DeleteCommentRequest extends ApiRequest {
             if (!str.equals("1")) {
                 synchronized (this.lock) {
                     if (this.listener != null) {
-                        this.listener.onClose(this);
+                        this.listener.onFailure(this);
                     }
                 }
                 return;
@@ -54,13 +54,13 @@ public final class DeleteCommentRequest extends ApiRequest {
             synchronized (this.lock) {
 
                 if (this.listener != null)
-                    this.listener.onOpen(this);
+                    this.listener.onSuccess(this);
             }
             return;
         } catch (JsonException e) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
         }

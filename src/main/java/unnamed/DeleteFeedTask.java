@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Deletes one of the user's own feed posts ("Feed.delete"). Only a "data" of "1" is success;
- * anything else, or a refused reply, reports onClose.
+ * anything else, or a refused reply, reports onFailure.
  */
 public final class DeleteFeedTask extends ApiRequest {
     private String feedId;
@@ -32,9 +32,9 @@ public final class DeleteFeedTask extends ApiRequest {
         synchronized (this.lock) {
             if (this.listener != null) {
                 if (deleted) {
-                    this.listener.onOpen(this);
+                    this.listener.onSuccess(this);
                 } else {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
         }

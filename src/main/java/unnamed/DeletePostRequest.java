@@ -29,7 +29,7 @@ public final class DeletePostRequest extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -43,7 +43,7 @@ public final class DeletePostRequest extends ApiRequest {
         }
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

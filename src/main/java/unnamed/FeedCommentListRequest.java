@@ -35,7 +35,7 @@ public final class FeedCommentListRequest extends ApiRequest {
         if (errorCode != 0) {
             synchronized (lock) {
                 if (listener != null) {
-                    listener.onClose(this);
+                    listener.onFailure(this);
                 }
             }
             
@@ -64,7 +64,7 @@ public final class FeedCommentListRequest extends ApiRequest {
         
         synchronized(lock) {
             if (listener != null) {
-                listener.onOpen(this);
+                listener.onSuccess(this);
             }
         }
     }

@@ -43,7 +43,7 @@ public final class FeedDetailRequest extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -109,7 +109,7 @@ public final class FeedDetailRequest extends ApiRequest {
         synchronized (this.lock) {
             if (this.listener != null) {
                 // send notification that we have got everything that we need
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -54,7 +54,7 @@ public final class FeedRequest extends ApiRequest {
 		if (this.errorCode != 0) {
 			synchronized (lock) {
 				if (listener != null) {
-					listener.onClose(this);
+					listener.onFailure(this);
 				}
 			}
 			return;
@@ -66,7 +66,7 @@ public final class FeedRequest extends ApiRequest {
 		Logger2.logStats();
 		try {
 			// items stays null when "data" or "list" is absent. Any parse failure is swallowed,
-			// leaving items partly filled, and onOpen runs in all these cases.
+			// leaving items partly filled, and onSuccess runs in all these cases.
 			if (result.has("data")) {
 				JsonObject data = result.getObject("data");
 
@@ -87,7 +87,7 @@ public final class FeedRequest extends ApiRequest {
 
 		synchronized (lock) {
 			if (listener != null) {
-				listener.onOpen(this);
+				listener.onSuccess(this);
 			}
 		}
 	}

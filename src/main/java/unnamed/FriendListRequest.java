@@ -21,7 +21,7 @@ public final class FriendListRequest extends ApiRequest {
 	}
 
 	/**
-	 * A null userId throws. An empty userId sends nothing and goes straight to onOpen with no
+	 * A null userId throws. An empty userId sends nothing and goes straight to onSuccess with no
 	 * friends.
 	 */
 	public final void execute() {
@@ -33,12 +33,12 @@ public final class FriendListRequest extends ApiRequest {
 			params.put("records", new Integer(this.pageSize).toString());
 			params.put("fields", "userid,displayname,tinyurl");
 			params.put("url", "friend");
-			// A nonzero error code reports onClose and returns, so onOpen is not also called.
+			// A nonzero error code reports onFailure and returns, so onSuccess is not also called.
 			this.errorCode = callMethod(params);
 			if (this.errorCode != 0) {
 				synchronized (this.lock) {
 					if (this.listener != null) {
-						this.listener.onClose(this);
+						this.listener.onFailure(this);
 					}
 				}
 				return;
@@ -46,7 +46,7 @@ public final class FriendListRequest extends ApiRequest {
 				try {
 					JsonObject object = this.getResponse();
 					// If "data", "tot" or "list" is missing, or "list" is the string "null", this
-					// still ends in onOpen, with totalCount 0 or friends left unset.
+					// still ends in onSuccess, with totalCount 0 or friends left unset.
 					if (object.has("data")) {
 
 						object = object.getObject("data");
@@ -69,7 +69,7 @@ public final class FriendListRequest extends ApiRequest {
 
 					}
 				} catch (Exception e) {
-					// A parse failure is only logged. The request still reaches onOpen with
+					// A parse failure is only logged. The request still reaches onSuccess with
 					// whatever was read before the failure.
 					Logger2.logError("FriendListRequest.execute(): Could not retrieve the friendlist");
 				}
@@ -77,7 +77,7 @@ public final class FriendListRequest extends ApiRequest {
 		}
 		synchronized (this.lock) {
 			if (this.listener != null) {
-				this.listener.onOpen(this);
+				this.listener.onSuccess(this);
 			}
 		}
 	}

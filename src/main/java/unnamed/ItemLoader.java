@@ -17,11 +17,11 @@ public final class ItemLoader extends ApiRequest {
     public final void execute() {
         try {
             JsonArray users = fetchUsers(userId, false);
-            // A nonzero error code reports through onClose and stops, with result left unset.
+            // A nonzero error code reports through onFailure and stops, with result left unset.
             if (errorCode != 0) {
                 synchronized (lock) {
                     if (listener != null) {
-                        listener.onClose(this);
+                        listener.onFailure(this);
                     }
                 }
                 return;
@@ -33,7 +33,7 @@ public final class ItemLoader extends ApiRequest {
         catch (Exception e) {
             synchronized (lock) {
                 if (listener != null) {
-                    listener.onClose(this);
+                    listener.onFailure(this);
                 }
             }
             return;
@@ -41,7 +41,7 @@ public final class ItemLoader extends ApiRequest {
 
         synchronized (lock) {
             if (listener != null) {
-                listener.onOpen(this);
+                listener.onSuccess(this);
             }
         }
     }    

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Two callbacks, each receiving an Event.
+ * Told how a request ended: onSuccess, or onFailure.
  */
 public interface LineListener {
-	void onOpen(final Event event);
+	void onSuccess(final Event event);
 
-	void onClose(final Event event);
+	void onFailure(final Event event);
 }

@@ -77,7 +77,7 @@ public final class LoginRequest extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -93,14 +93,14 @@ public final class LoginRequest extends ApiRequest {
             // no data object (an error reply): a failure, not a wrong password
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
         }
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

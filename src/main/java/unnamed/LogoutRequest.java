@@ -10,7 +10,7 @@ public final class LogoutRequest extends ApiRequest
     }
 
     /**
-     * Only the outcome matters: onClose on a nonzero error code, onOpen otherwise. The response
+     * Only the outcome matters: onFailure on a nonzero error code, onSuccess otherwise. The response
      * body is never read.
      */
     public final void execute()
@@ -25,14 +25,14 @@ public final class LogoutRequest extends ApiRequest
 	{
 	    synchronized (this.lock)
 	    {
-		if (this.listener != null) this.listener.onClose(this);
+		if (this.listener != null) this.listener.onFailure(this);
 	    }
 	    return;
 	}
 	
 	synchronized (this.lock)
 	{
-	    if (this.listener != null) this.listener.onOpen(this);
+	    if (this.listener != null) this.listener.onSuccess(this);
 	}
     }
 }

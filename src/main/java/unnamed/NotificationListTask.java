@@ -35,7 +35,7 @@ public final class NotificationListTask extends ApiRequest {
             // means nobody is told of the result.
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -47,7 +47,7 @@ public final class NotificationListTask extends ApiRequest {
             final int k = data.items.size();
             this.items = new ObjectList(k);
             // Each entry becomes a MessageParams through factory type 7. A JsonException stops the
-            // loop, but onOpen still fires, with items partly filled or null.
+            // loop, but onSuccess still fires, with items partly filled or null.
             for (int j = 0; j < k; j++) {
                 MessageParams item = (MessageParams) ItemDataFactory.getInstance().createItem(7, data.get(j));
                 this.items.add(item);
@@ -58,7 +58,7 @@ public final class NotificationListTask extends ApiRequest {
 
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Asks for one photo ("Photo.getDetail") and keeps the URL of its image sized for the screen
- * width. An unreadable reply still reports onOpen, with url left null.
+ * width. An unreadable reply still reports onSuccess, with url left null.
  */
 public final class PhotoDetailTask extends ApiRequest {
     private String userId;
@@ -31,7 +31,7 @@ public final class PhotoDetailTask extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -42,7 +42,7 @@ public final class PhotoDetailTask extends ApiRequest {
         }
         synchronized (this.lock) {
             if (this.listener != null) {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -33,8 +33,8 @@ public final class PhotoListRequest extends ApiRequest
 	}
 	
 	/**
-	 * Builds a by-photo or by-album listing call and then notifies the listener once: onClose for
-	 * a nonzero error code, onOpen otherwise.
+	 * Builds a by-photo or by-album listing call and then notifies the listener once: onFailure for
+	 * a nonzero error code, onSuccess otherwise.
 	 */
 	public final void execute()
 	{
@@ -65,7 +65,7 @@ public final class PhotoListRequest extends ApiRequest
 			synchronized (this.lock)
 			{
 				if (this.listener != null)
-					this.listener.onClose(this);
+					this.listener.onFailure(this);
 			}
 			return;
 		}
@@ -97,7 +97,7 @@ public final class PhotoListRequest extends ApiRequest
 		synchronized (this.lock)
 		{
 			if (this.listener != null)
-				this.listener.onOpen(this);
+				this.listener.onSuccess(this);
 		}
 	}
 	

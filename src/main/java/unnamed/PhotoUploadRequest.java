@@ -51,7 +51,7 @@ public final class PhotoUploadRequest extends ApiRequest
             {
                 if(this.listener != null)
                 {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
                 return;
             }
@@ -75,7 +75,7 @@ public final class PhotoUploadRequest extends ApiRequest
             {
                 if(this.listener != null)
                 {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -85,7 +85,7 @@ public final class PhotoUploadRequest extends ApiRequest
         {
             if(this.listener != null)
             {
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -40,7 +40,7 @@ public final class PostCommentRequest extends ApiRequest {
         if (this.errorCode != 0) {
             synchronized (this.lock) {
                 if (this.listener != null) {
-                    this.listener.onClose(this);
+                    this.listener.onFailure(this);
                 }
             }
             return;
@@ -59,11 +59,11 @@ public final class PostCommentRequest extends ApiRequest {
                 Logger2.logError("PostCommentRequest.execute(): Could not retrieve the comment");
             }
         }
-        // Reached after a parse error too, so comment may be null when onOpen runs.
+        // Reached after a parse error too, so comment may be null when onSuccess runs.
         synchronized (this.lock) {
             if (this.listener != null) {
                 // send notification that we have got everything that we need
-                this.listener.onOpen(this);
+                this.listener.onSuccess(this);
             }
         }
     }

@@ -36,7 +36,7 @@ public final class SessionHandler
         return instance;
     }
 
-    public final void onClose(Event event)
+    public final void onFailure(Event event)
     {
         synchronized(stateLock)
         {
@@ -120,7 +120,7 @@ public final class SessionHandler
         }
     }
 
-    public final void onOpen(Event event)
+    public final void onSuccess(Event event)
     {
         if(event instanceof LoginRequest)
         {

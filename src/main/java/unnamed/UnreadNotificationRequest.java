@@ -16,11 +16,11 @@ public final class UnreadNotificationRequest extends ApiRequest {
 		vector.put("url", "notification");
 		JsonObject result = new JsonObject();
 		this.errorCode = this.callMethod(vector);
-		// Any nonzero error code reports failure through onClose and skips parsing.
+		// Any nonzero error code reports failure through onFailure and skips parsing.
 		if(this.errorCode != 0) {
 			synchronized(lock) {
 				if(listener != null) {
-					listener.onClose(this);
+					listener.onFailure(this);
 				}
 			}
 			return;
@@ -28,7 +28,7 @@ public final class UnreadNotificationRequest extends ApiRequest {
 				
 		result = this.getResponse();
 		// If "data" is missing or not an int, unreadCount keeps its earlier value (0 at first) and
-		// onOpen still fires.
+		// onSuccess still fires.
 		try {
 			unreadCount = result.getInt("data");
 		}catch (JsonException ex) {
@@ -37,7 +37,7 @@ public final class UnreadNotificationRequest extends ApiRequest {
 		
 		synchronized(lock) {
 			if(listener != null) {
-				listener.onOpen(this);
+				listener.onSuccess(this);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Looks up one user that is not in the friend list (a profile link) through User.getInfo. A reply
- * without that user still reports onOpen, with user left null; a failed call reports onClose.
+ * without that user still reports onSuccess, with user left null; a failed call reports onFailure.
  */
 public final class UserLookupRequest extends ApiRequest {
 
@@ -26,9 +26,9 @@ public final class UserLookupRequest extends ApiRequest {
         synchronized (lock) {
             if (listener != null) {
                 if (errorCode != 0) {
-                    listener.onClose(this);
+                    listener.onFailure(this);
                 } else {
-                    listener.onOpen(this);
+                    listener.onSuccess(this);
                 }
             }
         }

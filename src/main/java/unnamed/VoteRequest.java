@@ -34,7 +34,7 @@ public final class VoteRequest extends ApiRequest {
 		if (this.errorCode != 0) {
 			synchronized (lock) {
 				if (listener != null) {
-					listener.onClose(this);
+					listener.onFailure(this);
 				}
 			}
 			return;
@@ -43,25 +43,25 @@ public final class VoteRequest extends ApiRequest {
 		result = this.getResponse();
 		try {
 			synchronized (lock) {
-				// A "data" value of "0" is reported through onOpen; any other value goes to
-				// onClose.
+				// A "data" value of "0" is reported through onSuccess; any other value goes to
+				// onFailure.
 				if (result.getString("data").equals("0")) {
 					if (listener != null) {
-						listener.onOpen(this);
+						listener.onSuccess(this);
 					}
 				} else {
 					if (listener != null) {
-						listener.onClose(this);
+						listener.onFailure(this);
 					}
 				}
 			}
 		} catch (JsonException ex) {
-			// When "data" cannot be read, an error line is logged and onClose reports the failure.
+			// When "data" cannot be read, an error line is logged and onFailure reports the failure.
 			Logger2
 					.logError("VoteRequest.execute(): Could not read the vote reply");
 			synchronized (lock) {
 				if (listener != null) {
-					listener.onClose(this);
+					listener.onFailure(this);
 				}
 			}
 		}

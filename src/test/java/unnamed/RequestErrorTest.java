@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import stub.ApiStub;
 
 /**
- * The error paths the jobs rest on: a refused or unreadable reply reaches the listener's onClose
+ * The error paths the jobs rest on: a refused or unreadable reply reaches the listener's onFailure
  * (never no callback at all), and the session state it leads to. Requests reach the API stand-in
  * (or a canned reply) through the HTTPS proxy setting and its TLS, as in the emulator.
  */
@@ -92,7 +92,7 @@ public class RequestErrorTest {
 	}
 
 	@Test
-	public void anUnreadableOrMissingReplyReachesOnCloseForEveryRequest() throws Exception {
+	public void anUnreadableOrMissingReplyReachesOnFailureForEveryRequest() throws Exception {
 		String[] bodies = { "<html>Service unavailable</html>", "" };
 		for (int i = 0; i < bodies.length; i++) {
 			cannedBody = bodies[i];
@@ -101,14 +101,14 @@ public class RequestErrorTest {
 			ApiRequest[] all = everyRequest(r);
 			for (int j = 0; j < all.length; j++) {
 				all[j].execute();
-				assertEquals(all[j].getClass().getName() + " on \"" + cannedBody + "\"", "close " + all[j].getClass().getName(), r.take());
+				assertEquals(all[j].getClass().getName() + " on \"" + cannedBody + "\"", "failure " + all[j].getClass().getName(), r.take());
 			}
 		}
 		proxyTo(closedPort()); // nobody listening: -1
 		Recorder r = new Recorder();
 		ItemLoader loader = new ItemLoader("1001", r);
 		loader.execute();
-		assertEquals("close unnamed.ItemLoader", r.take());
+		assertEquals("failure unnamed.ItemLoader", r.take());
 		assertEquals(-1, loader.errorCode);
 	}
 
@@ -137,12 +137,12 @@ public class RequestErrorTest {
 		final Vector failed = new Vector();
 		Recorder r = new Recorder();
 		new PhotoUploadRequest("1001", "d", new ByteArrayInputStream(new byte[] { 1 }), r, () -> failed.addElement("failed")).execute();
-		assertEquals("close unnamed.PhotoUploadRequest", r.take());
+		assertEquals("failure unnamed.PhotoUploadRequest", r.take());
 		assertEquals(1, failed.size());
 	}
 
 	@Test
-	public void aRefusedActionReachesOnClose() {
+	public void aRefusedActionReachesOnFailure() {
 		// without a session key the stand-in answers {"error_code":102,...} and no "data"
 		Recorder r = new Recorder();
 		ApiRequest[] actions = { new VoteRequest("1", true, r), new DeleteCommentRequest("1001", "1001", "401", "1", r),
@@ -150,7 +150,7 @@ public class RequestErrorTest {
 		for (int i = 0; i < actions.length; i++) {
 			actions[i].execute();
 			assertEquals(0, actions[i].errorCode);
-			assertEquals("close " + actions[i].getClass().getName(), r.take());
+			assertEquals("failure " + actions[i].getClass().getName(), r.take());
 		}
 	}
 
@@ -159,7 +159,7 @@ public class RequestErrorTest {
 		Recorder r = new Recorder();
 		LoginRequest login = new LoginRequest("an", "wrong", r);
 		login.execute();
-		assertEquals("open unnamed.LoginRequest", r.take());
+		assertEquals("success unnamed.LoginRequest", r.take());
 		assertEquals("", login.getSessionKey());
 		assertEquals("", login.getUid());
 	}
@@ -176,7 +176,7 @@ public class RequestErrorTest {
 			Recorder r = new Recorder();
 			LoginRequest login = new LoginRequest("an", "mật khẩu", r);
 			login.execute();
-			assertEquals("open unnamed.LoginRequest", r.take());
+			assertEquals("success unnamed.LoginRequest", r.take());
 			assertEquals("1001", login.getUid());
 		} finally {
 			pw.set(an, "an123");
@@ -190,12 +190,12 @@ public class RequestErrorTest {
 		proxyTo(cannedTls.getLocalPort());
 		Recorder r = new Recorder();
 		new LoginRequest("an", "an123", r).execute();
-		assertEquals("close unnamed.LoginRequest", r.take());
+		assertEquals("failure unnamed.LoginRequest", r.take());
 		// an upload whose reply does not read fails with its code, not 0
 		cannedBody = "<html>Service unavailable</html>";
 		PhotoUploadRequest upload = new PhotoUploadRequest("1001", "d", new ByteArrayInputStream(new byte[] { 1, 2 }), r, null);
 		upload.execute();
-		assertEquals("close unnamed.PhotoUploadRequest", r.take());
+		assertEquals("failure unnamed.PhotoUploadRequest", r.take());
 		assertEquals(2002, upload.errorCode);
 	}
 
@@ -206,11 +206,11 @@ public class RequestErrorTest {
 		LogoutRequest logout = new LogoutRequest(r);
 		logout.execute();
 		assertEquals(0, logout.errorCode);
-		assertEquals("open unnamed.LogoutRequest", r.take());
+		assertEquals("success unnamed.LogoutRequest", r.take());
 		VersionCheckTask check = new VersionCheckTask("3", r);
 		check.execute();
 		assertEquals(0, check.errorCode);
-		assertEquals("open unnamed.VersionCheckTask", r.take());
+		assertEquals("success unnamed.VersionCheckTask", r.take());
 		assertEquals("", check.version); // the stand-in offers no newer version
 		assertEquals("http://download.example/app.jad", check.downloadUrl);
 	}
@@ -251,16 +251,16 @@ public class RequestErrorTest {
 		return port;
 	}
 
-	/** Records each callback as "open|close <class>". */
+	/** Records each callback as "success|failure <class>". */
 	static class Recorder implements LineListener {
 		final Vector calls = new Vector();
 
-		public void onOpen(Event e) {
-			calls.addElement("open " + e.getClass().getName());
+		public void onSuccess(Event e) {
+			calls.addElement("success " + e.getClass().getName());
 		}
 
-		public void onClose(Event e) {
-			calls.addElement("close " + e.getClass().getName());
+		public void onFailure(Event e) {
+			calls.addElement("failure " + e.getClass().getName());
 		}
 
 		/** The one callback since the last take; "none" or all of them if not exactly one. */

@@ -191,7 +191,7 @@ public class SessionJobsTest {
 
     @Test
     public void g_setStateWithAndWithoutTheStateLockAtOnce() throws Exception {
-        // a command's setState (no lock held) while a reply's handler holds stateLock, as onOpen does
+        // a command's setState (no lock held) while a reply's handler holds stateLock, as onSuccess does
         final SessionHandler session = new SessionHandler();
         final Thread command = new Thread() {
             public void run() {
