@@ -107,7 +107,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
         }
         Callback nextDisplayable = this.nextDisplayable;
         this.nextDisplayable = null;
-        StyleRegistry.sharedRenderer.setCurrentScreen(nextDisplayable);
+        StyleRegistry.canvas.setCurrentScreen(nextDisplayable);
     }
 
     public final void show() {
@@ -120,7 +120,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
         Callback current;
         // Remembers the screen to return to, unless one is set already or the current screen is
         // this alert or null.
-        if (this.nextDisplayable == null && (current = StyleRegistry.sharedRenderer.getCurrentScreen()) != this
+        if (this.nextDisplayable == null && (current = StyleRegistry.canvas.getCurrentScreen()) != this
                                            && current != null) {
             this.nextDisplayable = current;
         }

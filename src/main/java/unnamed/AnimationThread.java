@@ -16,8 +16,8 @@ public final class AnimationThread extends Thread {
             try {
                 while (true) {
                     EventHandler item;
-                    // Animates only while the shared item is a shown screen.
-                    if ((item = StyleRegistry.sharedItem) != null && ((Screen) item).shown) {
+                    // Animates only while the current screen is shown.
+                    if ((item = StyleRegistry.currentScreen) != null && ((Screen) item).shown) {
                         long startTime;
                         // animate only within three minutes of the screen's start time
                         if ((startTime = System.currentTimeMillis()) - item.startTime < 60L * 3L * 1000L) {

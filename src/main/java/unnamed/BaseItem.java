@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -22,11 +23,11 @@ public abstract class BaseItem extends Item {
     private boolean keyHandling;
 
     public BaseItem(String label, Style style) {
-        super((String) null, 0, 3, style);
+        super(null, 0, 3, style);
         this.clipBounds = new int[4];
     }
 
-    protected abstract int getPreferredHeight();
+    protected abstract int getPreferredWidth();
 
     protected abstract int getHeightForWidth(int width);
 
@@ -47,21 +48,21 @@ public abstract class BaseItem extends Item {
             this.lastHeight = height;
         }
 
-        int prefHeight;
-        this.contentHeight = prefHeight = this.getPreferredHeight();
-        if (prefHeight > width) {
-            prefHeight = width;
+        int prefWidth;
+        this.contentHeight = prefWidth = this.getPreferredWidth();
+        if (prefWidth > width) {
+            prefWidth = width;
         }
 
         int heightForWidth;
-        this.layoutHeight = heightForWidth = this.getHeightForWidth(prefHeight);
+        this.layoutHeight = heightForWidth = this.getHeightForWidth(prefWidth);
         // This reads the old height before it is overwritten below. A shrinking item makes its
-        // GroupItem parent lay out again.
+        // MenuContainer parent lay out again.
         if (this.height > heightForWidth && this.parent instanceof MenuContainer) {
-            ((MenuContainer) this.parent).layout(0, 0, this.anchorX, prefHeight, heightForWidth, true);
+            ((MenuContainer) this.parent).layout(0, 0, this.anchorX, prefWidth, heightForWidth, true);
         }
 
-        this.width = prefHeight;
+        this.width = prefWidth;
         this.height = heightForWidth;
     }
 
@@ -104,7 +105,7 @@ public abstract class BaseItem extends Item {
     public boolean handleKeyEvent(int keycode, int event) {
         // For events 1, 2, 6 and 5, unless paired with keycodes 50, 52, 56 and 54 respectively,
         // clipBounds is reset to the whole item.
-        if (this.keyHandling && (event == 1 && keycode != 50 || event == 2 && keycode != 52 || event == 6 && keycode != 56 || event == 5 && keycode != 54)) {
+        if (this.keyHandling && (event == Canvas.UP && keycode != Canvas.KEY_NUM2 || event == Canvas.LEFT && keycode != Canvas.KEY_NUM4 || event == Canvas.DOWN && keycode != Canvas.KEY_NUM8 || event == Canvas.RIGHT && keycode != Canvas.KEY_NUM6)) {
             this.clipBounds[0] = 0;
             this.clipBounds[1] = 0;
             this.clipBounds[2] = this.width;
@@ -153,7 +154,7 @@ public abstract class BaseItem extends Item {
         return true;
     }
 
-    protected boolean handleKeyPressed(int x, int y) {
+    protected boolean handleTap(int x, int y) {
         if (!this.containsPoint(x, y)) {
             return false;
         } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -15,7 +16,7 @@ public class ChoiceItem extends IconItem {
     public ChoiceItem(String text, Image icon, int choiceType, Style style) {
         super(text, icon, style);
         this.choiceType = choiceType;
-        this.boxed = icon == null && choiceType != 3;
+        this.boxed = icon == null && choiceType != Choice.IMPLICIT;
     }
 
     public void paint(int x, int y, int leftBorder, int rightBorder, Graphics g) {
@@ -23,7 +24,7 @@ public class ChoiceItem extends IconItem {
         if (boxed) {
             int bx = rightBorder - 12;
             int by = y + 2;
-            if (choiceType == 2) {
+            if (choiceType == Choice.MULTIPLE) {
                 g.drawRect(bx, by, 9, 9);
                 if (selected) {
                     g.fillRect(bx + 2, by + 2, 6, 6);

@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Text item that opens a full-screen editor for input. Constraint bits: the low 16 bits select the
@@ -17,7 +19,7 @@ public class EditableTextField extends StringItem implements ResultListener {
     private long lastBlinkTime;
     private int maxSize;
     private int flags;  
-	private int textColor2 = -1;
+	private int caretRgb = -1;
 	private boolean passwordMode;
 	private String passwordText;
 	private String label;
@@ -41,20 +43,20 @@ public class EditableTextField extends StringItem implements ResultListener {
         	this.label = "Input"; // default
         }
         // password flag
-        if ((constraints & 0x10000) == 0x10000) {
+        if ((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
         	// Once set, the real text lives in passwordText and the item only shows asterisks.
         	passwordMode = true;
         }
         this.flags = constraints;
         // read-only flag
-        this.lockedInput = (constraints & 0x20000) == 0x20000;
+        this.lockedInput = (constraints & TextField.UNEDITABLE) == TextField.UNEDITABLE;
         if (editor != null) {
             editor.setConstraints(constraints); 
         }        
-        setText2(text);
+        setString(text);
     }
     
-    public final String getText2() {
+    public final String getString() {
 		if (passwordMode) {
 			if (passwordText == null) return "";
 			return passwordText;
@@ -70,9 +72,9 @@ public class EditableTextField extends StringItem implements ResultListener {
 	 * digits after the point: "12345" becomes "123.45", "5" becomes "0.05", "1a2" becomes "0.12",
 	 * and "00123" becomes "1.23".
 	 */
-	public final void setText2(String text) {
+	public final void setString(String text) {
 		if (text != null && text.length() > 0) {
-			int constr = flags & 0xffff;
+			int constr = flags & TextField.CONSTRAINT_MASK;
 			switch (constr) {
 			case 20: {
 				// keep only the digits and format them with a fixed number of decimal places
@@ -143,7 +145,7 @@ public class EditableTextField extends StringItem implements ResultListener {
             // The caret is one line high and is drawn only while focused, editable and in the
             // visible blink phase.
             if (caretVisible &&  focused) {
-                g.setColor(textColor2);
+                g.setColor(caretRgb);
                 // paint caret
                 int xCaret = x + contentWidth + 2;
                 if (rightAligned) {
@@ -159,25 +161,25 @@ public class EditableTextField extends StringItem implements ResultListener {
     }
   
  
-    protected final void layoutLines( int width, int height, int availableLinesHeight ) {
-        renderer = createRenderer();
-        super.layoutLines( width, height, availableLinesHeight );
+    protected final void layoutLines( int firstLineWidth, int availWidth, int availHeight ) {
+        returnScreen = getScreen();
+        super.layoutLines( firstLineWidth, availWidth, availHeight );
         if (font == null) {
             font = Font.getDefaultFont();
         }
         if (widthLimit != null) {
           
-            if (contentWidth < widthLimit.resolve(width)) {
-                contentWidth = (widthLimit.resolve(width));
+            if (contentWidth < widthLimit.resolve(firstLineWidth)) {
+                contentWidth = (widthLimit.resolve(firstLineWidth));
              
             }
         }
         if (heightLimit != null) {                   
-            if (contentHeight < heightLimit.resolve(height)) {
-                contentHeight = (heightLimit.resolve(height));
+            if (contentHeight < heightLimit.resolve(availWidth)) {
+                contentHeight = (heightLimit.resolve(availWidth));
              
                 // Returning here leaves the one-line minimum below unapplied whenever the height
-                // limit raised rowHeight.
+                // limit raised contentHeight.
                 return;
             }                        
         }
@@ -204,11 +206,11 @@ public class EditableTextField extends StringItem implements ResultListener {
         // color was set before, so an earlier caret color persists.
         Color caretColor = style.getColor(30);
         if (caretColor != null) {
-            textColor2 = caretColor.getRgb();
+            caretRgb = caretColor.getRgb();
         }
         else {
-            if (textColor2 == -1) {
-                textColor2 = textColor;
+            if (caretRgb == -1) {
+                caretRgb = textColor;
             }
         }
     }
@@ -244,17 +246,17 @@ public class EditableTextField extends StringItem implements ResultListener {
         // expected key code. Soft keys are rejected, and so is -5 when it is not mapped to a
         // direction.
         if ((keyCode < 32) || (keyCode > 126)) {
-            if ((eventType == 1 && keyCode != 50)
-                    || (eventType == 6 && keyCode != 56)
-                    || (eventType == 2 && keyCode != 52)
-                    || (eventType == 5 && keyCode != 54)
-                    || (eventType == 8 && keyCode != 53)) {
+            if ((eventType == Canvas.UP && keyCode != Canvas.KEY_NUM2)
+                    || (eventType == Canvas.DOWN && keyCode != Canvas.KEY_NUM8)
+                    || (eventType == Canvas.LEFT && keyCode != Canvas.KEY_NUM4)
+                    || (eventType == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6)
+                    || (eventType == Canvas.FIRE && keyCode != Canvas.KEY_NUM5)) {
                 return false;
             }
             boolean specialKey;
             if (!MainCanvas.isLeftSoftKey(keyCode, eventType) && !MainCanvas.isRightSoftKey(keyCode, eventType)) {
                 // key code -5 counts only when it is not mapped to a direction
-                specialKey = eventType != 2 && eventType != 5 && eventType != 1 && eventType != 6 && keyCode == -5;
+                specialKey = eventType != Canvas.LEFT && eventType != Canvas.RIGHT && eventType != Canvas.UP && eventType != Canvas.DOWN && keyCode == -5;
             }
             else {
                 specialKey = true;
@@ -264,7 +266,7 @@ public class EditableTextField extends StringItem implements ResultListener {
             }
         }
         // Remaining control codes must be edit keys. Every accepted key opens the editor.
-        if (keyCode < 32 && keyCode != 42 && !EventHandler.isEditKey(keyCode, eventType)) {
+        if (keyCode < 32 && keyCode != Canvas.KEY_STAR && !EventHandler.isEditKey(keyCode, eventType)) {
             return false;
         }
         openEditor();
@@ -280,12 +282,12 @@ public class EditableTextField extends StringItem implements ResultListener {
         }
     }
    
-    protected final boolean handleKeyPressed(int keyCode, int eventType) {
-        if (matchesAction( keyCode, eventType)) {
+    protected final boolean handleTap(int x, int y) {
+        if (matchesAction(x, y)) {
             // chi mo edittor khi textbox ko phai kieu keypad format 
-            int constraints = flags & 0xFFFF;
+            int constraints = flags & TextField.CONSTRAINT_MASK;
             
-            // Mode 20 fields never open the editor on the action key, and the key goes to the
+            // Mode 20 fields never open the editor on a tap, and the tap goes to the
             // default handling instead. Other modes clear the content before editing.
             if (constraints != 20) {
                 clearContent();
@@ -294,8 +296,7 @@ public class EditableTextField extends StringItem implements ResultListener {
             }
             
         }
-        boolean retV = super.handleKeyPressed( keyCode, eventType );
-        return retV;
+        return super.handleTap(x, y);
     }
   
     protected final void openEditor() {
@@ -313,13 +314,13 @@ public class EditableTextField extends StringItem implements ResultListener {
             }            
         }
         // The screen stored here is what onResult shows again after editing.
-        if (StyleRegistry.sharedItem != null) {
-            renderer = StyleRegistry.sharedItem;
+        if (StyleRegistry.currentScreen != null) {
+            returnScreen = StyleRegistry.currentScreen;
         }
-        else if (renderer == null) {
-            renderer = createRenderer();
+        else if (returnScreen == null) {
+            returnScreen = getScreen();
         }
-        StyleRegistry.sharedRenderer.setCurrentScreen(editor);
+        StyleRegistry.canvas.setCurrentScreen(editor);
     }
    
     
@@ -332,12 +333,12 @@ public class EditableTextField extends StringItem implements ResultListener {
             editor.setString(passwordMode ? passwordText : text);
         }
         else if (!lockedInput) {
-            // Going through setText2 reapplies mode 20 formatting and password masking to the
+            // Going through setString reapplies mode 20 formatting and password masking to the
             // edited text.
-            setText2(editor.getString());
+            setString(editor.getString());
             invalidate();
         }
-        StyleRegistry.sharedRenderer.setCurrentScreen(renderer);
+        StyleRegistry.canvas.setCurrentScreen(returnScreen);
     }
   
     protected final Style findChild(Style container, int effectFlags) {        

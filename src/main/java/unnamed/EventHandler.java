@@ -65,7 +65,7 @@ public class EventHandler extends Screen {
 
     protected void onShow() {
         this.startTime = System.currentTimeMillis();
-        StyleRegistry.sharedItem = this;
+        StyleRegistry.currentScreen = this;
         if (this.items != null) {
             this.items.onShow();
         }
@@ -84,8 +84,8 @@ public class EventHandler extends Screen {
         if (this.items != null) {
             this.items.clear();
         }
-        if (StyleRegistry.sharedItem == this) {
-            StyleRegistry.sharedItem = null;
+        if (StyleRegistry.currentScreen == this) {
+            StyleRegistry.currentScreen = null;
         }
     }
 

@@ -35,8 +35,8 @@ public final class HorizontalGradientLine extends Layer {
 	}
 
 	public HorizontalGradientLine(final int color, final int endColor, final int strokeStyle,
-			final int start, final int end, final boolean animate) {
-		this(color, endColor, strokeStyle, new Dimension(start, animate), new Dimension(end, animate));
+			final int start, final int end, final boolean percent) {
+		this(color, endColor, strokeStyle, new Dimension(start, percent), new Dimension(end, percent));
 	}
 
 	public final void paint(final int x, int y, final int length, final int width,

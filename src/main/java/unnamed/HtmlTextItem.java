@@ -86,9 +86,9 @@ public final class HtmlTextItem extends RichTextBase {
                 String tagName = parser.tagName.toLowerCase();
                 int fontStyleFlags = -1;
                 if ("b".equals(tagName)) {
-                    fontStyleFlags = 1;
+                    fontStyleFlags = Font.STYLE_BOLD;
                 } else if ("i".equals(tagName)) {
-                    fontStyleFlags = 2;
+                    fontStyleFlags = Font.STYLE_ITALIC;
                 }
 
                 String attributeValue;
@@ -108,10 +108,10 @@ public final class HtmlTextItem extends RichTextBase {
                 }
 
                 if (fontStyleFlags != -1) {
-                    // Bold and italic OR their bit into attribute -14 on a derived style, keeping
+                    // Bold and italic OR their bit into FONT_STYLE on a derived style, keeping
                     // bits already set. An i tag inside a b tag gives 1 | 2 = 3.
-                    Integer fontStyle = (Integer) (attributeStyle = attributeStyle.derive(true)).getAttribute(-14);
-                    attributeStyle.setAttribute(-14, fontStyle == null ? new Integer(fontStyleFlags) : new Integer(fontStyle.intValue() | fontStyleFlags));
+                    Integer fontStyle = (Integer) (attributeStyle = attributeStyle.derive(true)).getAttribute(Style.FONT_STYLE);
+                    attributeStyle.setAttribute(Style.FONT_STYLE, fontStyle == null ? new Integer(fontStyleFlags) : new Integer(fontStyle.intValue() | fontStyleFlags));
                 }
 
                 this.parseHtml(parser, attributeStyle, itemList);
@@ -132,7 +132,7 @@ public final class HtmlTextItem extends RichTextBase {
 
         for (int i = 0; i < words.length; ++i) {
             String word = words[i];
-            itemList.add(new StringItem((String) null, word, style));
+            itemList.add(new StringItem(null, word, style));
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -82,7 +83,7 @@ public class ImageItem extends Item {
         }
     }
 
-    protected final void computeSize(int h, int w, int layoutMode) {
+    protected final void computeSize(int firstLineWidth, int availWidth, int availHeight) {
         overflowWidth = 0;
 
         if (image != null) {
@@ -92,9 +93,9 @@ public class ImageItem extends Item {
             itemHeight = image.getHeight();
             itemWidth = image.getWidth();
 
-            if (itemWidth > w) {
-                overflowWidth = itemWidth - w;
-                itemWidth = w;
+            if (itemWidth > availWidth) {
+                overflowWidth = itemWidth - availWidth;
+                itemWidth = availWidth;
                 scrollMode = 3;
             }
         } else if (text != null) {
@@ -128,7 +129,7 @@ public class ImageItem extends Item {
     protected final boolean handleKeyEvent(int keyCode, int type) {
         // scrolls an image wider than the item horizontally in steps of 10
         if (overflowWidth != 0) {
-            if (type == 5 && keyCode != 54) {
+            if (type == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) {
                 if (scrollOffset + overflowWidth > 0) {
                     int delta = 10;
                     if (scrollOffset - delta + overflowWidth < 0) {
@@ -137,8 +138,8 @@ public class ImageItem extends Item {
                     scrollOffset -= delta;
                     return true;
                 }
-            } else if (type == 2
-                    && keyCode != 52) {
+            } else if (type == Canvas.LEFT
+                    && keyCode != Canvas.KEY_NUM4) {
                 if (scrollOffset < 0) {
                     int delta = 10;
                     if (scrollOffset + delta > 0) {

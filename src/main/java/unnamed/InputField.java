@@ -1,21 +1,23 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class InputField extends EditableTextField {
 
-    public InputField(String content, String hint, int rows,
-	int maxSize, Style style) {
-	super(content, hint, rows, maxSize, style);
+    public InputField(String label, String text, int maxSize,
+	int constraints, Style style) {
+	super(label, text, maxSize, constraints, style);
     }
 
     /**
-     * Event 8 empties both texts and opens the editor. The key is still passed on to the
+     * FIRE empties both texts and opens the editor. The key is still passed on to the
      * superclass.
      */
     public final boolean isAcceptedKey(int cmd, int evt) {
-	if (evt == 8) {
+	if (evt == Canvas.FIRE) {
 	    // clear both texts and open the editor
 	   setText("");
-	   setText2("");
+	   setString("");
 	   openEditor();
 	}
 	return super.isAcceptedKey(cmd, evt);

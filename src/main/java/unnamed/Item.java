@@ -35,7 +35,7 @@ public abstract class Item {
 
     public String[] cachedLines;
     public String cachedText;
-    public Callback renderer;
+    public Callback returnScreen;
     public Dimension widthLimit, heightLimit;
 
     Vector commands;
@@ -72,7 +72,7 @@ public abstract class Item {
         if (style.flags != 0) {
             setLayout(style.flags);
         }
-        Object pad = style.getAttribute(-6);
+        Object pad = style.getAttribute(Style.PADDING);
         if (pad instanceof Dimension) {
             this.padding = ((Dimension) pad).resolve(MainCanvas.getScreenWidth());
         }
@@ -254,13 +254,13 @@ public abstract class Item {
     }
 
     protected boolean handlePointerRelease(int x, int y) {
-        return handleKeyPressed(x, y);
+        return handleTap(x, y);
     }
 
     /**
      * A tap released on the item at x, y.
      */
-    protected boolean handleKeyPressed(int x, int y) {
+    protected boolean handleTap(int x, int y) {
         return matchesAction(x, y) && activate();
     }
 
@@ -312,7 +312,7 @@ public abstract class Item {
         return this.screen;
     }
 
-    public Callback createRenderer() {
+    public Callback getScreen() {
         return getEventHandler();
     }
 

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class LabeledItem extends BaseItem {
 
-    public String label;
-    public String value;
-    public String hint;
-    public String extra;
+    public String feedId;
+    public String sck;
+    public String commentId;
+    public String authorId;
 
     private int iconWidth;
 
@@ -20,12 +20,12 @@ public final class LabeledItem extends BaseItem {
     private final StringItem primaryText;
     private final WrappedLinkText secondaryText;
 
-    public LabeledItem(PageCell host, String title, String value, String label, String hint, String secondary, int iconWidth, Style style) {
-        super((String) null, style);
+    public LabeledItem(PageCell host, String title, String sck, String feedId, String commentId, String secondary, int iconWidth, Style style) {
+        super(null, style);
         this.primaryText = new WrappedLinkText(title, 3, iconWidth, StyleRegistry.messageTextStyle);
-        this.hint = hint;
-        this.label = label;
-        this.value = value;
+        this.commentId = commentId;
+        this.feedId = feedId;
+        this.sck = sck;
         this.iconWidth = iconWidth;
         this.host = host;
         if (secondary != null) {
@@ -36,7 +36,7 @@ public final class LabeledItem extends BaseItem {
 
     }
 
-    protected final int getPreferredHeight() {
+    protected final int getPreferredWidth() {
         return MainCanvas.getScreenWidth();
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ListItem extends BaseItem {
@@ -48,9 +49,8 @@ public final class ListItem extends BaseItem {
 		return titleText.getText();
 	}
 
-	protected final int getPreferredHeight() {
-		int height = MainCanvas.getScreenWidth();
-		return height;
+	protected final int getPreferredWidth() {
+		return MainCanvas.getScreenWidth();
 	}
 
 	/**
@@ -80,11 +80,11 @@ public final class ListItem extends BaseItem {
 	}
 
 	/**
-	 * With a listener, event 8 goes to it and is reported as not consumed. Without one, it falls
+	 * With a listener, FIRE goes to it and is reported as not consumed. Without one, it falls
 	 * through to the superclass.
 	 */
 	public final boolean handleKeyEvent(int cmd, int evt) {
-		if (evt == 8 && listener != null) {
+		if (evt == Canvas.FIRE && listener != null) {
 			this.listener.onObjectSelected(this);
 			return false;
 		}
@@ -95,7 +95,7 @@ public final class ListItem extends BaseItem {
 	 * Child hit-testing sees a press within the item's height first. The listener gets the action
 	 * only if nothing handled it. The superclass sees the press either way.
 	 */
-	protected final boolean handleKeyPressed(int x, int y) {
+	protected final boolean handleTap(int x, int y) {
 		if (y >= 0 && y <= itemHeight) {
 			boolean handled = super.handlePointerHit(x, y);
 			if (!handled && this.listener != null) {
@@ -103,6 +103,6 @@ public final class ListItem extends BaseItem {
 				this.listener.onObjectSelected(this);
 			}
 		}
-		return super.handleKeyPressed(x, y);
+		return super.handleTap(x, y);
 	}
 }

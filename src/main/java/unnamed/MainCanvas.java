@@ -78,10 +78,10 @@ public final class MainCanvas extends Canvas implements CommandListener
                 localScreen2.hideScreen();
             }
 
-            if ((StyleRegistry.sharedItem != paramCallback
+            if ((StyleRegistry.currentScreen != paramCallback
                     && !(paramCallback instanceof EventHandler))) 
             {
-                StyleRegistry.sharedItem = null;
+                StyleRegistry.currentScreen = null;
             }
 
             if (!this.isShown())
@@ -159,9 +159,9 @@ public final class MainCanvas extends Canvas implements CommandListener
 
         this.setFullScreenMode(true);
         boolean startAnimation = false;
-        if (StyleRegistry.sharedConfig == null) 
+        if (StyleRegistry.animationThread == null) 
         {
-            StyleRegistry.sharedConfig = new AnimationThread();
+            StyleRegistry.animationThread = new AnimationThread();
             startAnimation = true;
         }
 
@@ -179,7 +179,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 
         if (startAnimation) 
         {
-            StyleRegistry.sharedConfig.start();
+            StyleRegistry.animationThread.start();
         }
     }
 

@@ -294,7 +294,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	}
 	      case 11:
 	    	   if (currentItem != null) {
-	    		   currentItem.toggleSelected();
+	    		   currentItem.toggleLiked();
 	           }
 	           goBack();
 	           switch (currentScreen) {
@@ -1500,7 +1500,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				commentCursor = ((FeedEventData) comments.items[0]).getCid();
     				for (int i = 0; i < count; i++) {
     					LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
-    					if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(currentItem.ownerId)) {
+    					if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(currentItem.ownerId)) {
     						item.addCommand(Commands.DELETE_ALT);
     						item.setListener((CommandListener2) this);
     					}
@@ -1529,7 +1529,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = count - 1; i >= 0; i--) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
-    				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(currentItem.ownerId)) {
+    				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(currentItem.ownerId)) {
     					item.addCommand(Commands.DELETE_ALT);
     					item.setListener((CommandListener2) this);
     				}
@@ -1554,7 +1554,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = count - 1; i >= 0; i--) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
-    				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(targetUser)) {
+    				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(targetUser)) {
     					item.addCommand(Commands.DELETE_2);
     					item.setListener((CommandListener2) this);
     				}
@@ -1596,7 +1596,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = 0; i < count; i++) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
-    				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(currentItem.ownerId)) {
+    				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(currentItem.ownerId)) {
     					item.addCommand(Commands.DELETE_ALT);
     					item.setListener((CommandListener2) this);
     				}
@@ -1636,7 +1636,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			commentCursor = ((FeedEventData) comments.items[0]).getCid();
     			for (int i = 0; i < count; i++) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
-    				if (userAccount.getUid().equals(item.extra) || userAccount.getUid().equals(targetUser)) {
+    				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(targetUser)) {
     					item.addCommand(Commands.DELETE_2);
     					item.setListener((CommandListener2) this);
     				}
@@ -1681,7 +1681,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		EditableTextField passField = (EditableTextField) form.getItem(4);
     		String username = userField.getText();
     		String password;
-    		if (!(password = passField.getText2()).equals("") && !username.equals("")) {
+    		if (!(password = passField.getString()).equals("") && !username.equals("")) {
     			showLoading();
     			login(username, password, true);
     			collectGarbage();
@@ -1792,7 +1792,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				} catch (IOException e) {}
     			}
     			inputField.setText("");
-    			inputField.setText2("");
+    			inputField.setString("");
     			inputField = null;
     		}
     		collectGarbage();
@@ -1845,7 +1845,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 12:
     				showLoading();
     				commentPage++;
-    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, SessionHandler.getInstance());
+    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getOwnerId(), 2, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				collectGarbage();
     				return;
@@ -1919,7 +1919,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				if (commentPage < 0) {
     					commentPage = 0;
     				}
-    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), null, currentItem.getDetail(), 2, SessionHandler.getInstance());
+    				this.currentTask = new FeedCommentListRequest(currentItem.getKey(), null, currentItem.getOwnerId(), 2, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				collectGarbage();
     				return;
@@ -2249,7 +2249,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (event == Commands.DELETE_ALT) {
         	LabeledItem comment = (LabeledItem) source;
         	showLoading();
-            currentTask = new CommentDeleteRequest(comment.label, comment.hint, userAccount.getUid(), comment.value, currentItem.objectId, SessionHandler.getInstance());
+            currentTask = new CommentDeleteRequest(comment.feedId, comment.commentId, userAccount.getUid(), comment.sck, currentItem.objectId, SessionHandler.getInstance());
         	BackgroundTaskQueue.getInstance().enqueue(currentTask);
         	return;
         }
@@ -2257,12 +2257,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     		LabeledItem comment = (LabeledItem) source;
     		showLoading();
     		if (blogListForm == null) {
-    			currentTask = new DeleteCommentRequest(targetUser, userAccount.getUid(), targetName, comment.hint, SessionHandler.getInstance());
+    			currentTask = new DeleteCommentRequest(targetUser, userAccount.getUid(), targetName, comment.commentId, SessionHandler.getInstance());
     			BackgroundTaskQueue.getInstance().enqueue(currentTask);
     			return;
     		}
     		TwoLineItem article = (TwoLineItem) blogListForm.getFocusedItem();
-    		currentTask = new DeleteCommentRequest(comment.extra, userAccount.getUid(), article.entryId, comment.hint, SessionHandler.getInstance());
+    		currentTask = new DeleteCommentRequest(comment.authorId, userAccount.getUid(), article.entryId, comment.commentId, SessionHandler.getInstance());
     		BackgroundTaskQueue.getInstance().enqueue(currentTask);
     	} else if (event == Commands.CONTINUE_CMD) {
     		currentTargetId = userAccount.getUid();
@@ -2696,7 +2696,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         	currentItem = (OptionItem) o;
         	String text = currentItem.getText();
         	contentLines = null;
-        	contentLines = TextUtils.parseProfiles("<a href=\"zm://Profile/" + currentItem.getDetail() + "\">" + currentItem.getSummary() + "" + text);
+        	contentLines = TextUtils.parseProfiles("<a href=\"zm://Profile/" + currentItem.getOwnerId() + "\">" + currentItem.getDisplayName() + "" + text);
         	routeLink(text);
         	return;
         }
@@ -2730,7 +2730,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         					text = inputField.getText();
         				}
         				inputField.setText("");
-        				inputField.setText2("");
+        				inputField.setString("");
         				inputField = null;
         				if (text.equals("")) {
         					showMessage("Bạn chưa nhập nội dung !");
@@ -2757,7 +2757,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         					collectGarbage();
         				}
         				inputField.setText("");
-        				inputField.setText2("");
+        				inputField.setString("");
         				inputField = null;
         				return;
         			}
@@ -2776,14 +2776,14 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getOwnerId(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
         					case 1:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isLiked(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -2797,7 +2797,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         			if (contentList.getSelectedIndex() == 1) {
         				showLoading();
         				commentPage++;
-        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, SessionHandler.getInstance());
+        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getOwnerId(), 2, SessionHandler.getInstance());
         				BackgroundTaskQueue.getInstance().enqueue(currentTask);
         				collectGarbage();
         				break;
@@ -2817,7 +2817,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				inputField = (InputField) blogDetailForm.getItem(count - 2);
         				saveComment(inputField);
         				inputField.setText("");
-        				inputField.setText2("");
+        				inputField.setString("");
         				inputField = null;
         				return;
         			}
@@ -2849,7 +2849,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         					inputField = (InputField) contentList.getItem(count - 2);
         					saveComment(inputField);
         					inputField.setText("");
-        					inputField.setText2("");
+        					inputField.setString("");
         					inputField = null;
         				}
         				return;
@@ -2858,7 +2858,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         			if (contentList.getSelectedIndex() == 1) {
         				showLoading();
         				commentPage++;
-        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getDetail(), 2, SessionHandler.getInstance());
+        				currentTask = new FeedCommentListRequest(currentItem.getKey(), commentCursor, currentItem.getOwnerId(), 2, SessionHandler.getInstance());
         				BackgroundTaskQueue.getInstance().enqueue(currentTask);
         				collectGarbage();
         				break;
@@ -2881,7 +2881,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getOwnerId(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
@@ -2913,7 +2913,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         					case 3:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isLiked(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -2938,7 +2938,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getOwnerId(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
@@ -2955,7 +2955,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         					case 2:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isLiked(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -3026,7 +3026,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         						}
         						showLoading();
         						commentPage = 0;
-        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getDetail(), 2, SessionHandler.getInstance());
+        						currentTask = new FeedCommentListRequest(currentItem.getKey(), "0", currentItem.getOwnerId(), 2, SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         						break;
@@ -3045,7 +3045,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         					case 2:
         						if (currentItem != null) {
         							showLoading();
-        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
+        							currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isLiked(), SessionHandler.getInstance());
         							BackgroundTaskQueue.getInstance().enqueue(currentTask);
         							collectGarbage();
         						}
@@ -3067,7 +3067,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				case 1:
         					if (currentItem != null) {
         						showLoading();
-        						currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isSelected(), SessionHandler.getInstance());
+        						currentTask = new VoteRequest(currentItem.getKey(), !currentItem.isLiked(), SessionHandler.getInstance());
         						BackgroundTaskQueue.getInstance().enqueue(currentTask);
         						collectGarbage();
         					}
@@ -3135,7 +3135,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         inputField = (InputField) contentList.getItem(count - 2);
         String text = inputField.getText();
         inputField.setText("");
-        inputField.setText2("");
+        inputField.setString("");
         inputField = null;
     	if (!text.equals("")) {
     	    showLoading();
@@ -3521,7 +3521,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	int size = MainCanvas.getScreenWidth() / 8;
     	PageCell avatar = new PageCell(smallAvatar, size, size, StyleRegistry.avatarItemStyle);
     	LabeledItem item = new LabeledItem(avatar, text, data.getSck(), data.getFid(), data.getCid(), data.formatTime(), size, StyleRegistry.messageStyle);
-    	item.extra = data.getAuthorId();
+    	item.authorId = data.getAuthorId();
     	if (SessionHandler.getInstance().vibrateEnabled) {
     		ImageCache.getInstance().loadImage(avatar, data.getAvt(), index, false);
     	}

@@ -177,7 +177,7 @@ public class MenuContainer extends Item {
             }
             Style s = item.style;
             if (item.focused) {
-                Style focusedStyle = item.findChild(s, 1);
+                Style focusedStyle = item.findChild(s, Style.FOCUSED_STYLE);
                 if (focusedStyle != null) {
                     s = focusedStyle;
                 }

@@ -1,9 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A post row: the avatar in a left column size wide; beside it the header text, the body, the
+ * A post row: the avatar in a left column avatarSize wide; beside it the header text, the body, the
  * thumbnail, and a row with the comment counter, the like counter and the date.
  */
 public final class OptionItem extends BaseItem {
@@ -23,14 +24,14 @@ public final class OptionItem extends BaseItem {
     private final IconItem commentCounter;
     private final IconItem likeCounter;
     private final StringItem date;
-    private final int size;
+    private final int avatarSize;
     private final ItemListener listener;
     private int bodyY;
     private int thumbnailY;
     private int counterY;
 
     public OptionItem(String key, PageCell avatar, PageCell thumbnail, String text, String body,
-            IconItem commentCounter, IconItem likeCounter, boolean liked, String date, int size,
+            IconItem commentCounter, IconItem likeCounter, boolean liked, String date, int avatarSize,
             ItemListener listener, Style style) {
         super(null, style);
         this.key = key;
@@ -42,7 +43,7 @@ public final class OptionItem extends BaseItem {
         this.likeCounter = likeCounter;
         this.liked = liked;
         this.date = new StringItem(null, date, StyleRegistry.createDateStyle);
-        this.size = size;
+        this.avatarSize = avatarSize;
         this.listener = listener;
     }
 
@@ -50,11 +51,11 @@ public final class OptionItem extends BaseItem {
         return key;
     }
 
-    public final String getDetail() {
+    public final String getOwnerId() {
         return ownerId;
     }
 
-    public final String getSummary() {
+    public final String getDisplayName() {
         return displayName;
     }
 
@@ -73,14 +74,14 @@ public final class OptionItem extends BaseItem {
         commentCounter.setText("" + (countOf(commentCounter) + delta));
     }
 
-    public final boolean isSelected() {
+    public final boolean isLiked() {
         return liked;
     }
 
     /**
      * Liking adds one to the like counter and unliking takes one off.
      */
-    public final void toggleSelected() {
+    public final void toggleLiked() {
         liked = !liked;
         likeCounter.setText("" + (countOf(likeCounter) + (liked ? 1 : -1)));
     }
@@ -93,12 +94,12 @@ public final class OptionItem extends BaseItem {
         return Integer.parseInt(text.trim());
     }
 
-    protected final int getPreferredHeight() {
+    protected final int getPreferredWidth() {
         return MainCanvas.getScreenWidth();
     }
 
     protected final int getHeightForWidth(int width) {
-        int textWidth = width - size - 2;
+        int textWidth = width - avatarSize - 2;
         int height = content.measureHeight(textWidth, textWidth, 200) + 2;
         bodyY = height;
         if (body != null) {
@@ -112,13 +113,13 @@ public final class OptionItem extends BaseItem {
         int row = Math.max(commentCounter.measureHeight(textWidth, textWidth, 200),
                 likeCounter.measureHeight(textWidth, textWidth, 200));
         row = Math.max(row, date.measureHeight(textWidth, textWidth, 200));
-        return Math.max(height + row, avatar.measureHeight(size, size, 200));
+        return Math.max(height + row, avatar.measureHeight(avatarSize, avatarSize, 200));
     }
 
     public final void paintContent(Graphics g, int width) {
-        int x = size + 2;
+        int x = avatarSize + 2;
         int quarter = (width - x) / 4;
-        avatar.paint(0, 0, 0, size, g);
+        avatar.paint(0, 0, 0, avatarSize, g);
         content.paint(x, 0, x, width, g);
         if (body != null) {
             body.paint(x, bodyY, x, width, g);
@@ -132,21 +133,21 @@ public final class OptionItem extends BaseItem {
     }
 
     /**
-     * The select action (8) or a tap tells the listener; without one, the item's command runs.
+     * The select action (FIRE) or a tap tells the listener; without one, the item's command runs.
      */
     public final boolean handleKeyEvent(int keyCode, int action) {
-        if (action == 8 && listener != null) {
+        if (action == Canvas.FIRE && listener != null) {
             listener.onObjectSelected(this);
             return true;
         }
         return super.handleKeyEvent(keyCode, action);
     }
 
-    public final boolean handleKeyPressed(int x, int y) {
+    public final boolean handleTap(int x, int y) {
         if (listener != null && containsPoint(x, y)) {
             listener.onObjectSelected(this);
             return true;
         }
-        return super.handleKeyPressed(x, y);
+        return super.handleTap(x, y);
     }
 }

@@ -92,7 +92,7 @@ public final class SearchScreen extends Form implements SelectionListener,
 	 */
 	public final void onResult(ExtendedCommand cmd, Callback whose) {
 		if (cmd == Commands.SEARCH) {
-			String searchTerm = this.searchField.getText2();
+			String searchTerm = this.searchField.getString();
 			// An empty or null term leaves the form and the previous results unchanged.
 			if (searchTerm != null && !searchTerm.equals("")) {
 				// clear previous results, keeping the search field

@@ -71,8 +71,8 @@ public class StringItem extends Item {
             this.font = Font.getDefaultFont();
         }
         // as in MIDP, the label is shown before the text
-        String shown = this.label == null || this.label.length() == 0 ? this.text : this.label + " " + this.text;
-        if (shown == null || shown.length() == 0 || availWidth <= 0) {
+        String shownText = this.label == null || this.label.length() == 0 ? this.text : this.label + " " + this.text;
+        if (shownText == null || shownText.length() == 0 || availWidth <= 0) {
             this.lines = null;
             this.contentWidth = this.contentHeight = 0;
             return;
@@ -81,8 +81,8 @@ public class StringItem extends Item {
             firstLineWidth = availWidth;
         }
         this.lines = this.effect != null
-                ? this.effect.layoutText(shown, this.textColor, this.font, firstLineWidth, availWidth)
-                : TextWrapper.wrap(shown, this.font, firstLineWidth, availWidth);
+                ? this.effect.layoutText(shownText, this.textColor, this.font, firstLineWidth, availWidth)
+                : TextWrapper.wrap(shownText, this.font, firstLineWidth, availWidth);
         int max = 0;
         for (int i = 0; i < this.lines.length; i++) {
             max = Math.max(max, measureWidth(this.lines[i]));

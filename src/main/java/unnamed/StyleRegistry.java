@@ -160,9 +160,9 @@ public final class StyleRegistry {
 	 */
 	private static Hashtable styleMap;
 
-	public static EventHandler sharedItem;
-	public static MainCanvas sharedRenderer;
-	public static AnimationThread sharedConfig;
+	public static EventHandler currentScreen;
+	public static MainCanvas canvas;
+	public static AnimationThread animationThread;
 	/**
 	 * Built in the static block after the two create methods. It is never put into styleMap, so
 	 * getStyle("focused") does not find it; use this field instead.

@@ -30,9 +30,9 @@ public final class SubMenuItem extends IconItem {
 		
 	}	
 	
-	final protected void layoutLines(int availWidth, int availHeight, int lineWidth)
+	final protected void layoutLines(int firstLineWidth, int availWidth, int availHeight)
 	{
-		super.layoutLines(availWidth, availHeight, lineWidth);
+		super.layoutLines(firstLineWidth, availWidth, availHeight);
 	}
 
 	public final void paint(int x, int y, int leftBorder, int rightBorder, Graphics g)

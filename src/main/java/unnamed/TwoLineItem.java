@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TwoLineItem extends BaseItem {
@@ -24,7 +25,7 @@ public final class TwoLineItem extends BaseItem {
 		return title;
 	}
 
-	protected final int getPreferredHeight() {
+	protected final int getPreferredWidth() {
 		return MainCanvas.getScreenWidth();
 	}
 
@@ -45,21 +46,21 @@ public final class TwoLineItem extends BaseItem {
 	}
 
 	public final boolean handleKeyEvent(int keyCode, int action) {
-		// Action 8 notifies the listener, and the base handler still runs afterwards.
-		if (action == 8 && listener != null) {
+		// FIRE notifies the listener, and the base handler still runs afterwards.
+		if (action == Canvas.FIRE && listener != null) {
 			listener.onObjectSelected(this);
 		}
 		return super.handleKeyEvent(keyCode, action);
 	}
 
-	protected final boolean handleKeyPressed(int keyCode, int action) {
-		boolean handled = super.handlePointerHit(keyCode, action);
-		// The listener hears about events the hit test left unhandled, and the base key handling
+	protected final boolean handleTap(int x, int y) {
+		boolean handled = super.handlePointerHit(x, y);
+		// The listener hears about events the hit test left unhandled, and the base tap handling
 		// runs either way.
 		if (!handled && listener != null) {
 			listener.onObjectSelected(this);
 		}
-		return super.handleKeyPressed(keyCode, action);
+		return super.handleTap(x, y);
 	}
 
 }

@@ -30,11 +30,11 @@ public final class VerticalGradientLine extends Layer {
 	}
 
 	public VerticalGradientLine(final int color, final int endColor, final int strokeStyle,
-			final int start, final int end, final boolean animate) {
-		this(color, endColor, strokeStyle, new Dimension(start, animate), new Dimension(end, animate));
+			final int start, final int end, final boolean percent) {
+		this(color, endColor, strokeStyle, new Dimension(start, percent), new Dimension(end, percent));
 	}
 
-	public final void paint(int x, final int y, final int length, final int width,
+	public final void paint(int x, final int y, final int length, final int height,
 			final Graphics g) {
 		g.setStrokeStyle(strokeStyle);
 
@@ -74,7 +74,7 @@ public final class VerticalGradientLine extends Layer {
 				g.setColor(colors[i - startAt]);
 			}
 
-			g.drawLine(x, y, x, y + width);
+			g.drawLine(x, y, x, y + height);
 
 			++x;
 		}

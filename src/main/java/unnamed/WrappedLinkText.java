@@ -8,7 +8,7 @@ public final class WrappedLinkText extends StringItem {
 
 	private int lineStartX;
 
-	private int wrapMode;
+	private int maxLines;
 
 	private String plainText;
 	private int wrapWidth;
@@ -27,11 +27,11 @@ public final class WrappedLinkText extends StringItem {
 		// Every wrapped line restarts at this x.
 		lineStartX = indentation + 2;
 
-		wrapMode = 3;
+		maxLines = 3;
 	}
 
-	protected final void layoutLines(final int contentWidth_, final int viewWidth_,
-			final int contentHeight_) {
+	protected final void layoutLines(final int firstLineWidth, final int availWidth,
+			final int availHeight) {
 		if ((text != null) && (font == null)) {
 			font = Font.getDefaultFont();
 		}
@@ -45,7 +45,7 @@ public final class WrappedLinkText extends StringItem {
 
 		final int lineH = getLineHeight();
 
-		wrapWidth = viewWidth_;
+		wrapWidth = availWidth;
 
 		// With an effect, height is measured character by character over plainText. Without one,
 		// wrapText supplies ready-made lines.
@@ -242,7 +242,7 @@ public final class WrappedLinkText extends StringItem {
 			 * word wrap
 			 */
 
-			final String[] newLineSplit = wrapText(text, contentWidth_ - lineStartX, viewWidth_ - lineStartX);
+			final String[] newLineSplit = wrapText(text, firstLineWidth - lineStartX, availWidth - lineStartX);
 
 			if (newLineSplit == null) {
 				contentHeight = VERTICAL_PADDING;
@@ -265,7 +265,7 @@ public final class WrappedLinkText extends StringItem {
 		}
 	}
 
-	public final void paint(final int contextX, final int contentY, final int width, final int viewHeight,
+	public final void paint(final int contextX, final int contentY, final int leftBorder, final int rightBorder,
 							final Graphics g) {
 		g.setFont(font);
 		g.setColor(textColor);
@@ -430,25 +430,25 @@ public final class WrappedLinkText extends StringItem {
 				 * "plainText" keeps the text with every link reduced to "<a>" + "</a>".
 				 */
 
-				final StringBuffer som = new StringBuffer();
-				final StringBuffer tz = new StringBuffer();
+				final StringBuffer wrapSource = new StringBuffer();
+				final StringBuffer plainBuffer = new StringBuffer();
 				for (int i = 0; i < s.length();) {
 					final char c = s.charAt(i);
 					if (c == '<') {
 						// is markup
 						if (s.substring(i).startsWith("<a>")) {
 							// remove <a>
-							tz.append("<a>");
+							plainBuffer.append("<a>");
 							i += 3;
 							continue;
 						} else if (s.substring(i).startsWith("</a>")) {
 							// remove </a>
-							tz.append("</a>");
+							plainBuffer.append("</a>");
 							i += 4;
 							continue;
 						} else if (s.substring(i).startsWith("<a href=")) {
 							final int tagEnd = s.indexOf('>', i);
-							tz.append("<a>");
+							plainBuffer.append("<a>");
 							if (tagEnd != -1) {
 								i += tagEnd - i + 1;
 							} else {
@@ -459,25 +459,25 @@ public final class WrappedLinkText extends StringItem {
 
 						// any other '<' only goes to the wrap text
 						i++;
-						som.append(c);
+						wrapSource.append(c);
 						continue;
 					}
 
 					i++;
-					som.append(c);
-					tz.append(c);
+					wrapSource.append(c);
+					plainBuffer.append(c);
 				}
 
-				plainText = tz.toString();
+				plainText = plainBuffer.toString();
 
-				tmp = TextWrapper.wrap(som.toString(), font, lineW, viewW);
+				tmp = TextWrapper.wrap(wrapSource.toString(), font, lineW, viewW);
 			} else {
 				tmp = null;
 			}
 		} else {
-			if (wrapMode != 0) {
-				// A nonzero wrapMode wraps with line limits and the ellipsis.
-				tmp = TextWrapper.wrapLines(s, font, lineW, viewW, wrapMode, ellipsis, 0);
+			if (maxLines != 0) {
+				// A nonzero maxLines limits the lines; the last ends with the ellipsis.
+				tmp = TextWrapper.wrapLines(s, font, lineW, viewW, maxLines, ellipsis, 0);
 			} else {
 				tmp = TextWrapper.wrap(s, font, lineW, viewW);
 			}

@@ -42,7 +42,7 @@ public class FeedJobsTest {
         Jobs.waitScreen(1);
 
         String text = "Xin chào từ điện thoại " + System.currentTimeMillis();
-        field.setText2(text);
+        field.setString(text);
         send.executeCommand();
         waitState(16);
         Jobs.waitScreen(4);

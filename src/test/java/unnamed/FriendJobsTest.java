@@ -236,7 +236,7 @@ public class FriendJobsTest {
         assertEquals(16, state());
         assertEquals("Lê Văn Cường", ((Form) Jobs.shown()).getTitle());
         OptionItem first = (OptionItem) ((Form) Jobs.shown()).getItem(1);
-        assertEquals("1001", first.getDetail());
+        assertEquals("1001", first.getOwnerId());
         assertTrue(first.getText(), first.getText().endsWith("Chào Cường!"));
     }
 
@@ -262,7 +262,7 @@ public class FriendJobsTest {
         Form wall = (Form) Jobs.shown();
         OptionItem byDung = null;
         for (int i = 1; i < wall.size(); i++) {
-            if (((OptionItem) wall.getItem(i)).getDetail().equals("1004")) {
+            if (((OptionItem) wall.getItem(i)).getOwnerId().equals("1004")) {
                 byDung = (OptionItem) wall.getItem(i);
             }
         }

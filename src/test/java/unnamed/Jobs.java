@@ -86,7 +86,7 @@ final class Jobs {
         waitScreen(0);
         Form form = (Form) shown();
         ((EditableTextField) form.getItem(2)).setText(user);
-        ((EditableTextField) form.getItem(4)).setText2(password);
+        ((EditableTextField) form.getItem(4)).setString(password);
         command(Commands.LOGIN);
         waitFor("login", new Check() {
             public boolean ok() throws Exception {

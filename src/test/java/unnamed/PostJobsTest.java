@@ -78,12 +78,12 @@ public class PostJobsTest {
         int count = post(list).getCount();
         int mine = -1;
         for (int i = 0; i < list.size(); i++) {
-            if (list.getItem(i) instanceof LabeledItem && "1001".equals(((LabeledItem) list.getItem(i)).extra)) {
+            if (list.getItem(i) instanceof LabeledItem && "1001".equals(((LabeledItem) list.getItem(i)).authorId)) {
                 mine = i;
             }
         }
         assertTrue(mine > 0);
-        String id = ((LabeledItem) list.getItem(mine)).hint;
+        String id = ((LabeledItem) list.getItem(mine)).commentId;
         list.setFocus(mine);
         Jobs.resetStates();
         Jobs.command(Commands.DELETE_ALT);
@@ -259,7 +259,7 @@ public class PostJobsTest {
         n = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.getItem(i) instanceof LabeledItem) {
-                ids[n++] = ((LabeledItem) list.getItem(i)).hint;
+                ids[n++] = ((LabeledItem) list.getItem(i)).commentId;
             }
         }
         return ids;
@@ -270,7 +270,7 @@ public class PostJobsTest {
         for (int i = 0; i < form.size(); i++) {
             Item it = form.getItem(i);
             if (it instanceof OptionItem && ((OptionItem) it).key.equals(id)
-                    || it instanceof LabeledItem && id.equals(((LabeledItem) it).hint)) {
+                    || it instanceof LabeledItem && id.equals(((LabeledItem) it).commentId)) {
                 return i;
             }
         }

@@ -75,7 +75,7 @@ public class SessionJobsTest {
 
         form = (Form) Jobs.shown();
         ((EditableTextField) form.getItem(2)).setText("an");
-        ((EditableTextField) form.getItem(4)).setText2("wrong");
+        ((EditableTextField) form.getItem(4)).setString("wrong");
         Jobs.command(Commands.LOGIN);
         Jobs.waitFor("the wrong-credentials message", new Jobs.Check() {
             public boolean ok() {
@@ -90,12 +90,12 @@ public class SessionJobsTest {
 
         // the editor's Cancel, then OK with nothing retyped, keeps the password, not its asterisks
         EditableTextField password = (EditableTextField) ((Form) Jobs.shown()).getItem(4);
-        password.setText2("an123");
+        password.setString("an123");
         password.openEditor();
         password.onResult(StyleRegistry.cancelCommand, null);
         password.openEditor();
         password.onResult(StyleRegistry.okCommand, null);
-        assertEquals("an123", password.getText2());
+        assertEquals("an123", password.getString());
         Jobs.waitScreen(0);
     }
 

@@ -137,11 +137,11 @@ public class WidgetsTest {
         assertEquals("6", comments.getText());
         row.adjustCount(-2);
         assertEquals(4, row.getCount());
-        row.toggleSelected();
-        assertTrue(row.isSelected());
+        row.toggleLiked();
+        assertTrue(row.isLiked());
         assertEquals("1", likes.getText());
-        row.toggleSelected();
-        assertFalse(row.isSelected());
+        row.toggleLiked();
+        assertFalse(row.isLiked());
         assertEquals("0", likes.getText());
     }
 

@@ -47,7 +47,7 @@ public class ZingMeMidlet extends MIDlet {
         	// Creates an instance of MidletContext
             MidletContext context = MidletContext.create(this);
             MainCanvas.instance = new MainCanvas(this, context);
-            StyleRegistry.sharedRenderer = MainCanvas.instance;
+            StyleRegistry.canvas = MainCanvas.instance;
         }
         mDisplay = MainCanvas.instance;
         mInstance = this;
