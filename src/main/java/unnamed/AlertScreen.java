@@ -13,7 +13,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
     private int timeout = -2;
     private long lastShownTime;
     private IconItem messageItem;
-    private int showDepth;
+    private int pushCount;
     protected Callback nextDisplayable;
     
     public AlertScreen(String title) {
@@ -27,7 +27,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
     private AlertScreen(String title, String notification, Image image, Style style) {
         super(title, style, true);
         
-        // This goes through the override below, so showDepth is already 1 after construction.
+        // This goes through the override below, so pushCount is already 1 after construction.
         addCommand(dismissCommand);
         super.setListener(this);
     }
@@ -39,17 +39,17 @@ public final class AlertScreen extends EventHandler implements ResultListener {
     public final void addCommand(ExtendedCommand command) {
         super.removeCommand(dismissCommand);
         super.addCommand(command);
-        ++showDepth;
-        if (showDepth > 1) {
+        ++pushCount;
+        if (pushCount > 1) {
             timeout = -2;
         }
     }
     
     public final void removeCommand(ExtendedCommand command) {
         super.removeCommand(command);
-        --showDepth;
+        --pushCount;
         // The dismiss command comes back when the count falls back to its 1 after construction.
-        if (showDepth == 1) {
+        if (pushCount == 1) {
             super.addCommand(dismissCommand);
         }
     }
@@ -115,7 +115,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
         // With no message set, the title becomes the message body.
         if (this.messageItem == null && this.getTitle() != null) {
             this.setMessage(this.getTitle());
-            this.setTitle((String) null);
+            this.setTitle(null);
         }
         Callback current;
         // Remembers the screen to return to, unless one is set already or the current screen is
@@ -133,7 +133,7 @@ public final class AlertScreen extends EventHandler implements ResultListener {
             nextDisplayable = display.getCurrentScreen();
         }
         alert.nextDisplayable = nextDisplayable;
-        display.setCurrentScreen((Callback) alert);
+        display.setCurrentScreen(alert);
     }
     
     public final void setStyle(Style style) {

@@ -17,7 +17,7 @@ public final class AnimationThread extends Thread {
                 while (true) {
                     EventHandler item;
                     // Animates only while the current screen is shown.
-                    if ((item = StyleRegistry.currentScreen) != null && ((Screen) item).shown) {
+                    if ((item = StyleRegistry.currentScreen) != null && item.shown) {
                         long startTime;
                         // animate only within three minutes of the screen's start time
                         if ((startTime = System.currentTimeMillis()) - item.startTime < 60L * 3L * 1000L) {
@@ -50,7 +50,7 @@ public final class AnimationThread extends Thread {
                             // The frame budget is 50 ms, so 30 ms of work sleeps 20. An overrun is
                             // marked with Integer.MIN_VALUE and sleeps only 10 ms.
                             if ((computationTime = System.currentTimeMillis() - startTime) >= 50L) {
-                                sleepTime = -2147483648L;
+                                sleepTime = Integer.MIN_VALUE;
                             } else {
                                 sleepTime = 50L - computationTime;
                             }
@@ -58,7 +58,7 @@ public final class AnimationThread extends Thread {
                             sleepTime = 300L;
                             continue;
                         }
-                        if (sleepTime == -2147483648L) {
+                        if (sleepTime == Integer.MIN_VALUE) {
                             Thread.sleep(10L);
                         } else {
                             Thread.sleep(sleepTime);

@@ -24,32 +24,30 @@ public final class CameraPreviewRunnable
                 owner.release(false);
             try
             {
-                String s = "capture://image";
+                String locator = "capture://image";
                 try
                 {
-                    owner.player = Manager.createPlayer(s);
+                    owner.player = Manager.createPlayer(locator);
                 }
                 catch(MediaException mediaexception)
                 {
-                    if(!"capture://video".equals(s))
+                    if(!"capture://video".equals(locator))
                     {
-                        s = "capture://video";
-                        owner.player = Manager.createPlayer(s);
+                        locator = "capture://video";
+                        owner.player = Manager.createPlayer(locator);
                     }
                 }
                 owner.player.realize();
                 owner.videoControl = (VideoControl)owner.player.getControl("VideoControl");
                 if(owner.videoControl != null)
                 {
-                    ScreenItem item = (ScreenItem)owner.videoControl.initDisplayMode(1, MainCanvas.instance);
-                    int i = MainCanvas.getScreenWidth();
-                    int j = owner.getContentHeight();
-                    int k = (i * 7) / 10;
-                    int l = (j * 7) / 10;
-                    owner.videoControl.setDisplaySize(k, l);
-                    int i1 = (i - k) / 2;
-                    int j1 = (j - l) / 2;
-                    owner.videoControl.setDisplayLocation(i1, j1);
+                    ScreenItem item = (ScreenItem)owner.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, MainCanvas.instance);
+                    int screenWidth = MainCanvas.getScreenWidth();
+                    int contentHeight = owner.getContentHeight();
+                    int videoWidth = (screenWidth * 7) / 10;
+                    int videoHeight = (contentHeight * 7) / 10;
+                    owner.videoControl.setDisplaySize(videoWidth, videoHeight);
+                    owner.videoControl.setDisplayLocation((screenWidth - videoWidth) / 2, (contentHeight - videoHeight) / 2);
                     if(item != null)
                         owner.addItem(item, null);
                 }

@@ -10,7 +10,7 @@ public final class CameraScreen extends Form
     Player player;
     VideoControl videoControl;
     boolean captureEnabled;
-    public ExtendedCommand viewport;
+    public ExtendedCommand captureCommand;
     static CameraScreen instance;
     public StreamHandler listener;
     
@@ -37,7 +37,7 @@ public final class CameraScreen extends Form
     }
     
     /**
-     * Hides the video, then stops and closes the player unless its state is 0 (Player.CLOSED).
+     * Hides the video, then stops and closes the player unless it is Player.CLOSED.
      * Both references are then cleared, so a later start begins from nothing.
      */
     public final void stopPreview()
@@ -55,7 +55,7 @@ public final class CameraScreen extends Form
                 }
             }
             
-            if (this.player != null && this.player.getState() != 0)
+            if (this.player != null && this.player.getState() != Player.CLOSED)
             {
                 // Exceptions are swallowed so the references below are cleared anyway.
                 try
@@ -97,7 +97,7 @@ public final class CameraScreen extends Form
                 }
             }
             
-            if (this.player != null && this.player.getState() != 0)
+            if (this.player != null && this.player.getState() != Player.CLOSED)
             {
                 try
                 {
@@ -115,9 +115,9 @@ public final class CameraScreen extends Form
      * Keys -24 and -26 report a result only when captureEnabled is true and a resultListener is
      * set. Otherwise the key stays unhandled.
      */
-    protected final boolean handleKeyPress(int keyCode, int keyType)
+    protected final boolean handleKeyPress(int keyCode, int gameAction)
     {
-	boolean keyHandled = super.handleKeyPress(keyCode, keyType);
+	boolean keyHandled = super.handleKeyPress(keyCode, gameAction);
 	if (!keyHandled)
 	{
 	    switch(keyCode)
@@ -126,7 +126,7 @@ public final class CameraScreen extends Form
 	    	case -26:
 	    	    if (this.captureEnabled && this.resultListener != null) 
 	    	    {
-	    	        this.resultListener.onResult(this.viewport, this);
+	    	        this.resultListener.onResult(this.captureCommand, this);
 	    	        keyHandled = true;
 	    	    }
 	    	    return keyHandled;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 public class ChoiceList extends EventHandler {
@@ -75,7 +76,7 @@ public class ChoiceList extends EventHandler {
     }
 
     static {
-        SELECT_COMMAND = new ExtendedCommand("Chọn", 8, 3);
+        SELECT_COMMAND = new ExtendedCommand("Chọn", Command.ITEM, 3);
     }
 
     protected final ExtendedCommand getCommandFor(Item item) {

@@ -8,10 +8,10 @@ final class CleanupTask implements Runnable {
     }
 
     /**
-     * Passes the owner's pending value to release, then clears the field.
+     * Passes the owner's pending value to setImage, then clears the field.
      */
     public final void run() {
-        this.owner.release(this.owner.pending);
+        this.owner.setImage(this.owner.pending);
         this.owner.pending = null;
     }
 }

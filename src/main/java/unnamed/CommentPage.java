@@ -4,10 +4,11 @@ import com.ralravel.me.main.ZingMeMidlet;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class CommentPage extends Form
-implements CommandListener2 {
+implements ItemCommandListener {
 	private ObjectList items = null;
 	private Image commentIcon;
 	private Image likedIcon;
@@ -122,20 +123,20 @@ implements CommandListener2 {
 		items.insert(item, oldIdx);
 	}
 	
-	public final void advanceItem() {
+	public final void toggleLiked() {
 		int idx = getSelectedIndex() - 1;
 		PostInfo current = (PostInfo) items.items[idx];
 		items.removeAt(idx);
-		int inc;
+		int likeCount;
 		String oldValue = current.getLik();
 		// An empty or "null" count becomes 1; otherwise an enabled item loses one and any other
 		// gains one, e.g. "5" gives "4" when enabled.
 		if (oldValue.equals("") || oldValue.equals("null")) {
-			inc = 1;
+			likeCount = 1;
 		} else {
-			inc = Integer.parseInt(oldValue) + (current.isEnabled() ? - 1 : 1);
+			likeCount = Integer.parseInt(oldValue) + (current.isEnabled() ? - 1 : 1);
 		}
-		String newValue = "" + inc;
+		String newValue = "" + likeCount;
 		
 		current.setLik(newValue);
 		current.setIsl(current.isEnabled() ? "0" : "1");
@@ -253,11 +254,11 @@ implements CommandListener2 {
 	protected final boolean handleDrag(int x, int y) {
 		synchronized (lock) {
 			// scroll only once the drag has moved far enough from its start
-			int speed = 40;
-			if (y < lastY - speed) {
-				this.scrollBy(-2, 6);
-			} else if (y > lastY + speed) {
-				this.scrollBy(-1, 1);
+			int threshold = 40;
+			if (y < lastY - threshold) {
+				this.scrollBy(-2, Canvas.DOWN);
+			} else if (y > lastY + threshold) {
+				this.scrollBy(-1, Canvas.UP);
 			}
 		}
 		return super.handleDrag(x, y);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
@@ -27,7 +28,7 @@ public class EditableTextField extends StringItem implements ResultListener {
 	private int decimalPlaces = 2;
    
     static {
-        new ExtendedCommand("Nhập lại", 8, 8);
+        new ExtendedCommand("Nhập lại", Command.ITEM, 8);
     }
        
    

@@ -8,9 +8,9 @@ final class EventForwarder implements ResultListener {
 	}
 
 	/**
-	 * Only the command is passed on; the return value is dropped.
+	 * Only the command is passed on; the screen is dropped.
 	 */
-	public final void onResult(ExtendedCommand exitCommand, Callback returnValue) {
-		listener.handleCommand(exitCommand);
+	public final void onResult(ExtendedCommand command, Callback screen) {
+		listener.handleCommand(command);
 	}
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A screen of the toolkit: a title bar, a scrolling container of items under it and the
  * commands. Keys and pointer events go to the focused item; commands go to the screen's
- * ResultListener, or to the item's CommandListener2 when they are the focused item's.
+ * ResultListener, or to the item's ItemCommandListener when they are the focused item's.
  */
 public class EventHandler extends Screen {
     protected MenuContainer items;

@@ -4,5 +4,5 @@ package unnamed;
  * Told by ImageGridBase which tab is selected.
  */
 public interface GridListener {
-    void setState(int state);
+    void onTabSelected(int tab);
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * GridListener.
  */
 public class ImageGridBase extends EventHandler {
-    private static final int BAR_HEIGHT = 31;
+    protected static final int BAR_HEIGHT = 31;
     protected GridListener listener;
     public int currentTab;
     private final Image[] tabImages;
@@ -61,7 +61,7 @@ public class ImageGridBase extends EventHandler {
         currentTab = tab;
         items.setFocusedIndex(tab);
         if (listener != null) {
-            listener.setState(tab);
+            listener.onTabSelected(tab);
         }
         refresh();
     }

@@ -22,7 +22,7 @@ public final class ImageMenu extends ImageGridBase implements GridListener
     {
 	// Taps in the top 31 px strip pick a cell by column. Any x at or past 3*cellWidth selects cell
 	// 3.
-	if (y < 31)
+	if (y < BAR_HEIGHT)
 	{
 	    if (x < this.cellWidth)
 	    { 
@@ -51,7 +51,7 @@ public final class ImageMenu extends ImageGridBase implements GridListener
     protected final boolean handleRelease(int x, int y)
     {
 	// Release uses the same strip and column rule as press, so it also selects.
-	if (y < 31)
+	if (y < BAR_HEIGHT)
 	{
 	    if (x < this.cellWidth)
 	    { 
@@ -79,13 +79,12 @@ public final class ImageMenu extends ImageGridBase implements GridListener
     
     
     /**
-     * Each state clears and rebuilds the command set. States other than 0 to 3 leave the commands
+     * Each tab clears and rebuilds the command set. Tabs other than 0 to 3 leave the commands
      * untouched.
      */
-    public final void setState(int state)
+    public final void onTabSelected(int tab)
     {
-	SessionHandler session;
-	switch (state)
+	switch (tab)
 	{
 	case 0 : //HOME
 	    this.clearCommands();
@@ -94,20 +93,20 @@ public final class ImageMenu extends ImageGridBase implements GridListener
 	    this.addCommand(Commands.LOGOUT);
 	    this.addCommand(Commands.EXIT);
 	    break;
-	case 1 : //RESULTS
+	case 1 : // PROFILE
 	    this.clearCommands();
-	    this.addCommand(Commands.HOME_2);
+	    this.addCommand(Commands.BACK_HOME);
 	    break;
-	case 2 : // PHOTO LIST
+	case 2 : // FRIENDS
 	    this.clearCommands();
 	    if (MainController.getInstance().pageIndex > 0)
 		this.addCommand(Commands.NEWER);
 	    else
 		this.removeCommand(Commands.NEWER);	
 	    
-	    // Shows NEXT_PAGE while pageIndex*50 is below userLevel. For example, pageIndex 2 with
+	    // Shows OLDER while pageIndex*50 is below userLevel. For example, pageIndex 2 with
 	    // userLevel 120 gives 100 < 120, so it appears.
-	    if (MainController.getInstance().pageIndex * 50 < (session = SessionHandler.getInstance()).userLevel)
+	    if (MainController.getInstance().pageIndex * 50 < SessionHandler.getInstance().userLevel)
 		this.addCommand(Commands.OLDER);
 	    else
 		this.removeCommand(Commands.OLDER);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ralravel.me.main.ZingMeMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -10,10 +11,10 @@ import javax.microedition.lcdui.Image;
 public final class ImageScreen extends Form implements ResultListener, DataCallback {
 	private int screenWidth;
 	private int imageHeight;
-	private PagedListScreen2 controller;
+	private PhotoGridScreen controller;
 	private String imageUrl;
 
-	public ImageScreen(String title, PagedListScreen2 controller) {
+	public ImageScreen(String title, PhotoGridScreen controller) {
 		super(title, StyleRegistry.formShowStyle);
 		this.controller = controller;
 	}
@@ -114,29 +115,29 @@ public final class ImageScreen extends Form implements ResultListener, DataCallb
 	}
 
 	/**
-	 * Actions 2 and 5 are forwarded to the controller. The key is still passed on to the
+	 * LEFT and RIGHT are forwarded to the controller. The key is still passed on to the
 	 * superclass.
 	 */
 	protected final boolean handleKeyPress(int keyCode, int action) {
-		if (action == 2) {
+		if (action == Canvas.LEFT) {
 			if (this.controller != null) {
-				this.controller.navigate(2);
+				this.controller.navigate(Canvas.LEFT);
 			}
-		} else if (action == 5) {
+		} else if (action == Canvas.RIGHT) {
 			if (this.controller != null) {
-				this.controller.navigate(5);
+				this.controller.navigate(Canvas.RIGHT);
 			}
 		}
 		return super.handleKeyPress(keyCode, action);
 	}
 
 	/**
-	 * Only id 0 with non-null data is decoded. A decode or scaling failure adds a text line
+	 * Only status 0 with non-null data is decoded. A decode or scaling failure adds a text line
 	 * instead of the image. Loading is hidden and this screen is shown whatever the outcome.
 	 */
-	public final synchronized void onResponse(String url, byte[] data, int id) {
+	public final synchronized void onResponse(String url, byte[] data, int status) {
 		try {
-			if (id == 0 && data != null) {
+			if (status == 0 && data != null) {
 				Image image = null;
 				synchronized (this) {
 					try {
@@ -149,7 +150,7 @@ public final class ImageScreen extends Form implements ResultListener, DataCallb
 				}
 			}
 		} catch (OutOfMemoryError error) {
-			Logger2.logError("ImageCache() - out of memorry error");
+			Logger2.logError("ImageScreen.onResponse() - out of memorry error");
 		}
 		MainController.getInstance().hideLoading();
 		ZingMeMidlet.getInstance().displayCurrent(this);

@@ -40,7 +40,7 @@ public abstract class Item {
 
     Vector commands;
     ExtendedCommand defaultCommand;
-    CommandListener2 commandListener;
+    ItemCommandListener commandListener;
     private boolean styled;
 
     protected Item() {
@@ -341,7 +341,7 @@ public abstract class Item {
         }
     }
 
-    public void setListener(CommandListener2 listener) {
+    public void setListener(ItemCommandListener listener) {
         this.commandListener = listener;
     }
 }

@@ -24,8 +24,7 @@ final class LoadingAnimTask extends TimerTask {
         if (screen.label != null) {
 
         	screen.removeCommand(Commands.LOADING);
-            ExtendedCommand c = Commands.LOADING;
-            c.label = screen.label;
+            Commands.LOADING.label = screen.label;
             screen.addCommand(Commands.LOADING);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+
 public final class Logger implements ResultListener {
 
 	private static TextInputScreen display;
@@ -68,6 +70,6 @@ public final class Logger implements ResultListener {
 	}
 	
 	static {
-		new ExtendedCommand("Return", 1, 1);
+		new ExtendedCommand("Return", Command.SCREEN, 1);
 	}
 }

@@ -12,16 +12,16 @@ public final class MainCanvas extends Canvas implements CommandListener
     public static MainCanvas instance;
     private Callback currentScreen;
     protected Screen activeScreen;
-    public MidletContext navigator;
+    public MidletContext context;
 
     private int lastWidth;
     private int lastHeight;
     private ResultListener commandHandler;
     protected int canvasHeight;
 
-    public MainCanvas(MIDlet paramMIDlet, MidletContext paramNavigateP) 
+    public MainCanvas(MIDlet midlet, MidletContext context) 
     {
-        this.navigator = paramNavigateP;
+        this.context = context;
         this.canvasHeight = super.getHeight();
         super.setFullScreenMode(true);
     }
@@ -41,11 +41,11 @@ public final class MainCanvas extends Canvas implements CommandListener
 
         if ((paramCallback != null) && ((paramCallback instanceof Screen)))
         {
-            AlertScreen localFmAlert;
+            AlertScreen alert;
             if (((paramCallback instanceof AlertScreen)) && (this.currentScreen != paramCallback)
-                    && (((localFmAlert = (AlertScreen) paramCallback)).nextDisplayable == null)) 
+                    && (((alert = (AlertScreen) paramCallback)).nextDisplayable == null)) 
             {
-                localFmAlert.nextDisplayable = instance.currentScreen;
+                alert.nextDisplayable = instance.currentScreen;
             }
 
             Screen localScreen = (Screen) paramCallback;
@@ -86,7 +86,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 
             if (!this.isShown())
             {
-                this.navigator.handleMessage(this);
+                this.context.handleMessage(this);
                 return;
             }
 
@@ -105,24 +105,24 @@ public final class MainCanvas extends Canvas implements CommandListener
             this.currentScreen = paramCallback;
         }
 
-        this.navigator.handleCallback(paramCallback);
+        this.context.handleCallback(paramCallback);
     }
 
-    public static boolean isLeftSoftKey(int paramInt1, int paramInt2) 
+    public static boolean isLeftSoftKey(int keyCode, int gameAction) 
     {
-        if ((paramInt2 != 2 && paramInt2 != 5 && paramInt2 != 1 && paramInt2 != 6)) 
+        if ((gameAction != LEFT && gameAction != RIGHT && gameAction != UP && gameAction != DOWN)) 
         {
-            return paramInt1 == -6;
+            return keyCode == -6;
         }
 
         return false;
     }
 
-    public static boolean isRightSoftKey(int paramInt1, int paramInt2) 
+    public static boolean isRightSoftKey(int keyCode, int gameAction) 
     {
-        if ((paramInt2 != 2 && paramInt2 != 5 && paramInt2 != 1 && paramInt2 != 6)) 
+        if ((gameAction != LEFT && gameAction != RIGHT && gameAction != UP && gameAction != DOWN)) 
         {
-            return paramInt1 == -7;
+            return keyCode == -7;
         }
 
         return false;

@@ -14,7 +14,7 @@ import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class MainController implements SelectionListener, ActionListener, ResultListener, ItemListener, CommandListener2, StreamHandler {
+public final class MainController implements SelectionListener, ActionListener, ResultListener, ItemListener, ItemCommandListener, StreamHandler {
 
    Event currentTask;
    private CommentPage photosPage;
@@ -30,7 +30,7 @@ public final class MainController implements SelectionListener, ActionListener, 
    private Form actionMenuForm;
    private Form appListForm;
    private ImageMenu homeMenu;
-   private PagedListScreen2 photoViewForm;
+   private PhotoGridScreen photoViewForm;
    private TimerScreen loadingScreen;
    private InputField inputField;
    public static Image avatarPlaceholder;
@@ -265,8 +265,8 @@ public final class MainController implements SelectionListener, ActionListener, 
 		        	FeedEventData feedData;
 		            if ((feedData = SessionHandler.getInstance().takeBundle()) != null) {
 		            	LabeledItem item = createFeedItem(feedData, 0);
-		                item.addCommand(Commands.DELETE_ALT);
-		                item.setListener((CommandListener2) this);
+		                item.addCommand(Commands.DELETE_COMMENT);
+		                item.setListener(this);
 		                contentList.insertItem(contentList.size() - 2, item);
 		                if (currentItem != null) {
 		                	currentItem.adjustCount(1);
@@ -299,13 +299,13 @@ public final class MainController implements SelectionListener, ActionListener, 
 	           goBack();
 	           switch (currentScreen) {
 		           case 3:
-		               friendsPage.advanceItem();
+		               friendsPage.toggleLiked();
 		               break;
 		           case 4:
-		               photosPage.advanceItem();
+		               photosPage.toggleLiked();
 		               break;
 		           case 9:
-		               wallPage.advanceItem();
+		               wallPage.toggleLiked();
 		               break;
 		           default:
 		               break;
@@ -749,7 +749,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	{
 		    	  	collectGarbage();
 		    	  	if (photoViewForm == null) {
-		    	  		photoViewForm = new PagedListScreen2("");
+		    	  		photoViewForm = new PhotoGridScreen("");
 		    	  		SessionHandler session = SessionHandler.getInstance();
 		                ObjectList photoList = session.photoList;
 		                session.photoList = null;
@@ -781,10 +781,10 @@ public final class MainController implements SelectionListener, ActionListener, 
 	                uploadForm.addCommand(Commands.BACK);
 	                CameraScreen form = uploadForm;
 	                ExtendedCommand captureCommand = Commands.CAPTURE;
-	                if (form.viewport != null) {
-	                	form.removeCommand(form.viewport);
+	                if (form.captureCommand != null) {
+	                	form.removeCommand(form.captureCommand);
 	                }
-	                form.viewport = captureCommand;
+	                form.captureCommand = captureCommand;
 	                if (captureCommand != null) {
 	                	form.addCommand(captureCommand);
 	                }
@@ -1501,8 +1501,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     				for (int i = 0; i < count; i++) {
     					LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     					if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(currentItem.ownerId)) {
-    						item.addCommand(Commands.DELETE_ALT);
-    						item.setListener((CommandListener2) this);
+    						item.addCommand(Commands.DELETE_COMMENT);
+    						item.setListener(this);
     					}
     					contentList.addItem(item, null);
     				}
@@ -1530,8 +1530,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     			for (int i = count - 1; i >= 0; i--) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(currentItem.ownerId)) {
-    					item.addCommand(Commands.DELETE_ALT);
-    					item.setListener((CommandListener2) this);
+    					item.addCommand(Commands.DELETE_COMMENT);
+    					item.setListener(this);
     				}
     				contentList.insertItem(index, item);
     			}
@@ -1555,8 +1555,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     			for (int i = count - 1; i >= 0; i--) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(targetUser)) {
-    					item.addCommand(Commands.DELETE_2);
-    					item.setListener((CommandListener2) this);
+    					item.addCommand(Commands.DELETE_BLOG_COMMENT);
+    					item.setListener(this);
     				}
     				contentList.insertItem(index, item);
     			}
@@ -1597,8 +1597,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     			for (int i = 0; i < count; i++) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(currentItem.ownerId)) {
-    					item.addCommand(Commands.DELETE_ALT);
-    					item.setListener((CommandListener2) this);
+    					item.addCommand(Commands.DELETE_COMMENT);
+    					item.setListener(this);
     				}
     				contentList.addItem(item, null);
     			}
@@ -1637,8 +1637,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     			for (int i = 0; i < count; i++) {
     				LabeledItem item = createFeedItem((FeedEventData) comments.items[i], i);
     				if (userAccount.getUid().equals(item.authorId) || userAccount.getUid().equals(targetUser)) {
-    					item.addCommand(Commands.DELETE_2);
-    					item.setListener((CommandListener2) this);
+    					item.addCommand(Commands.DELETE_BLOG_COMMENT);
+    					item.setListener(this);
     				}
     				contentList.addItem(item, null);
     			}
@@ -2246,14 +2246,14 @@ public final class MainController implements SelectionListener, ActionListener, 
             System.gc();
             return;
         }
-    	if (event == Commands.DELETE_ALT) {
+    	if (event == Commands.DELETE_COMMENT) {
         	LabeledItem comment = (LabeledItem) source;
         	showLoading();
             currentTask = new CommentDeleteRequest(comment.feedId, comment.commentId, userAccount.getUid(), comment.sck, currentItem.objectId, SessionHandler.getInstance());
         	BackgroundTaskQueue.getInstance().enqueue(currentTask);
         	return;
         }
-    	if (event == Commands.DELETE_2) {
+    	if (event == Commands.DELETE_BLOG_COMMENT) {
     		LabeledItem comment = (LabeledItem) source;
     		showLoading();
     		if (blogListForm == null) {

@@ -53,7 +53,7 @@ public class PageCell extends Item {
         new CleanupTask(this).run();
     }
 
-    final void release(Image image) {
+    final void setImage(Image image) {
         if (image == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Item;
+
 public final class PagedListScreen extends Form implements ResultListener {
 	public String[] lines;
 	private int pageNumber = 1;
@@ -16,7 +18,7 @@ public final class PagedListScreen extends Form implements ResultListener {
 
 		StringItem title = new StringItem(null, "Trang - " + pageNumber, 
 				StyleRegistry .centerItemStyle);
-		title.setLayout(3);
+		title.setLayout(Item.LAYOUT_CENTER);
 		addItem(title, null);
 
 		// pageCount must match lines before the page is built.
@@ -54,17 +56,17 @@ public final class PagedListScreen extends Form implements ResultListener {
 
 	}
 
-	public final void onResult(ExtendedCommand exitCommand, Callback screen) {
-		if (exitCommand == Commands.NEXT_PAGE) {
+	public final void onResult(ExtendedCommand command, Callback screen) {
+		if (command == Commands.NEXT_PAGE) {
 			++pageNumber;
 			buildPage();
-		} else if (exitCommand == Commands.PREVIOUS_PAGE) {
+		} else if (command == Commands.PREVIOUS_PAGE) {
 			--pageNumber;
 			buildPage();
-		} else if (exitCommand == Commands.BACK) {
+		} else if (command == Commands.BACK) {
 			MainController.getInstance().goBack();
-		} else if (exitCommand == Commands.VIEW_COMMENTS) {
-			MainController.getInstance().onResult(exitCommand, this);
+		} else if (command == Commands.VIEW_COMMENTS) {
+			MainController.getInstance().onResult(command, this);
 		}
 	}
 }

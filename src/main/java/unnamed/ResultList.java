@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -22,7 +23,7 @@ public class ResultList extends MenuContainer {
         super(style);
         this.interactionMode = 3;
         this.choiceType = choiceType;
-        this.exclusive = choiceType != 2;
+        this.exclusive = choiceType != Choice.MULTIPLE;
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 add(items[i]);

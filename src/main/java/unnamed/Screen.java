@@ -38,8 +38,7 @@ public abstract class Screen implements Callback {
 
     protected final void showScreen() {
         if (this.commandList != null) {
-            ObjectList list = this.commandList;
-            Object[] e = list.items;
+            Object[] e = this.commandList.items;
             MainCanvas canvas = MainCanvas.instance;
             canvas.setFullScreenMode(false);
             for (int i = 0; i < e.length; i++) {
@@ -60,8 +59,7 @@ public abstract class Screen implements Callback {
 
     protected final void hideScreen() {
         if (this.commandList != null) {
-            ObjectList list = this.commandList;
-            Object[] e = list.items;
+            Object[] e = this.commandList.items;
             MainCanvas canvas = MainCanvas.instance;
             Screen topScreen = canvas.activeScreen;
             for (int i = 0; i < e.length; i++) {
@@ -111,29 +109,29 @@ public abstract class Screen implements Callback {
         this.listener = listener;
     }
 
-    public void addCommand(ExtendedCommand check) {
+    public void addCommand(ExtendedCommand command) {
         if (this.commandList == null) {
             this.commandList = new ObjectList();
         }
-        boolean added = !this.commandList.contains(check);
-        this.commandList.add(check);
+        boolean added = !this.commandList.contains(command);
+        this.commandList.add(command);
         if (added && this.shown) {
-            MainCanvas.instance.addCommand(check);
+            MainCanvas.instance.addCommand(command);
         }
     }
 
-    public void removeCommand(ExtendedCommand check) {
+    public void removeCommand(ExtendedCommand command) {
         if (this.commandList == null) {
             return;
         }
         ObjectList list = this.commandList;
-        if (check == null) {
+        if (command == null) {
             throw new IllegalArgumentException("IdentityArrayList cannot contain null.");
         }
         // remove the command from the list by identity, shifting the rest down
         int index = -1;
         for (int i = 0; i < list.size; i++) {
-            if (list.items[i] == check) {
+            if (list.items[i] == command) {
                 index = i;
                 break;
             }
@@ -145,8 +143,8 @@ public abstract class Screen implements Callback {
             list.size--;
             list.items[list.size] = null;
         }
-        if (this.shown && !this.commandList.contains(check)) {
-            MainCanvas.instance.removeCommand(check);
+        if (this.shown && !this.commandList.contains(command)) {
+            MainCanvas.instance.removeCommand(command);
         }
     }
 

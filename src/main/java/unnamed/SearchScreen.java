@@ -108,7 +108,7 @@ public final class SearchScreen extends Form implements SelectionListener,
 					for (int i = 0; i < this.searchIndex.size; i++) {
 						StringCodec codec = (StringCodec) this.searchIndex.items[i];
 						String[] sourceTokens = codec.values;
-						double maxScore = 0.0;
+						double entryScore = 0.0;
 						if (tokens != null && tokens.length != 0
 								&& sourceTokens != null
 								&& sourceTokens.length != 0) {
@@ -143,13 +143,13 @@ public final class SearchScreen extends Form implements SelectionListener,
 							}
 							// The entry score is the mean of each keyword's best score, from 0 to
 							// 1. For example, best scores of 1.0 and 0 give 0.5.
-							maxScore = score / tokens.length;
+							entryScore = score / tokens.length;
 						}
 
-						if (maxScore > 0.0) {
+						if (entryScore > 0.0) {
 							// The entry's position is stored as a double next to its score and
 							// cast back to int when it is picked.
-							double[] data = { i, maxScore };
+							double[] data = { i, entryScore };
 							list.add(data);
 						}
 					}
@@ -212,7 +212,7 @@ public final class SearchScreen extends Form implements SelectionListener,
 		ResultList list = (ResultList) item;
 		this.selectedIndex = list.getSelectedIndex();
 		if (handler != null) {
-			handler.onObjectSelected((UserInfo) this.results.items[selectedIndex]);
+			handler.onObjectSelected(this.results.items[selectedIndex]);
 		}
 	}
 

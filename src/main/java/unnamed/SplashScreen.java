@@ -1,12 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SplashScreen extends EventHandler 
 {
 
-    private static ExtendedCommand DISMISS_COMMAND = new ExtendedCommand("Dismiss", 4, 0);
+    private static ExtendedCommand DISMISS_COMMAND = new ExtendedCommand("Dismiss", Command.OK, 0);
     private int displayTime = 5000;
     private boolean dismissOnInput = true;
 
@@ -69,11 +70,11 @@ public final class SplashScreen extends EventHandler
         image = img;
     }
 
-    protected final void paintContent(Graphics paramGraphics) 
+    protected final void paintContent(Graphics g) 
     {
         if (image != null) 
         {
-            paramGraphics.drawImage(this.image, MainCanvas.getScreenWidth() / 2, getContentHeight() / 2, 3);
+            g.drawImage(this.image, MainCanvas.getScreenWidth() / 2, getContentHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
     }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -189,10 +190,10 @@ public final class StyleRegistry {
 		StyleRegistry.focusedStyle = new Style("focused", 0, new Background(0), null, new short[] { -17 }, new Object[] { new Color(16777215, false) });
 
 		// Shared commands
-		okCommand = new ExtendedCommand("OK", 4, 2);
+		okCommand = new ExtendedCommand("OK", Command.OK, 2);
 		// Both command fields are final and static, so each must be assigned exactly once, and
 		// this static block is where that happens.
-		cancelCommand = new ExtendedCommand("H\u1ee7y", 3, 3);
+		cancelCommand = new ExtendedCommand("H\u1ee7y", Command.CANCEL, 3);
 	}
 
 	/**

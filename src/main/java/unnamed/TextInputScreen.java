@@ -4,8 +4,8 @@ import javax.microedition.lcdui.TextBox;
 
 public final class TextInputScreen extends TextBox implements Callback {
 
-	public TextInputScreen(String title, String text, int rows, int maxSize) {
-		super(title, text, rows, maxSize);
+	public TextInputScreen(String title, String text, int maxSize, int constraints) {
+		super(title, text, maxSize, constraints);
 	}
 
 	public final void sizeChanged(int w, int h) {

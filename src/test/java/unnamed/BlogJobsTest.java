@@ -117,11 +117,11 @@ public class BlogJobsTest {
         assertEquals(7 + 2, list.size());
         // only one's own comment offers Delete
         list.setFocus(5);
-        assertFalse(has(list, Commands.DELETE_2));
+        assertFalse(has(list, Commands.DELETE_BLOG_COMMENT));
         list.setFocus(6);
-        assertTrue(has(list, Commands.DELETE_2));
+        assertTrue(has(list, Commands.DELETE_BLOG_COMMENT));
         Jobs.resetStates();
-        Jobs.command(Commands.DELETE_2);
+        Jobs.command(Commands.DELETE_BLOG_COMMENT);
         Jobs.waitState(31);
         assertEquals("Thành công", Jobs.alertText());
         assertEquals(6 + 2, list.size());

@@ -124,7 +124,7 @@ public class FriendJobsTest {
         ImageMenu menu = Jobs.home(0);
         MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.RIGHT));
         assertEquals(1, menu.getSelectedTab());
-        assertEquals(Commands.HOME_2, menu.getCommands()[0]);
+        assertEquals(Commands.BACK_HOME, menu.getCommands()[0]);
         MainCanvas.instance.keyPressed(MainCanvas.instance.getKeyCode(Canvas.LEFT));
         assertEquals(0, menu.getSelectedTab());
         assertTrue(SessionJobsTest.hasCommand(menu, Commands.FEED));

@@ -133,7 +133,7 @@ public class PhotoJobsTest {
         // BACK, as the emulator's left soft key gives it: the command, then the key's release
         Jobs.command(Commands.BACK);
         MainCanvas.instance.keyReleased(-6);
-        assertTrue(Jobs.shown() instanceof PagedListScreen2);
+        assertTrue(Jobs.shown() instanceof PhotoGridScreen);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class PhotoJobsTest {
             }
         });
         press(RIGHT);
-        assertTrue(Jobs.shown() instanceof PagedListScreen2);
+        assertTrue(Jobs.shown() instanceof PhotoGridScreen);
         press(FIRE);
         assertEquals("(2/12)", ((StringItem) waitPhoto().getItem(2)).getText());
     }

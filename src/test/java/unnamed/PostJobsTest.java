@@ -86,7 +86,7 @@ public class PostJobsTest {
         String id = ((LabeledItem) list.getItem(mine)).commentId;
         list.setFocus(mine);
         Jobs.resetStates();
-        Jobs.command(Commands.DELETE_ALT);
+        Jobs.command(Commands.DELETE_COMMENT);
         Jobs.waitState(28);
         assertEquals("Thành công", Jobs.alertText());
         Jobs.command(Commands.OK);

@@ -70,7 +70,7 @@ public class ScreenTest {
         return new Style("t", 0, new Background(rgb), null, null, null);
     }
 
-    static class Listener implements ResultListener, CommandListener2 {
+    static class Listener implements ResultListener, ItemCommandListener {
         ExtendedCommand command;
         Object source;
 

@@ -118,7 +118,7 @@ public class WidgetsTest {
         assertSame(second, menu.getItem(0));
         assertEquals(2, menu.itemCount(1));
         Object[] commands = menu.getCommands();
-        assertSame(Commands.HOME_2, commands[0]);
+        assertSame(Commands.BACK_HOME, commands[0]);
         menu.items.measureHeight(100, 100, 100);
         assertEquals(0, menu.items.get(0).height);
         assertEquals(20, menu.items.get(1).height);

@@ -101,6 +101,6 @@ public class ZingMeMidlet extends MIDlet {
     }
 
     public void vibrate() {
-        mDisplay.navigator.navigateTo(800);
+        mDisplay.context.navigateTo(800);
     }
 }

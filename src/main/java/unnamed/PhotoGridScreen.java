@@ -8,7 +8,7 @@ import com.ralravel.me.main.ZingMeMidlet;
 /**
  * Shows a list of image URLs as a grid, twelve per page, with pageIndex counting from 1.
  */
-public final class PagedListScreen2 extends Form implements ItemListener, ResultListener {
+public final class PhotoGridScreen extends Form implements ItemListener, ResultListener {
 
 	private ObjectList items;
 	private static int columnCount = 3; // default is 3
@@ -20,7 +20,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 	private int pageIndex;
 	private ImageScreen menu;
 
-	public PagedListScreen2(String title) {
+	public PhotoGridScreen(String title) {
 		super(title, StyleRegistry.formStyle);
 		// columnCount is static, so once a screen wider than 300 pixels sets it to 4, it stays 4
 		// for every later instance. 12 divides by both 3 and 4, so a full page fills whole rows.
@@ -45,9 +45,9 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		clearItems();
 		System.gc();
 		String title = "Trang - " + pageIndex;
-		StringItem tital_text = new StringItem(null, title, StyleRegistry.centerItemStyle);
-		tital_text.setLayout(Item.LAYOUT_CENTER);
-		addItem(tital_text, null);
+		StringItem titleItem = new StringItem(null, title, StyleRegistry.centerItemStyle);
+		titleItem.setLayout(Item.LAYOUT_CENTER);
+		addItem(titleItem, null);
 		// Absolute index of the first item on this page; page 3 starts at 24.
 		int start = (pageIndex - 1) * 12;
 		int count = 0;
@@ -110,10 +110,10 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 					+ selectedColumn; // absolute position
 			
 			if (selectedIndex >= 0 && selectedIndex < items.size) {
-				String urls = itemAt(selectedIndex);
+				String url = itemAt(selectedIndex);
 				
-				if (urls != null && !urls.equals("")) {
-					showDetail(urls);
+				if (url != null && !url.equals("")) {
+					showDetail(url);
 				}
 			}
 		}
@@ -127,10 +127,10 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 				+ selectedColumn; // absolute position
 		
 		if (gameAction == Canvas.FIRE && selectedIndex >= 0 && selectedIndex < items.size) {
-			String urls = itemAt(selectedIndex);
+			String url = itemAt(selectedIndex);
 			
-			if (urls != null && !urls.equals("")) {
-				showDetail(urls);
+			if (url != null && !url.equals("")) {
+				showDetail(url);
 			}
 		}
 		return super.handleKeyRelease(keyCode, gameAction);
@@ -139,8 +139,8 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 	/**
 	 * Moves the selection by one item, never below 0 or past the last item, and shows that item.
 	 */
-	public final void navigate(int count) {
-		if (count == Canvas.LEFT) {
+	public final void navigate(int gameAction) {
+		if (gameAction == Canvas.LEFT) {
 			if (selectedIndex > 0) {
 				if (selectedIndex <= (pageIndex - 1) * 12) {
 					pageIndex--;
@@ -151,7 +151,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 				selectedIndex--;
 				showDetail(itemAt(selectedIndex));
 			}
-		} else if (count == Canvas.RIGHT) {
+		} else if (gameAction == Canvas.RIGHT) {
 			if (selectedIndex < items.size - 1) {
 				if (selectedIndex + 1 >= pageIndex * 12) {
 					pageIndex++;
@@ -171,7 +171,7 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		ZingMeMidlet.getInstance().displayCurrent(this);
 	}
 	
-	private void showDetail(String urls) {		
+	private void showDetail(String url) {		
 		// The viewer keeps its first two items as the previous and next commands. Everything after
 		// them is removed before the new counter and image are added.
 		if (menu != null) {	// the menu was created
@@ -204,11 +204,11 @@ public final class PagedListScreen2 extends Form implements ItemListener, Result
 		// The counter is 1-based against the session total, so the first item shows (1/N).
 		String s = "(" + (selectedIndex + 1) + "/" + sess.total + ")"; // info
 		menu.addText(s);
-		menu.loadImage(urls);
+		menu.loadImage(url);
 		MainController.getInstance().showLoading();
 	}
 
-	public final void onResult(ExtendedCommand command, Callback data) {
+	public final void onResult(ExtendedCommand command, Callback screen) {
 		if (command == Commands.NEXT_PAGE) {
 			pageIndex++;
 			// The old grid's effect is reset and its reference dropped before showPage builds a

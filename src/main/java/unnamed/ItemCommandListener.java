@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback that receives the triggered command and the item it came from.
  */
-public interface CommandListener2 {
+public interface ItemCommandListener {
     void commandPerformed(ExtendedCommand cmd, Item item);     
 }
