@@ -86,7 +86,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 
             if (!this.isShown())
             {
-                this.context.handleMessage(this);
+                this.context.showCanvas(this);
                 return;
             }
 
@@ -105,7 +105,7 @@ public final class MainCanvas extends Canvas implements CommandListener
             this.currentScreen = paramCallback;
         }
 
-        this.context.handleCallback(paramCallback);
+        this.context.showNativeScreen(paramCallback);
     }
 
     public static boolean isLeftSoftKey(int keyCode, int gameAction) 

@@ -11,8 +11,10 @@ import java.util.Timer;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 public final class MainController implements SelectionListener, ActionListener, ResultListener, ItemListener, ItemCommandListener, StreamHandler {
 
@@ -61,12 +63,12 @@ public final class MainController implements SelectionListener, ActionListener, 
    private int blogPage;
    private int friendPage;
    private int photoPage;
-   private int wallPage2;
+   private int wallPageIndex;
    private int commentPage;
    private String prevFriendCursor;
    private String nextFriendCursor;
-   private String prevBlogCursor;
-   private String nextBlogCursor;
+   private String prevPhotoCursor;
+   private String nextPhotoCursor;
    private String prevWallCursor;
    private String nextWallCursor;
    private String commentCursor;
@@ -96,9 +98,9 @@ public final class MainController implements SelectionListener, ActionListener, 
    int refreshCounter;
    int refreshInterval;
    private int lastNotifyCount;
-   public boolean hasMore;
+   public boolean online;
    private boolean pendingUpload;
-   private boolean showTip;
+   private boolean tipHidden;
    private Object menuLock;
 
    public static MainController getInstance() {
@@ -113,11 +115,11 @@ public final class MainController implements SelectionListener, ActionListener, 
     	pageIndex = 0;
     	friendPage = 0;
     	photoPage = 0;
-    	wallPage2 = 0;
+    	wallPageIndex = 0;
     	commentPage = 0;
     	browseDirection = 0;
     	listenActive = true;
-    	hasMore = true;
+    	online = true;
     	lastNotifyCount = 0;
     	navigationStack = new ObjectList();
     	stackSize = 0;
@@ -126,7 +128,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	inputLock = new Object();
     	pendingPop = false;
     	pendingUpload = false;
-    	showTip = true;
+    	tipHidden = true;
     	menuLock = new Object();
 
          try {
@@ -149,8 +151,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		 }
 
          SessionHandler session = SessionHandler.getInstance();
-         MainController self = this;
-         session.listeners.add(self);
+         session.listeners.add(this);
     }
 
     public final boolean handleAction(int action) {
@@ -214,10 +215,10 @@ public final class MainController implements SelectionListener, ActionListener, 
 	            	case 6:
 	            		synchronized (menuLock) {
 	            			if (pendingPop) {
-	    	            		popPhotoStack();
+	    	            		popUser();
 	    	            	}
-	    		        	if (hasMore) {
-	    		        		wallPage2 = 0;
+	    		        	if (online) {
+	    		        		wallPageIndex = 0;
 	    		        		wallPage = null;
 	    		        		navigateTo(9);
 	    		        	} else {
@@ -230,8 +231,8 @@ public final class MainController implements SelectionListener, ActionListener, 
 	            		}
 	            		break;
 	            	case 7:
-	            		if (hasMore) {
-	            			wallPage2++;
+	            		if (online) {
+	            			wallPageIndex++;
 	    		        	wallPage.dispose();
 	    		        	wallPage = null;
 	    		        	showScreen(9);
@@ -240,8 +241,8 @@ public final class MainController implements SelectionListener, ActionListener, 
 	            		showOffline();
 	            		break;
 	            	case 8:
-	            		if (hasMore) {
-	            			wallPage2--;
+	            		if (online) {
+	            			wallPageIndex--;
 	    		        	wallPage.dispose();
 	    		        	wallPage = null;
 	    		        	showScreen(9);
@@ -355,7 +356,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	    	  break;
 	      case 15:
 	          if (pendingUpload) {
-	              showRetryDialog();
+	              showUploadDoneAlert();
 	          } else {
 	              if (historyDepth > 0) {
 	              	historyDepth--;
@@ -389,8 +390,8 @@ public final class MainController implements SelectionListener, ActionListener, 
 	          }
 	          if (currentScreen == 8) {
 	        	  listMode = 6;
-	              wallPage2 = 0;
-	              if (hasMore) {
+	              wallPageIndex = 0;
+	              if (online) {
 	            	  wallPage = null;
 	            	  navigateTo(9);
 	            	  break;
@@ -462,7 +463,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	          navigateTo(13);
 	          break;
 	      case 26:
-	    	  showStatsForm();
+	    	  showPhoto();
 	          break;
 	      case 27:
 	          navigateTo(24);
@@ -494,7 +495,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	    	  {
 		          UserInfo user;
 		          if ((user = SessionHandler.getInstance().takePendingUser()) != null) {
-		              pushPhoto(new NavEntry(this, user.getUid(), user.getAvatar(), user.getDisplayName()));
+		              pushUser(new NavEntry(this, user.getUid(), user.getAvatar(), user.getDisplayName()));
 		              photoForm = null;
 		              showScreen(8);
 		              blogListForm = null;
@@ -594,7 +595,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		            loginForm.addText("", StyleRegistry.stringItemStyle);
 		            loginForm.appendItem(new InputField("", "", 50, 0, StyleRegistry.inputStyle));
 		            loginForm.addText("", StyleRegistry.stringItemStyle);
-		            loginForm.appendItem(new InputField("", "", 30, 65536, StyleRegistry.inputStyle));
+		            loginForm.appendItem(new InputField("", "", 30, TextField.PASSWORD, StyleRegistry.inputStyle));
 		            loginForm.setFocus(2);
 		            ZingMeMidlet.getInstance().displayCurrent(loginForm);
 		            collectGarbage();
@@ -623,7 +624,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	                	loadUserHeader();
 	                }
 	                buildMainMenu();
-	                if (hasMore) {
+	                if (online) {
 	                	if (refreshTimer == null) {
 	                		startRefreshTimer();
 	                	}
@@ -704,7 +705,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		                photoForm.appendItem(field);
 		                CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
 		                photoForm.appendItem(sendItem);
-		                ResultList menu = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+		                ResultList menu = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoiceStyle);
 		                menu.append("", iconCamera, StyleRegistry.settingsItemStyle);
 		                menu.append("", iconAction, StyleRegistry.settingsItemStyle);
 		                menu.append(" Photo ", iconPhoto, StyleRegistry.settingsItemStyle);
@@ -734,7 +735,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	showPostMenu();
 	            break;
 	        case 12:
-	        	showProfile();
+	        	showPostComments();
 	        	if (friendsPage != null) {
 	        		friendsPage.dispose();
 	        	}
@@ -795,7 +796,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		            break;
 	        	}
 	        case 15:
-	            showCommentForm("");
+	            showFileUploadForm("");
 	            break;
 	        case 16:
 	        	showBlogDetail();
@@ -842,13 +843,13 @@ public final class MainController implements SelectionListener, ActionListener, 
 	            showCommentList();
 	            break;
 	        case 19:
-	            showAppList();
+	            showFeedDetail();
 	            break;
 	        case 20:
 	            showPhotoFeedOptions();
 	            break;
 	        case 21:
-	            showPhotoOptions();
+	            showBlogFeedOptions();
 	            break;
 	        case 22:
 	            showLinkMenu();
@@ -886,7 +887,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        	showSettings();
 	            break;
 	        case 32:
-	            showAccountMenu();
+	            showFileBrowser();
 	            break;
 	        default:
 	            break;
@@ -948,7 +949,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	              showLoading();
 	              listMode = 6;
 		          pendingPop = true;
-		          wallPage2 = 0;
+		          wallPageIndex = 0;
 	              NavEntry prevEntry = (NavEntry) navigationStack.items[stackSize - 2];
 	              currentTask = new FeedRequest(userAccount.getUid(), prevEntry.getUid(), "0", 0, 10, SessionHandler.getInstance());
 	              BackgroundTaskQueue.getInstance().enqueue(currentTask);
@@ -1052,10 +1053,10 @@ public final class MainController implements SelectionListener, ActionListener, 
         	// Replace only the action list at the end of the first tab
             MenuContainer page = (MenuContainer) homeMenu.items.get(0);
             page.removeAt(itemCount - 1);
-            if (((Screen) homeMenu).shown) {
+            if (homeMenu.shown) {
             	homeMenu.refresh();
             }
-            ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+            ResultList list = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoiceStyle);
             list.append("", iconActionAlt, StyleRegistry.settingsItemStyle);
             list.append(notifyTitle, iconNotify, StyleRegistry.settingsItemStyle);
             list.append("", iconCamera, StyleRegistry.settingsItemStyle);
@@ -1067,7 +1068,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	System.gc();
     	String tip;
     	if ((tip = SessionHandler.getInstance().tip) != null && tip.startsWith("http://")) {
-            showTip = false;
+            tipHidden = false;
             Image image = null;
             try {
                 image = Image.createImage("/ico_tip.png");
@@ -1079,7 +1080,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         homeMenu.insertItem(0, field, null);
         CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
         homeMenu.insertItem(0, sendItem, null);
-        ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+        ResultList list = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoiceStyle);
         list.append("", iconActionAlt, StyleRegistry.settingsItemStyle);
         int pendingCount;
         if ((pendingCount = SessionHandler.getInstance().takePendingCode()) > 0) {
@@ -1113,7 +1114,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         homeMenu.insertItem(1, field, null);
 	    CommandItem sendItem = new CommandItem("", null, this, StyleRegistry.sendItemStyle);
 	    homeMenu.insertItem(1, sendItem, null);
-		ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+		ResultList list = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoiceStyle);
 		list.append("", iconAction, StyleRegistry.settingsItemStyle);
 	    list.append(" Photo ", iconPhoto, StyleRegistry.settingsItemStyle);
 	    list.append(" Blog ", iconBlog, StyleRegistry.settingsItemStyle);
@@ -1144,7 +1145,7 @@ public final class MainController implements SelectionListener, ActionListener, 
             try {
                 for (int i = 0; i < limit; i++) {
                     UserInfo userInfo = (UserInfo) page.items[i];
-                    ListItem listItem = new ListItem(userInfo.getUid(), (PageCell) null, userInfo.getDisplayName(), null, 0, this, StyleRegistry.friendItemStyle);
+                    ListItem listItem = new ListItem(userInfo.getUid(), null, userInfo.getDisplayName(), null, 0, this, StyleRegistry.friendItemStyle);
                     listItem.tag = userInfo.getAvatar();
                     homeMenu.insertItem(2, listItem, null);
                 }
@@ -1154,7 +1155,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 
     private void buildMainMenu() {
     	System.gc();
-        ResultList list = new ResultList(null, 1, StyleRegistry.settingsChoiceStyle);
+        ResultList list = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoiceStyle);
         try {
             list.append(" Nông trại vui vẻ", Image.createImage("/ico_hh.png"), StyleRegistry.settingsItemStyle);
             list.append("", Image.createImage("/ico_carparking.png"), StyleRegistry.settingsItemStyle);
@@ -1200,7 +1201,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         	try {
                 if (size > 0) {
                 	if (listMode == 2) {
-                		// Older pages arrive in reverse order
+                		// Newer pages (PREVIOUS) arrive nearest first, so they are reversed
                 		ObjectList reversed = new ObjectList(size);
                         for (int i = size - 1; i >= 0; i--) {
                             reversed.add(cursorList.items[i]);
@@ -1232,7 +1233,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         System.gc();
     }
 
-    private void showAccountMenu() {
+    private void showFileBrowser() {
     	FileBrowser browser;
     	if ((browser = new FileBrowser(this)).getEntryCount() == 0) {
     		browser.setNotice("", null);
@@ -1242,7 +1243,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	ZingMeMidlet.getInstance().displayCurrent(browser);
     }
 
-    private void showCommentForm(String path) {
+    private void showFileUploadForm(String path) {
     	if (commentForm != null) {
     		ZingMeMidlet.getInstance().displayCurrent(commentForm);
     		return;
@@ -1340,12 +1341,12 @@ public final class MainController implements SelectionListener, ActionListener, 
                         for (int i = size - 1; i >= 0; i--) {
                             reversed.add(cursorList.items[i]);
                         }
-                        prevBlogCursor = ((PostInfo) reversed.items[0]).getFei();
-                        nextBlogCursor = ((PostInfo) reversed.last()).getFei();
+                        prevPhotoCursor = ((PostInfo) reversed.items[0]).getFei();
+                        nextPhotoCursor = ((PostInfo) reversed.last()).getFei();
                         photosPage.setItems(reversed);
                     } else {
-                    	prevBlogCursor = ((PostInfo) cursorList.items[0]).getFei();
-                        nextBlogCursor = ((PostInfo) cursorList.last()).getFei();
+                    	prevPhotoCursor = ((PostInfo) cursorList.items[0]).getFei();
+                        nextPhotoCursor = ((PostInfo) cursorList.last()).getFei();
                         photosPage.setItems(cursorList);
                     }
                     photosPage.pageIndex = photoPage;
@@ -1432,10 +1433,10 @@ public final class MainController implements SelectionListener, ActionListener, 
     		wallPage.setListener(this);
     		ObjectList cursorList;
     		if ((cursorList = SessionHandler.getInstance().takeStoredCache()) != null) {
-    			if (wallPage2 < 5) {
+    			if (wallPageIndex < 5) {
     				wallPage.addCommand(Commands.NEXT);
     			}
-    			if (wallPage2 > 0) {
+    			if (wallPageIndex > 0) {
     				wallPage.addCommand(Commands.PREVIOUS);
     			}
     			int size = cursorList.size;
@@ -1454,7 +1455,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     						nextWallCursor = ((PostInfo) cursorList.last()).getFei();
     						wallPage.setItems(cursorList);
     					}
-    					wallPage.pageIndex = wallPage2;
+    					wallPage.pageIndex = wallPageIndex;
     					wallPage.show();
     				} else {
     					wallPage.addText("Bạn không có quyền xem tường nhà người này!");
@@ -1464,7 +1465,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			wallPage.show();
     		} else {
     			AlertScreen alert = new AlertScreen("");
-    			if (wallPage2 == 0) {
+    			if (wallPageIndex == 0) {
     				alert.setMessage("Bạn không có quyền xem tường nhà người này!");
     			} else {
     				alert.setMessage("");
@@ -1477,7 +1478,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	}
     }
 
-    private void showProfile() {
+    private void showPostComments() {
     	System.gc();
     	if (contentList != null) {
     		ZingMeMidlet.getInstance().displayCurrent(contentList);
@@ -1568,7 +1569,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	ZingMeMidlet.getInstance().displayCurrent(contentList);
     }
 
-    private void showAppList() {
+    private void showFeedDetail() {
     	System.gc();
     	if (contentList != null) {
     		ZingMeMidlet.getInstance().displayCurrent(contentList);
@@ -1694,7 +1695,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		showExitConfirm();
     	} else if (event == Commands.BACK) {
     		showLoading();
-    		cancelAllTasks();
+    		clearDownloadQueue();
     		goBack();
     		try {
     			if (imageStream != null) {
@@ -1730,8 +1731,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     		showMessage("Bạn chưa nhập nội dung !");
     	} else if (event == Commands.CANCEL) {
     		showLoading();
-    		cancelAllTasks();
-    		cancelDownloads();
+    		clearDownloadQueue();
+    		cancelBackgroundTasks();
     		SessionHandler.getInstance().cancelRequest();
     		if (currentScreen == 7) {
     			goBack();
@@ -1779,7 +1780,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				showMessage(inputField.getText());
     				try {
     					showLoading();
-    					FileConnection connection = (FileConnection) Connector.open(path, 1);
+    					FileConnection connection = (FileConnection) Connector.open(path, Connector.READ);
     					imageStream = connection.openInputStream();
     					// Files above 500 KB are not uploaded
     					if (imageStream.available() / 1024 > 500) {
@@ -1807,7 +1808,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 4:
     				showLoading();
     				listMode = 4;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), nextBlogCursor, 0, 10, SessionHandler.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), nextPhotoCursor, 0, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 5:
@@ -1819,7 +1820,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						SessionHandler.getInstance();
     						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 4;
     						}
@@ -1879,7 +1879,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 4:
     				showLoading();
     				listMode = 5;
-    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), prevBlogCursor, 1, 10, SessionHandler.getInstance());
+    				this.currentTask = new FeedRequest(userAccount.getUid(), userAccount.getUid(), prevPhotoCursor, 1, 10, SessionHandler.getInstance());
     				BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
     				return;
     			case 5:
@@ -1891,7 +1891,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						SessionHandler.getInstance();
     						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 4;
     						}
@@ -1983,7 +1982,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						SessionHandler.getInstance();
     						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 2;
     						}
@@ -2032,7 +2030,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     					if (currentTargetId.equals(userAccount.getUid())) {
     						type = 1;
     					} else {
-    						SessionHandler.getInstance();
     						if (SessionHandler.findUser(currentTargetId) != null) {
     							type = 2;
     						}
@@ -2081,8 +2078,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     		clearStack();
     		collectGarbage();
     	} else if (event == Commands.OK) {
-    		cancelAllTasks();
-    		cancelDownloads();
+    		clearDownloadQueue();
+    		cancelBackgroundTasks();
     		showScreen(currentScreen);
     		hideLoading();
     		collectGarbage();
@@ -2132,7 +2129,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     				{
     					showLoading();
     					listMode = 6;
-    					wallPage2 = 0;
+    					wallPageIndex = 0;
     					NavEntry entry = (NavEntry) navigationStack.get(stackSize - 1);
     					this.currentTask = new FeedRequest(userAccount.getUid(), entry.getUid(), "0", 0, 10, SessionHandler.getInstance());
     					BackgroundTaskQueue.getInstance().enqueue(this.currentTask);
@@ -2143,11 +2140,10 @@ public final class MainController implements SelectionListener, ActionListener, 
     		}
     	} else if (event == Commands.LOGOUT) {
     		showLoading();
-    		SessionHandler.getInstance();
     		SessionHandler.clearStorage();
     		SessionHandler.getInstance().setState(0);
-    		cancelAllTasks();
-    		cancelDownloads();
+    		clearDownloadQueue();
+    		cancelBackgroundTasks();
     		if (refreshTimer != null) {
     			refreshTimer.cancel();
     		}
@@ -2179,7 +2175,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     		} catch (ConnectionNotFoundException e) {
     			e.printStackTrace();
     		}
-    		SessionHandler.getInstance();
     		SessionHandler.clearStorage();
     		ZingMeMidlet.getInstance().exitZingMeMidlet();
     	} else if (event == Commands.RELOAD_FEED || event == Commands.FEED) {
@@ -2197,8 +2192,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     		listMode = 3;
     		SessionHandler.getInstance().login(userAccount.getUid(), userAccount.getUid(), true);
     	} else if (event == Commands.RETRY) {
-    		cancelAllTasks();
-    		cancelDownloads();
+    		clearDownloadQueue();
+    		cancelBackgroundTasks();
     		showScreen(currentScreen);
     		hideLoading();
     		collectGarbage();
@@ -2487,7 +2482,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     						showLoading();
     						if (wallPage == null) {
     							listMode = 6;
-    							wallPage2 = 0;
+    							wallPageIndex = 0;
     							currentTask = new FeedRequest(userAccount.getUid(), currentTargetId, "0", 0, 10, SessionHandler.getInstance());
     							BackgroundTaskQueue.getInstance().enqueue(currentTask);
     							return;
@@ -2504,7 +2499,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     								if (currentTargetId.equals(userAccount.getUid())) {
     									type = 1;
     								} else {
-    									SessionHandler.getInstance();
     									if (SessionHandler.findUser(currentTargetId) != null) {
     										type = 2;
     									}
@@ -2527,7 +2521,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     								if (currentTargetId.equals(userAccount.getUid())) {
     									type = 1;
     								} else {
-    									SessionHandler.getInstance();
     									if (SessionHandler.findUser(currentTargetId) != null) {
     										type = 4;
     									}
@@ -2573,12 +2566,12 @@ public final class MainController implements SelectionListener, ActionListener, 
     	navigationStack.size = 0;
     }
 
-    private void pushPhoto(NavEntry entry) {
+    private void pushUser(NavEntry entry) {
     	stackSize++;
         navigationStack.add(entry);
     }
 
-    private void popPhotoStack() {
+    private void popUser() {
     	if (stackSize > 0) {
     		stackSize--;
             navigationStack.removeAt(stackSize);
@@ -2611,7 +2604,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	ZingMeMidlet.getInstance().displayCurrent(alert);
     }
 
-    private void showRetryDialog() {
+    private void showUploadDoneAlert() {
     	AlertScreen alert = new AlertScreen("");
     	alert.setMessage("");
     	alert.addCommand(Commands.OK);
@@ -2621,19 +2614,19 @@ public final class MainController implements SelectionListener, ActionListener, 
 
     private void showSettings() {
     	Form form = new Form("", StyleRegistry.formStyle);
-    	ResultList imageOptions = new ResultList("", 2, StyleRegistry.choiceStyle);
+    	ResultList imageOptions = new ResultList("", Choice.MULTIPLE, StyleRegistry.choiceStyle);
     	imageOptions.append("", null, StyleRegistry.settingsStyle);
     	imageOptions.setSelected(0, SessionHandler.getInstance().vibrateEnabled);
     	imageOptions.append("Avatar", null, StyleRegistry.settingsStyle);
     	imageOptions.setSelected(1, SessionHandler.getInstance().soundEnabled);
     	form.addItem(imageOptions, null);
-    	ResultList quality = new ResultList("", 1, StyleRegistry.choiceStyle);
+    	ResultList quality = new ResultList("", Choice.EXCLUSIVE, StyleRegistry.choiceStyle);
     	quality.append("", null, StyleRegistry.settingsStyle);
     	quality.append("Trung bình", null, StyleRegistry.settingsStyle);
     	quality.append("", null, StyleRegistry.settingsStyle);
     	quality.setSelected(SessionHandler.getInstance().volume, true);
     	form.addItem(quality, null);
-    	ResultList size = new ResultList("", 1, StyleRegistry.choiceStyle);
+    	ResultList size = new ResultList("", Choice.EXCLUSIVE, StyleRegistry.choiceStyle);
     	size.append("", null, StyleRegistry.settingsStyle);
     	size.append("", null, StyleRegistry.settingsStyle);
     	size.setSelected(SessionHandler.getInstance().quality, true);
@@ -2650,7 +2643,7 @@ public final class MainController implements SelectionListener, ActionListener, 
             switch (currentScreen) {
                 case 1:
                     showLoading();
-		            pushPhoto(new NavEntry(this, item.getKey(), item.getTag(), item.getTitle()));
+		            pushUser(new NavEntry(this, item.getKey(), item.getTag(), item.getTitle()));
 		            photoForm = null;
 		            blogListForm = null;
 		            currentTargetId = item.getKey();
@@ -2662,8 +2655,8 @@ public final class MainController implements SelectionListener, ActionListener, 
                 case 6:
                 	{
 	                	showLoading();
-	                	cancelAllTasks();
-	                	cancelDownloads();
+	                	clearDownloadQueue();
+	                	cancelBackgroundTasks();
 	                	targetUser = userAccount.getUid();
 	            		targetName = item.getKey();
 	            		int width = ImageMenu.getContentWidth();
@@ -2674,8 +2667,8 @@ public final class MainController implements SelectionListener, ActionListener, 
                 case 10:
 	                showLoading();
 	                if (stackSize > 0) {
-	                	cancelAllTasks();
-	                	cancelDownloads();
+	                	clearDownloadQueue();
+	                	cancelBackgroundTasks();
 		                targetUser = ((NavEntry) navigationStack.get(stackSize - 1)).getUid();
 		                targetName = item.getKey();
 		                int width = ImageMenu.getContentWidth();
@@ -2707,9 +2700,9 @@ public final class MainController implements SelectionListener, ActionListener, 
         				int tab = homeMenu.getSelectedTab();
         				String text = "";
         				if (tab == 0) {
-        					if (!showTip && homeMenu.getSelectedIndex() == 0) {
+        					if (!tipHidden && homeMenu.getSelectedIndex() == 0) {
         						// The tip link opens in the browser
-        						showTip = true;
+        						tipHidden = true;
         						homeMenu.removeItem(0);
         						try {
         							ZingMeMidlet.getInstance().platformRequest(SessionHandler.getInstance().getNotice());
@@ -2719,7 +2712,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         							return;
         						}
         					}
-        					if (showTip) {
+        					if (tipHidden) {
         						inputField = (InputField) homeMenu.getItem(0);
         					} else {
         						inputField = (InputField) homeMenu.getItem(1);
@@ -2802,7 +2795,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				collectGarbage();
         				break;
         			}
-        			cancelComment();
+        			sendComment();
         			return;
         		case 15:
         			navigateTo(32);
@@ -2863,7 +2856,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         				collectGarbage();
         				break;
         			}
-        			cancelComment();
+        			sendComment();
         			return;
         		case 20:
         			{
@@ -3109,7 +3102,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         	}
         	UserInfo user = (UserInfo) o;
         	NavEntry entry = new NavEntry(this, user.getUid(), user.getAvatar(), user.getDisplayName());
-        	pushPhoto(entry);
+        	pushUser(entry);
         	photoForm = null;
         	blogListForm = null;
         	currentTargetId = entry.getUid();
@@ -3124,12 +3117,12 @@ public final class MainController implements SelectionListener, ActionListener, 
         		currentScreen = screenHistory[historyDepth - 1];
         		historyDepth--;
         	}
-        	showCommentForm(path);
+        	showFileUploadForm(path);
         	collectGarbage();
         }
     }
 
-    private void cancelComment() {
+    private void sendComment() {
     	showLoading();
     	int count = contentList.size();
         inputField = (InputField) contentList.getItem(count - 2);
@@ -3261,7 +3254,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	ZingMeMidlet.getInstance().displayCurrent(albumForm);
     }
 
-    void showStatsForm() {
+    void showPhoto() {
     	System.gc();
     	SessionHandler session = SessionHandler.getInstance();
     	String url = session.imageUrl;
@@ -3313,7 +3306,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     }
@@ -3324,7 +3317,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	}
     	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     }
@@ -3336,7 +3329,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	}
     	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	actionMenuForm.addItem(new CommandItem("  Bình luận", iconComment, this, StyleRegistry.menuItemStyle), null);
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3370,7 +3363,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	CommandItem photoItem = new CommandItem("  Xem Photo", iconPhotoSmall, this, StyleRegistry.menuItemStyle);
     	actionMenuForm.addItem(photoItem, null);
     	actionMenuForm.addItem(albumItem, null);
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	if (links.size() > 0) {
     		links.setListener((SelectionListener) this);
@@ -3389,13 +3382,13 @@ public final class MainController implements SelectionListener, ActionListener, 
     	}
     	actionMenuForm = new Form("", StyleRegistry.formPopupStyle);
     	actionMenuForm.addItem(new CommandItem("", iconBlogSmall, this, StyleRegistry.menuItemStyle), null);
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
     }
 
-    private void showPhotoOptions() {
+    private void showBlogFeedOptions() {
     	System.gc();
     	if (actionMenuForm != null) {
     		actionMenuForm.dispose();
@@ -3408,7 +3401,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (currentItem.commentFlag.equals("1")) {
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3430,7 +3423,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (currentItem.commentFlag.equals("1")) {
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3449,7 +3442,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	if (currentItem.commentFlag.equals("1")) {
     		addLikeItem();
     	}
-    	ResultList links = new ResultList(null, 1, StyleRegistry.settingsChoice1Style);
+    	ResultList links = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoice1Style);
     	addProfileLinks(links);
     	finishActionMenu(links);
     	System.gc();
@@ -3528,11 +3521,11 @@ public final class MainController implements SelectionListener, ActionListener, 
     	return item;
     }
 
-    private static void cancelAllTasks() {
+    private static void clearDownloadQueue() {
     	RequestQueue.getInstance().clear();
     }
 
-    private static void cancelDownloads() {
+    private static void cancelBackgroundTasks() {
     	BackgroundTaskQueue.getInstance().cancelAll();
     }
 
@@ -3638,7 +3631,6 @@ public final class MainController implements SelectionListener, ActionListener, 
     				photoForm = null;
     				showScreen(1);
     			} else {
-    				SessionHandler.getInstance();
     				UserInfo friend;
     				if ((friend = SessionHandler.findUser(currentTargetId)) == null) {
     					showLoading();
@@ -3646,7 +3638,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     					BackgroundTaskQueue.getInstance().enqueue(currentTask);
     					return;
     				}
-    				pushPhoto(new NavEntry(this, friend.getUid(), friend.getAvatar(), friend.getDisplayName()));
+    				pushUser(new NavEntry(this, friend.getUid(), friend.getAvatar(), friend.getDisplayName()));
     				photoForm = null;
     				showScreen(8);
     			}

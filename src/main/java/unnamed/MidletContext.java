@@ -18,15 +18,15 @@ public final class MidletContext {
 		return new MidletContext(Display.getDisplay(midlet));
 	}
 
-	public final void handleMessage(Displayable canvas) {
+	public final void showCanvas(Displayable canvas) {
 		display.setCurrent(canvas);
 	}
 
-	public final void handleCallback(Callback callback) {
+	public final void showNativeScreen(Callback callback) {
 		display.setCurrent((Displayable) callback);
 	}
 
-	public final void navigateTo(int duration) {
+	public final void vibrate(int duration) {
 		display.vibrate(duration);
 	}
 }

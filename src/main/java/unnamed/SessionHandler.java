@@ -44,7 +44,7 @@ public final class SessionHandler
         }
         if(event instanceof LoginRequest)
         {
-            MainController.getInstance().showStatsForm();
+            MainController.getInstance().showPhoto();
             setState(5);
             return;
         }
@@ -97,7 +97,7 @@ public final class SessionHandler
             {
                 if(event instanceof VersionCheckTask)
                 {
-                    MainController.getInstance().hasMore = false;
+                    MainController.getInstance().online = false;
                     if(restoreSession())
                     {
                         onLoggedIn();
@@ -112,7 +112,7 @@ public final class SessionHandler
                 }
                 if(event instanceof VersionCheckTask)
                 {
-                    MainController.getInstance().hasMore = false;
+                    MainController.getInstance().online = false;
                     MainController.getInstance().navigateTo(0);
                     return;
                 }

@@ -67,10 +67,10 @@ public class ZingMeMidlet extends MIDlet {
          }
         SessionHandler sessionHandler = SessionHandler.getInstance();
 
-        // With a saved password the user is logged in by a queued background request; otherwise
-        // the controller goes straight to screen 0.
+        // With a saved session key a version check is queued, and its reply restores the session;
+        // otherwise the controller goes straight to screen 0.
         if (sessionHandler.hasSavedPassword()) {
-        	// Saved credentials exist: log in in the background
+        	// Saved credentials exist: check the version in the background
             sessionHandler.pendingRequest = new VersionCheckTask("3", sessionHandler);
             BackgroundTaskQueue.getInstance().enqueue(sessionHandler.pendingRequest);
         } else {
@@ -101,6 +101,6 @@ public class ZingMeMidlet extends MIDlet {
     }
 
     public void vibrate() {
-        mDisplay.context.navigateTo(800);
+        mDisplay.context.vibrate(800);
     }
 }
