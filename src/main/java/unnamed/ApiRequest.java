@@ -141,7 +141,7 @@ public abstract class ApiRequest implements Event, ProgressListener
 
     protected static String buildUrl(Hashtable hashtable)
     {
-        String sessionKey = SessionHandler.getInstance().getPassword();
+        String sessionKey = SessionHandler.getInstance().getSessionKey();
         String appSecret = SessionHandler.getInstance().getToken();
         hashtable.put("session_key", sessionKey);
         hashtable.get("");

@@ -129,17 +129,17 @@ implements ItemCommandListener {
 		items.removeAt(idx);
 		int likeCount;
 		String oldValue = current.getLik();
-		// An empty or "null" count becomes 1; otherwise an enabled item loses one and any other
-		// gains one, e.g. "5" gives "4" when enabled.
+		// An empty or "null" count becomes 1; otherwise a liked item loses one and any other
+		// gains one, e.g. "5" gives "4" when liked.
 		if (oldValue.equals("") || oldValue.equals("null")) {
 			likeCount = 1;
 		} else {
-			likeCount = Integer.parseInt(oldValue) + (current.isEnabled() ? - 1 : 1);
+			likeCount = Integer.parseInt(oldValue) + (current.isLiked() ? - 1 : 1);
 		}
 		String newValue = "" + likeCount;
 		
 		current.setLik(newValue);
-		current.setIsl(current.isEnabled() ? "0" : "1");
+		current.setIsl(current.isLiked() ? "0" : "1");
 		items.insert(current, idx);
 	}
 	
@@ -199,7 +199,7 @@ implements ItemCommandListener {
 
 		}
 		SessionHandler session = SessionHandler.getInstance();
-		if (session.vibrateEnabled) {
+		if (session.showThumbnails) {
 			// A thumbnail cell exists only under this condition, so the load below repeats the
 			// same check.
 			if (!imageUrl.equals("") && info.getAci().equals("72")) {
@@ -207,7 +207,7 @@ implements ItemCommandListener {
 			}
 		}
 		text = info.getAvt();
-		OptionItem item = new OptionItem(info.getFei(), cell, thumbnailCell, text1, body, toc, lik, info.isEnabled(), 
+		OptionItem item = new OptionItem(info.getFei(), cell, thumbnailCell, text1, body, toc, lik, info.isLiked(), 
                                                  info.formatCreatedDate(), itemHeight, MainController.getInstance(), StyleRegistry.messageStyle);
 		
 		item.ownerId = info.getFui();
@@ -217,7 +217,7 @@ implements ItemCommandListener {
 
 		session = SessionHandler.getInstance();
 		// The avatar is fetched only when this flag is on; otherwise the placeholder stays.
-		if (session.soundEnabled) {
+		if (session.showAvatars) {
 			ImageCache.getInstance().loadImage(cell, text, i, true);
 		}
 		item.blogLink = info.getHrefAlt();
@@ -225,7 +225,7 @@ implements ItemCommandListener {
 
 		if (!imageUrl.equals("") && info.getAci().equals("72")) {
 			session = SessionHandler.getInstance();
-			if (session.vibrateEnabled) {
+			if (session.showThumbnails) {
 				ImageCache.getInstance().loadImage(thumbnailCell, imageUrl, i, false);
 			}
 		}

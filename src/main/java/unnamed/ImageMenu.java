@@ -106,7 +106,7 @@ public final class ImageMenu extends ImageGridBase implements GridListener
 	    
 	    // Shows OLDER while pageIndex*50 is below userLevel. For example, pageIndex 2 with
 	    // userLevel 120 gives 100 < 120, so it appears.
-	    if (MainController.getInstance().pageIndex * 50 < SessionHandler.getInstance().userLevel)
+	    if (MainController.getInstance().pageIndex * 50 < SessionHandler.getInstance().friendCount)
 		this.addCommand(Commands.OLDER);
 	    else
 		this.removeCommand(Commands.OLDER);

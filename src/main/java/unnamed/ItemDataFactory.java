@@ -299,7 +299,7 @@ public final class ItemDataFactory {
             }
         } catch (Exception e) {
             // Errors are logged and swallowed, so callers only ever see a null result.
-            Logger2.logError("ZingMeItemDataFactory.constructor() - " + e.getMessage());
+            Logger2.logError("ItemDataFactory.createItem() - " + e.getMessage());
         }
         return pr;
     }

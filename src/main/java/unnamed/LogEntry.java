@@ -5,24 +5,24 @@ package unnamed;
  */
 final class LogEntry {
 
-    private final String method;
-    private final int level;
+    private final String className;
+    private final int lineNumber;
     private final long time;
-    private final String module;
+    private final String level;
     private final String message;
     private final String throwableText;
 
-    LogEntry(String method, int level, long time, String module, String message, String throwableText) {
-        this.method = method;
-        this.level = level;
+    LogEntry(String className, int lineNumber, long time, String level, String message, String throwableText) {
+        this.className = className;
+        this.lineNumber = lineNumber;
         this.time = time;
-        this.module = module;
+        this.level = level;
         this.message = message;
         this.throwableText = throwableText;
     }
 
     public String toString() {
-        return time + " [" + level + "] " + module + "." + method + ": " + message
+        return time + " [" + lineNumber + "] " + level + "." + className + ": " + message
                 + (throwableText != null ? " " + throwableText : "");
     }
 }

@@ -18,38 +18,38 @@ public final class Logger implements ResultListener {
 	 * A Throwable goes to the overload that records it, with prefix as the message; anything else
 	 * is appended to the prefix.
 	 */
-	public static final void log(String module, String method, int level, Object prefix, Object obj) {
+	public static final void log(String level, String className, int lineNumber, Object prefix, Object obj) {
 		if (obj instanceof Throwable) {
-			log(module, method, level, prefix, (Throwable) obj);
+			log(level, className, lineNumber, prefix, (Throwable) obj);
 		} else {
-			log(module, method, level, prefix.toString() + obj);
+			log(level, className, lineNumber, prefix.toString() + obj);
 		}
 	}
 
-	public static final void log(String module, String method, int level, Object prefix, int value) {
-		log(module, method, 821, prefix.toString() + value);
+	public static final void log(String level, String className, int lineNumber, Object prefix, int value) {
+		log(level, className, 821, prefix.toString() + value);
 	}
 	
-	public static final void log(String module, String method, int level, Object prefix, boolean value) {
-		log(module, method, 1248, prefix.toString() + value);
+	public static final void log(String level, String className, int lineNumber, Object prefix, boolean value) {
+		log(level, className, 1248, prefix.toString() + value);
 	}
 
-	public static final void log(String module, String method, int level, Object obj) {
+	public static final void log(String level, String className, int lineNumber, Object obj) {
 		// The null literal picks the Throwable overload as the most specific one, so this call
 		// does not recurse.
-		log(module, method, level, obj, null);
+		log(level, className, lineNumber, obj, null);
 	}
 
 	/**
 	 * The throwable's text is stored in the entry and its stack trace is printed.
 	 */
-	public static final void log(String module, String method, int level, Object obj, Throwable tw) {
-		String time = null;
+	public static final void log(String level, String className, int lineNumber, Object obj, Throwable tw) {
+		String throwableText = null;
 		if (tw != null) {
-			time = tw.toString();
+			throwableText = tw.toString();
 		}
-		LogEntry entry = new LogEntry(method, level, System.currentTimeMillis(), module,
-				obj.toString(), time);
+		LogEntry entry = new LogEntry(className, lineNumber, System.currentTimeMillis(), level,
+				obj.toString(), throwableText);
 		System.out.println(entry.toString());
 		if (tw != null) {
 			tw.printStackTrace();

@@ -17,7 +17,7 @@ public final class LogoutRequest extends ApiRequest
     {
 	Hashtable params = new Hashtable();
 	params.put("method", "User.doLogout");
-	params.put("session_key", SessionHandler.getInstance().getPassword());
+	params.put("session_key", SessionHandler.getInstance().getSessionKey());
 	params.put("url", "session");
 	
 	this.errorCode = this.callMethod(params);

@@ -264,7 +264,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	        case 10:
 	        	{
 		        	FeedEventData feedData;
-		            if ((feedData = SessionHandler.getInstance().takeBundle()) != null) {
+		            if ((feedData = SessionHandler.getInstance().takePostedComment()) != null) {
 		            	LabeledItem item = createFeedItem(feedData, 0);
 		                item.addCommand(Commands.DELETE_COMMENT);
 		                item.setListener(this);
@@ -418,7 +418,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 	      case 18:
 	    	  {
 		          setRefreshing(true);
-		          int pendingCount = SessionHandler.getInstance().takePendingCode();
+		          int pendingCount = SessionHandler.getInstance().takeUnreadCount();
 		          if (lastNotifyCount != pendingCount && pendingCount > 0) {
 		              lastNotifyCount = pendingCount;
 		              synchronized (notifyLock) {
@@ -642,8 +642,8 @@ public final class MainController implements SelectionListener, ActionListener, 
 		            }
 		            appListForm = new Form("", StyleRegistry.formStyle);
 		            SessionHandler session = SessionHandler.getInstance();
-		            ObjectList list = session.photos;
-		            session.photos = null;
+		            ObjectList list = session.notifications;
+		            session.notifications = null;
 		            try {
 		                if (list != null && list.count() > 0) {
 		                    lastNotifyCount = 0;
@@ -862,7 +862,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 		        	collectGarbage();
 		        	SearchScreen search = new SearchScreen(this);
 		        	ObjectList sourceList;
-		        	if ((sourceList = SessionHandler.getInstance().getSecondaryData()) != null) {
+		        	if ((sourceList = SessionHandler.getInstance().getFriends()) != null) {
 		        		search.sourceItems = sourceList;
 		        		search.buildIndex(search.sourceItems);
 		        	} else {
@@ -1083,7 +1083,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         ResultList list = new ResultList(null, Choice.EXCLUSIVE, StyleRegistry.settingsChoiceStyle);
         list.append("", iconActionAlt, StyleRegistry.settingsItemStyle);
         int pendingCount;
-        if ((pendingCount = SessionHandler.getInstance().takePendingCode()) > 0) {
+        if ((pendingCount = SessionHandler.getInstance().takeUnreadCount()) > 0) {
             lastNotifyCount = pendingCount;
             synchronized (notifyLock) {
                 notifyTitle = " Thông báo (" + pendingCount + ")";
@@ -1102,7 +1102,7 @@ public final class MainController implements SelectionListener, ActionListener, 
         if (friendsPage == null) {
         	listMode = 0;
             friendPage = 0;
-            SessionHandler.getInstance().login(userAccount.getUid(), null, false);
+            SessionHandler.getInstance().loadFeed(userAccount.getUid(), null, false);
         }
         System.gc();
         homeMenu.selectTab(1);
@@ -1138,7 +1138,7 @@ public final class MainController implements SelectionListener, ActionListener, 
             System.gc();
         }
         ObjectList page;
-        if ((page = SessionHandler.getInstance().pageData) != null) {
+        if ((page = SessionHandler.getInstance().friends) != null) {
         	StringItem title = new StringItem(null, "Bạn bè - Trang " + (pageIndex + 1), StyleRegistry.centerItemStyle);
             homeMenu.insertItem(2, title, null);
             int limit = Math.min(50, page.size);
@@ -1272,7 +1272,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		ZingMeMidlet.getInstance().displayCurrent(blogListForm);
     		return;
     	}
-    	ObjectList blogs = SessionHandler.getInstance().comments;
+    	ObjectList blogs = SessionHandler.getInstance().blogs;
     	blogListForm = new Form("Danh sách Blog", StyleRegistry.formStyle);
     	blogListForm.addCommand(Commands.BACK);
     	blogListForm.setListener(this);
@@ -1282,7 +1282,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			StringItem title = new StringItem(null, "Trang - " + (blogPage + 1), StyleRegistry.centerItemStyle);
     			title.setLayout(3);
     			blogListForm.addItem(title, null);
-    			if (SessionHandler.getInstance().totalComments > 10 * (blogPage + 1)) {
+    			if (SessionHandler.getInstance().blogCount > 10 * (blogPage + 1)) {
     				blogListForm.addCommand(Commands.NEXT);
     			} else {
     				blogListForm.removeCommand(Commands.NEXT);
@@ -1395,8 +1395,8 @@ public final class MainController implements SelectionListener, ActionListener, 
     	System.gc();
     	Form form = new Form("Thông tin cá nhân", StyleRegistry.form2Style);
     	SessionHandler session = SessionHandler.getInstance();
-    	UserProfile profile = session.extraInfo;
-    	session.extraInfo = null;
+    	UserProfile profile = session.profile;
+    	session.profile = null;
     	if (profile != null) {
     		String gender = profile.getGender().equals("0") ? "" : "";
     		String birthday;
@@ -1491,10 +1491,10 @@ public final class MainController implements SelectionListener, ActionListener, 
     		currentItem.removeCommand(Commands.MORE);
     		contentList.addItem(currentItem, StyleRegistry.messageStyle);
     		ObjectList comments;
-    		if ((comments = SessionHandler.getInstance().takeSecondaryData()) != null) {
+    		if ((comments = SessionHandler.getInstance().takeComments()) != null) {
     			int count;
     			if ((count = comments.size) > 0) {
-    				commentLimit = SessionHandler.getInstance().totalCount;
+    				commentLimit = SessionHandler.getInstance().commentCount;
     				if (commentPage < 10 && commentLimit > 2 * (commentPage + 1)) {
     					contentList.addItem(new CommandItem("", null, this, StyleRegistry.viewMoreStyle), null);
     				}
@@ -1519,7 +1519,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 
     private void refreshContentList() {
     	ObjectList comments;
-    	if ((comments = SessionHandler.getInstance().takeSecondaryData()) != null) {
+    	if ((comments = SessionHandler.getInstance().takeComments()) != null) {
     		int count;
     		if ((count = comments.size) > 0) {
     			int index = 2;
@@ -1544,7 +1544,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     }
 
     private void appendContent() {
-    	ObjectList comments = SessionHandler.getInstance().takeSecondaryData();
+    	ObjectList comments = SessionHandler.getInstance().takeComments();
     	int index = contentList.size() - 3;
     	if (comments != null) {
     		int count;
@@ -1584,13 +1584,13 @@ public final class MainController implements SelectionListener, ActionListener, 
     		contentList.addItem(currentItem, null);
     		targetUser = currentItem.ownerId;
     		targetName = currentItem.objectId;
-    		ObjectList comments = SessionHandler.getInstance().takeSecondaryData();
+    		ObjectList comments = SessionHandler.getInstance().takeComments();
     		int count = 0;
     		if (comments != null) {
     			count = comments.size;
     		}
     		if (count > 0) {
-    			commentLimit = SessionHandler.getInstance().totalCount;
+    			commentLimit = SessionHandler.getInstance().commentCount;
     			if (commentPage < 10 && commentLimit > 2 * (commentPage + 1)) {
     				contentList.addItem(new CommandItem("", null, this, StyleRegistry.viewMoreStyle), null);
     			}
@@ -1631,7 +1631,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	}
     	contentList = new Form("", StyleRegistry.formStyle);
     	ObjectList comments;
-    	if ((comments = SessionHandler.getInstance().takeSecondaryData()) != null) {
+    	if ((comments = SessionHandler.getInstance().takeComments()) != null) {
     		int count;
     		if ((count = comments.size) > 0) {
     			commentCursor = ((FeedEventData) comments.items[0]).getCid();
@@ -1946,7 +1946,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     			case 1:
     				if (homeMenu.getSelectedTab() == 2) {
     					pageIndex++;
-    					if (pageIndex > SessionHandler.getInstance().getUserLevel() / 50) {
+    					if (pageIndex > SessionHandler.getInstance().getFriendCount() / 50) {
     						pageIndex = 0;
     					}
     					browseDirection = 1;
@@ -2180,7 +2180,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	} else if (event == Commands.RELOAD_FEED || event == Commands.FEED) {
     		showLoading();
     		listMode = 0;
-    		SessionHandler.getInstance().login(userAccount.getUid(), null, false);
+    		SessionHandler.getInstance().loadFeed(userAccount.getUid(), null, false);
     	} else if (event == Commands.CONFIRM_EXIT) {
     		RecordStoreCache.getInstance().close();
     		ZingMeMidlet.getInstance().destroyApp(true);
@@ -2190,7 +2190,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		showLoading();
     		photoPage = 0;
     		listMode = 3;
-    		SessionHandler.getInstance().login(userAccount.getUid(), userAccount.getUid(), true);
+    		SessionHandler.getInstance().loadFeed(userAccount.getUid(), userAccount.getUid(), true);
     	} else if (event == Commands.RETRY) {
     		clearDownloadQueue();
     		cancelBackgroundTasks();
@@ -2213,7 +2213,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     public final void commandPerformed(ExtendedCommand event, Item source) {
     	if (event == Commands.OLDER) {
             pageIndex++;
-            if (pageIndex > SessionHandler.getInstance().userLevel / 50) {
+            if (pageIndex > SessionHandler.getInstance().friendCount / 50) {
             	pageIndex = 0;
             }
             browseDirection = 1;
@@ -2279,7 +2279,7 @@ public final class MainController implements SelectionListener, ActionListener, 
 
     private void updateImageOptions() {
     	String options = null;
-    	switch (SessionHandler.getInstance().volume) {
+    	switch (SessionHandler.getInstance().photoQuality) {
     		case 0:
     			options = "encoding=jpeg&quality=90";
     			break;
@@ -2292,7 +2292,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		default:
     			break;
     	}
-    	switch (SessionHandler.getInstance().quality) {
+    	switch (SessionHandler.getInstance().photoSize) {
     		case 0:
     			options = options + "&width=640&height=480";
     			break;
@@ -2320,7 +2320,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     							if (friendsPage == null) {
     								listMode = 0;
     								friendPage = 0;
-    								SessionHandler.getInstance().login(userAccount.getUid(), null, false);
+    								SessionHandler.getInstance().loadFeed(userAccount.getUid(), null, false);
     								return;
     							}
     							navigateTo(3);
@@ -2371,7 +2371,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     							if (photosPage == null) {
     								photoPage = 0;
     								listMode = 3;
-    								SessionHandler.getInstance().login(userAccount.getUid(), userAccount.getUid(), true);
+    								SessionHandler.getInstance().loadFeed(userAccount.getUid(), userAccount.getUid(), true);
     								return;
     							}
     							navigateTo(4);
@@ -2616,20 +2616,20 @@ public final class MainController implements SelectionListener, ActionListener, 
     	Form form = new Form("", StyleRegistry.formStyle);
     	ResultList imageOptions = new ResultList("", Choice.MULTIPLE, StyleRegistry.choiceStyle);
     	imageOptions.append("", null, StyleRegistry.settingsStyle);
-    	imageOptions.setSelected(0, SessionHandler.getInstance().vibrateEnabled);
+    	imageOptions.setSelected(0, SessionHandler.getInstance().showThumbnails);
     	imageOptions.append("Avatar", null, StyleRegistry.settingsStyle);
-    	imageOptions.setSelected(1, SessionHandler.getInstance().soundEnabled);
+    	imageOptions.setSelected(1, SessionHandler.getInstance().showAvatars);
     	form.addItem(imageOptions, null);
     	ResultList quality = new ResultList("", Choice.EXCLUSIVE, StyleRegistry.choiceStyle);
     	quality.append("", null, StyleRegistry.settingsStyle);
     	quality.append("Trung bình", null, StyleRegistry.settingsStyle);
     	quality.append("", null, StyleRegistry.settingsStyle);
-    	quality.setSelected(SessionHandler.getInstance().volume, true);
+    	quality.setSelected(SessionHandler.getInstance().photoQuality, true);
     	form.addItem(quality, null);
     	ResultList size = new ResultList("", Choice.EXCLUSIVE, StyleRegistry.choiceStyle);
     	size.append("", null, StyleRegistry.settingsStyle);
     	size.append("", null, StyleRegistry.settingsStyle);
-    	size.setSelected(SessionHandler.getInstance().quality, true);
+    	size.setSelected(SessionHandler.getInstance().photoSize, true);
     	form.addItem(size, null);
     	form.addCommand(Commands.SAVE);
     	form.addCommand(Commands.BACK);
@@ -3183,7 +3183,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	}
     	blogDetailForm = new PagedListScreen("");
     	ObjectList blogs;
-    	if ((blogs = SessionHandler.getInstance().comments) != null) {
+    	if ((blogs = SessionHandler.getInstance().blogs) != null) {
     		if (blogs.size > 0) {
     			ArticleInfo entry = (ArticleInfo) blogs.items[0];
     			blogDetailForm.setTitle(entry.getTitle());
@@ -3224,7 +3224,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     		return;
     	}
     	albumForm = new Form("Album", StyleRegistry.formStyle);
-    	if (SessionHandler.getInstance().counter > 10 * (albumPage + 1)) {
+    	if (SessionHandler.getInstance().albumCount > 10 * (albumPage + 1)) {
     		StringItem title = new StringItem(null, "Trang - " + (albumPage + 1), StyleRegistry.centerItemStyle);
     		title.setLayout(3);
     		albumForm.addItem(title, null);
@@ -3488,17 +3488,17 @@ public final class MainController implements SelectionListener, ActionListener, 
     		}
     		IconItem comments = new IconItem(entry.getToc(), iconComment, StyleRegistry.likeCommentStyle);
     		IconItem likes = new IconItem(entry.getLik(), iconLiked, StyleRegistry.likeCommentStyle);
-    		if (SessionHandler.getInstance().soundEnabled && !thumbnailUrl.equals("") && entry.getAci().equals("72")) {
+    		if (SessionHandler.getInstance().showAvatars && !thumbnailUrl.equals("") && entry.getAci().equals("72")) {
     			thumbnail = new PageCell(null, size << 1, size << 1, StyleRegistry.imageItemStyle);
     		}
     		String avatarUrl = entry.getAvt();
-    		item = new OptionItem(entry.getFei(), avatar, thumbnail, header, body, comments, likes, entry.isEnabled(), entry.formatCreatedDate(), size, null, StyleRegistry.messageStyle);
+    		item = new OptionItem(entry.getFei(), avatar, thumbnail, header, body, comments, likes, entry.isLiked(), entry.formatCreatedDate(), size, null, StyleRegistry.messageStyle);
     		item.ownerId = entry.getFui();
     		item.displayName = entry.getFdn();
     		item.commentFlag = entry.getIak();
     		item.objectId = entry.getOjid();
     		ImageCache.getInstance().loadImageDefault(avatar, avatarUrl, true);
-    		if (SessionHandler.getInstance().soundEnabled && !thumbnailUrl.equals("") && entry.getAci().equals("72") && SessionHandler.getInstance().vibrateEnabled) {
+    		if (SessionHandler.getInstance().showAvatars && !thumbnailUrl.equals("") && entry.getAci().equals("72") && SessionHandler.getInstance().showThumbnails) {
     			ImageCache.getInstance().loadImageDefault(thumbnail, thumbnailUrl, false);
     		}
     	}
@@ -3515,7 +3515,7 @@ public final class MainController implements SelectionListener, ActionListener, 
     	PageCell avatar = new PageCell(smallAvatar, size, size, StyleRegistry.avatarItemStyle);
     	LabeledItem item = new LabeledItem(avatar, text, data.getSck(), data.getFid(), data.getCid(), data.formatTime(), size, StyleRegistry.messageStyle);
     	item.authorId = data.getAuthorId();
-    	if (SessionHandler.getInstance().vibrateEnabled) {
+    	if (SessionHandler.getInstance().showThumbnails) {
     		ImageCache.getInstance().loadImage(avatar, data.getAvt(), index, false);
     	}
     	return item;

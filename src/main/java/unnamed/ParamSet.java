@@ -12,7 +12,7 @@ public class ParamSet
      * Builds a JSON object string, not a URL query. Returns null if any value is not a String or
      * serialization fails.
      */
-    public final String toQueryString()
+    public final String toJson()
     {
 	try
 	{

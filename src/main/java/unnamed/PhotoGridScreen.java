@@ -202,7 +202,7 @@ public final class PhotoGridScreen extends Form implements ItemListener, ResultL
 		SessionHandler sess = SessionHandler.getInstance();
 		
 		// The counter is 1-based against the session total, so the first item shows (1/N).
-		String s = "(" + (selectedIndex + 1) + "/" + sess.total + ")"; // info
+		String s = "(" + (selectedIndex + 1) + "/" + sess.photoCount + ")"; // info
 		menu.addText(s);
 		menu.loadImage(url);
 		MainController.getInstance().showLoading();

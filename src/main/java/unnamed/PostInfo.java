@@ -145,7 +145,7 @@ public final class PostInfo extends ParamSet {
 	/**
 	 * Only "1" gives true. "0" and any other value give false.
 	 */
-	public final boolean isEnabled() {
+	public final boolean isLiked() {
 		if(((String) params.get("isl")).equals("0"))
 			return false;
 		else if(((String) params.get("isl")).equals("1"))

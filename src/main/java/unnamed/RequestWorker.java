@@ -64,8 +64,8 @@ class RequestWorker implements Runnable
 			RequestQueue.totalBytes += this.queue.lastSize;
 			RequestQueue.lastTotalBytes += this.queue.lastSize;
 			
-			// Only entries flagged compressed are cached, and only if they fit in one page.
-			if (currentRequest.compressed)
+			// Only entries flagged for caching are cached, and only if they fit in one page.
+			if (currentRequest.cache)
 			{
 			    Logger2.log("Data have been cache.");
 			    

@@ -6,12 +6,12 @@ package unnamed;
 final class ResourceRecord {
 	String name;
 	byte[] bytes;
-	boolean compressed;
+	boolean cache;
 	int priority;
 
-	ResourceRecord(String name, int priority, boolean compressed) {
+	ResourceRecord(String name, int priority, boolean cache) {
 		this.name = name;
 		this.priority = priority;
-		this.compressed = compressed;
+		this.cache = cache;
 	}
 }

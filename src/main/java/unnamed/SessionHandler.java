@@ -16,17 +16,17 @@ public final class SessionHandler
     public final Object stateLock;
     public SessionHandler()
     {
-        secondaryData = new ObjectList();
+        comments = new ObjectList();
         stateLock = new Object();
-        codeLock = new Object();
+        listenerLock = new Object();
         storeLock = new Object();
-        password = "";
+        sessionKey = "";
         sessionId = new Long(System.currentTimeMillis()).toString();
-        pendingCode = 0;
-        soundEnabled = true;
-        vibrateEnabled = true;
-        volume = Integer.parseInt(new String("1"));
-        quality = Integer.parseInt(new String("1"));
+        unreadCount = 0;
+        showAvatars = true;
+        showThumbnails = true;
+        photoQuality = Integer.parseInt(new String("1"));
+        photoSize = Integer.parseInt(new String("1"));
     }
 
     public static SessionHandler getInstance()
@@ -128,8 +128,8 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 username = loginrequest.getUid();
-                password = loginrequest.getSessionKey();
-                if(username.length() > 0 && password.length() > 0)
+                sessionKey = loginrequest.getSessionKey();
+                if(username.length() > 0 && sessionKey.length() > 0)
                 {
                     pendingRequest = new ItemLoader(username, this);
                     BackgroundTaskQueue.getInstance().enqueue(pendingRequest);
@@ -157,8 +157,8 @@ public final class SessionHandler
             FriendListRequest friendlistrequest = (FriendListRequest)event;
             synchronized(stateLock)
             {
-                pageData = friendlistrequest.friends;
-                userLevel = friendlistrequest.totalCount;
+                friends = friendlistrequest.friends;
+                friendCount = friendlistrequest.totalCount;
                 setState(7);
             }
             synchronized(storeLock)
@@ -170,22 +170,22 @@ public final class SessionHandler
                         SessionStore sessionstore = new SessionStore();
                         sessionstore.open(true);
                         sessionstore.setUserName(username);
-                        sessionstore.setSessionToken(password);
-                        sessionstore.setDeviceId(token);
+                        sessionstore.setSessionToken(sessionKey);
+                        sessionstore.setToken(token);
                         sessionstore.setExpiry(sessionTime);
                         ObjectList objectlist = new ObjectList(1);
                         objectlist.add(user);
                         byte abyte0[] = SessionHandler.serializeUsers(objectlist);
-                        sessionstore.setSessionBlob(abyte0);
-                        byte abyte1[] = SessionHandler.serializeUsers(pageData);
-                        sessionstore.setSettingsBlob(abyte1);
-                        sessionstore.setLaunchCount(pageData.size);
+                        sessionstore.setUserBlob(abyte0);
+                        byte abyte1[] = SessionHandler.serializeUsers(friends);
+                        sessionstore.setFriendsBlob(abyte1);
+                        sessionstore.setFriendCount(friends.size);
                         sessionstore.closeStore();
-                        pageData = null;
+                        friends = null;
                     }
                     catch(Exception exception)
                     {
-                        Logger2.logError("ZingMeSessionHandler.storeSession() - I/O data error.");
+                        Logger2.logError("SessionHandler.onSuccess() - I/O data error.");
                     }
                 }
             }
@@ -194,8 +194,8 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                CommentRequest bloglistrequest = (CommentRequest)event;
-                storedCache = bloglistrequest.posts;
+                CommentRequest commentrequest = (CommentRequest)event;
+                storedCache = commentrequest.posts;
                 // the new post heads the reply's list
                 payload = storedCache == null || storedCache.size == 0 ? null : (PostInfo)storedCache.items[0];
                 setState(16);
@@ -214,9 +214,9 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                FeedCommentListRequest secondarylistrequest = (FeedCommentListRequest)event;
-                secondaryData = secondarylistrequest.comments;
-                totalCount = secondarylistrequest.total;
+                FeedCommentListRequest feedcommentlistrequest = (FeedCommentListRequest)event;
+                comments = feedcommentlistrequest.comments;
+                commentCount = feedcommentlistrequest.total;
                 setState(9);
             }
         } else
@@ -224,8 +224,8 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                PostCommentRequest feedeventrequest = (PostCommentRequest)event;
-                bundle = feedeventrequest.comment;
+                PostCommentRequest postcommentrequest = (PostCommentRequest)event;
+                postedComment = postcommentrequest.comment;
                 setState(10);
             }
         } else
@@ -239,7 +239,7 @@ public final class SessionHandler
         if(event instanceof AlbumListRequest)
         {
             AlbumListRequest albumlistrequest = (AlbumListRequest)event;
-            counter = albumlistrequest.total;
+            albumCount = albumlistrequest.total;
             albumList = albumlistrequest.albums;
             setState(12);
             return;
@@ -249,7 +249,7 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 PhotoListRequest photolistrequest = (PhotoListRequest)event;
-                total = photolistrequest.total;
+                photoCount = photolistrequest.total;
                 photoList = photolistrequest.photos;
                 setState(13);
             }
@@ -258,9 +258,9 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                BlogListRequest commentlistrequest = (BlogListRequest)event;
-                totalComments = commentlistrequest.totalCount;
-                comments = commentlistrequest.blogs;
+                BlogListRequest bloglistrequest = (BlogListRequest)event;
+                blogCount = bloglistrequest.totalCount;
+                blogs = bloglistrequest.blogs;
                 setState(14);
             }
         } else
@@ -268,8 +268,8 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                PhotoUploadRequest postrequest = (PhotoUploadRequest)event;
-                payload = postrequest.uploadedPhoto;
+                PhotoUploadRequest photouploadrequest = (PhotoUploadRequest)event;
+                payload = photouploadrequest.uploadedPhoto;
                 setState(15);
             }
         } else
@@ -285,7 +285,7 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 UnreadNotificationRequest unreadnotificationrequest = (UnreadNotificationRequest)event;
-                pendingCode = unreadnotificationrequest.unreadCount;
+                unreadCount = unreadnotificationrequest.unreadCount;
                 setState(18);
             }
         } else
@@ -293,8 +293,8 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                NotificationListTask photofeedrequest = (NotificationListTask)event;
-                photos = photofeedrequest.items;
+                NotificationListTask notificationlisttask = (NotificationListTask)event;
+                notifications = notificationlisttask.items;
                 setState(19);
             }
         } else
@@ -303,8 +303,8 @@ public final class SessionHandler
             FeedDetailRequest feeddetailrequest = (FeedDetailRequest)event;
             synchronized(stateLock)
             {
-                totalCount = feeddetailrequest.totalComments;
-                secondaryData = feeddetailrequest.comments;
+                commentCount = feeddetailrequest.totalComments;
+                comments = feeddetailrequest.comments;
                 payload = feeddetailrequest.feedItem;
                 setState(20);
             }
@@ -316,11 +316,11 @@ public final class SessionHandler
         } else
         if(event instanceof BlogCommentListRequest)
         {
-            BlogCommentListRequest moreitemsrequest = (BlogCommentListRequest)event;
+            BlogCommentListRequest blogcommentlistrequest = (BlogCommentListRequest)event;
             synchronized(stateLock)
             {
-                totalCount = moreitemsrequest.totalCount;
-                secondaryData = moreitemsrequest.comments;
+                commentCount = blogcommentlistrequest.totalCount;
+                comments = blogcommentlistrequest.comments;
                 setState(22);
             }
         } else
@@ -329,7 +329,7 @@ public final class SessionHandler
             synchronized(stateLock)
             {
                 UserBlockInfoRequest userblockinforequest = (UserBlockInfoRequest)event;
-                extraInfo = userblockinforequest.result;
+                profile = userblockinforequest.result;
                 setState(23);
             }
         } else
@@ -337,9 +337,9 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                DeletePostRequest postcommentrequest = (DeletePostRequest)event;
-                comments = postcommentrequest.items;
-                secondaryData = null;
+                DeletePostRequest deletepostrequest = (DeletePostRequest)event;
+                blogs = deletepostrequest.items;
+                comments = null;
                 setState(24);
             }
         } else
@@ -363,8 +363,8 @@ public final class SessionHandler
         {
             synchronized(stateLock)
             {
-                CommentDeleteRequest statusrequest = (CommentDeleteRequest)event;
-                if(statusrequest.deleted)
+                CommentDeleteRequest commentdeleterequest = (CommentDeleteRequest)event;
+                if(commentdeleterequest.deleted)
                     setState(28);
                 else
                     MainController.getInstance().showMessage("Kh\u00f4ng th\u00e0nh c\u00f4ng");
@@ -384,21 +384,21 @@ public final class SessionHandler
         } else
         if(event instanceof VersionCheckTask)
         {
-            VersionCheckTask loginrequest = (VersionCheckTask)event;
-            tip = loginrequest.tip;
-            notice = loginrequest.notice;
-            pendingCode = loginrequest.code;
+            VersionCheckTask versionchecktask = (VersionCheckTask)event;
+            tip = versionchecktask.tip;
+            notice = versionchecktask.notice;
+            unreadCount = versionchecktask.code;
             if(restoreSession())
             {
                 String s = ZingMeMidlet.getInstance().getAppProperty("MIDlet-Version");
-                String s1 = loginrequest.version;
+                String s1 = versionchecktask.version;
                 // a newer version than the installed one is offered for download
                 if(!s1.equals("null") && !s1.equals("") && !s.equals(s1))
                 {
                     MainController.getInstance().navigateTo(0);
-                    String s2 = (new StringBuffer()).append("\u0110\u00e3 c\u00f3 phi\u00ean b\u1ea3n m\u1edbi ").append("Version ").append(loginrequest.version).toString();
+                    String s2 = (new StringBuffer()).append("\u0110\u00e3 c\u00f3 phi\u00ean b\u1ea3n m\u1edbi ").append("Version ").append(versionchecktask.version).toString();
                     String s3 = (new StringBuffer()).append(s2).append("\nH\u00e3y ch\u1ecdn \"\u0110\u1ed3ng \u00fd\" \u0111\u1ec3 t\u1ea3i phi\u00ean b\u1ea3n m\u1edbi nh\u1ea5t").toString();
-                    downloadUrl = loginrequest.downloadUrl;
+                    downloadUrl = versionchecktask.downloadUrl;
                     MainController maincontroller = MainController.getInstance();
                     AlertScreen messagedialog = new AlertScreen("Th\u00f4ng b\u00e1o");
                     messagedialog.setMessage(s3);
@@ -440,15 +440,15 @@ public final class SessionHandler
         return userinfo;
     }
 
-    public final int getUserLevel()
+    public final int getFriendCount()
     {
-        return userLevel;
+        return friendCount;
     }
 
-    public final int takePendingCode()
+    public final int takeUnreadCount()
     {
-        int i = pendingCode;
-        pendingCode = 0;
+        int i = unreadCount;
+        unreadCount = 0;
         return i;
     }
 
@@ -462,9 +462,9 @@ public final class SessionHandler
         return sessionId;
     }
 
-    public final synchronized String getPassword()
+    public final synchronized String getSessionKey()
     {
-        return password;
+        return sessionKey;
     }
 
     public final synchronized String getToken()
@@ -478,13 +478,13 @@ public final class SessionHandler
         {
             if(i == 0)
             {
-                password = "";
+                sessionKey = "";
                 token = "";
                 username = "";
             }
             state = i;
         }
-        synchronized(codeLock)
+        synchronized(listenerLock)
         {
             for(int j = 0; j < listeners.size; j++)
                 ((ActionListener)listeners.items[j]).handleAction(i);
@@ -504,21 +504,21 @@ public final class SessionHandler
         return objectlist;
     }
 
-    public final int getCounter()
+    public final int getAlbumCount()
     {
-        return counter;
+        return albumCount;
     }
 
     // index of the last album page (10 albums a page); the album pager wraps past it
     public final int getAlbumPageCount()
     {
-        return (counter - 1) / 10;
+        return (albumCount - 1) / 10;
     }
 
-    public final FeedEventData takeBundle()
+    public final FeedEventData takePostedComment()
     {
-        FeedEventData feedeventdata = bundle;
-        bundle = null;
+        FeedEventData feedeventdata = postedComment;
+        postedComment = null;
         return feedeventdata;
     }
 
@@ -530,22 +530,22 @@ public final class SessionHandler
             return "";
     }
 
-    public final ObjectList getSecondaryData()
+    public final ObjectList getFriends()
     {
-        return pageData;
+        return friends;
     }
 
-    public final ObjectList takeSecondaryData()
+    public final ObjectList takeComments()
     {
-        ObjectList objectlist = secondaryData;
-        secondaryData = null;
+        ObjectList objectlist = comments;
+        comments = null;
         return objectlist;
     }
 
-    public final void login(String s, String s1, boolean flag)
+    public final void loadFeed(String viewerId, String ownerId, boolean profileFeed)
     {
-        pendingFlag = flag;
-        pendingRequest = new FeedRequest(s, s1, "0", 0, 10, this);
+        pendingFlag = profileFeed;
+        pendingRequest = new FeedRequest(viewerId, ownerId, "0", 0, 10, this);
         BackgroundTaskQueue.getInstance().enqueue(pendingRequest);
     }
 
@@ -594,20 +594,20 @@ public final class SessionHandler
         catch(Exception exception) { }
     }
 
-    public final void saveSettings(boolean flag, boolean flag1, int i, int j)
+    public final void saveSettings(boolean thumbnails, boolean avatars, int quality, int size)
     {
-        soundEnabled = flag1;
-        vibrateEnabled = flag;
-        volume = i;
-        quality = j;
+        showAvatars = avatars;
+        showThumbnails = thumbnails;
+        photoQuality = quality;
+        photoSize = size;
         try
         {
             SessionStore sessionstore = new SessionStore();
             sessionstore.open(true);
-            sessionstore.setStatusFlag(!flag1 ? 0 : 1);
-            sessionstore.setNotifyFlag(!flag ? 0 : 1);
-            sessionstore.setMaxItems(i);
-            sessionstore.setRefreshCount(j);
+            sessionstore.setShowAvatars(!avatars ? 0 : 1);
+            sessionstore.setShowThumbnails(!thumbnails ? 0 : 1);
+            sessionstore.setPhotoQuality(quality);
+            sessionstore.setPhotoSize(size);
             sessionstore.closeStore();
         }
         catch(Exception exception) { }
@@ -629,7 +629,7 @@ public final class SessionHandler
         synchronized(stateLock)
         {
             username = "";
-            password = "";
+            sessionKey = "";
             token = "";
             sessionTime = 0L;
         }
@@ -642,23 +642,23 @@ public final class SessionHandler
                 synchronized(stateLock)
                 {
                     username = sessionstore.getUserName();
-                    password = sessionstore.getSessionToken();
-                    token = sessionstore.getDeviceId();
+                    sessionKey = sessionstore.getSessionToken();
+                    token = sessionstore.getToken();
                     sessionTime = sessionstore.getExpiry();
-                    soundEnabled = sessionstore.isStatusFlag();
-                    vibrateEnabled = sessionstore.isNotifyFlag();
-                    volume = sessionstore.getMaxItems();
-                    quality = sessionstore.getRefreshCount();
+                    showAvatars = sessionstore.showsAvatars();
+                    showThumbnails = sessionstore.showsThumbnails();
+                    photoQuality = sessionstore.getPhotoQuality();
+                    photoSize = sessionstore.getPhotoSize();
                 }
-                if(password.length() > 0 && token.length() > 0 && username.length() > 0)
+                if(sessionKey.length() > 0 && token.length() > 0 && username.length() > 0)
                 {
-                    byte abyte0[] = sessionstore.getSessionBlob();
+                    byte abyte0[] = sessionstore.getUserBlob();
                     ObjectList objectlist = SessionHandler.deserializeUsers(abyte0, 0);
                     user = (UserInfo)objectlist.items[0];
-                    userLevel = sessionstore.getLaunchCount();
-                    byte abyte1[] = sessionstore.getSettingsBlob();
+                    friendCount = sessionstore.getFriendCount();
+                    byte abyte1[] = sessionstore.getFriendsBlob();
                     ObjectList objectlist1 = SessionHandler.deserializePage(abyte1, 0, 50, 1);
-                    pageData = objectlist1;
+                    friends = objectlist1;
                     sessionstore.closeStore();
                     return true;
                 }
@@ -673,11 +673,11 @@ public final class SessionHandler
         return false;
     }
 
-    public final boolean hasSavedPassword()
+    public final boolean hasSavedSession()
     {
         synchronized(stateLock)
         {
-            password = "";
+            sessionKey = "";
         }
         synchronized(storeLock)
         {
@@ -687,13 +687,13 @@ public final class SessionHandler
                 sessionstore.open(true);
                 synchronized(stateLock)
                 {
-                    password = sessionstore.getSessionToken();
+                    sessionKey = sessionstore.getSessionToken();
                 }
                 sessionstore.closeStore();
             }
             catch(Exception exception1) { }
         }
-        if(password.equals(""))
+        if(sessionKey.equals(""))
             return false;
         else
             return true;
@@ -715,11 +715,11 @@ public final class SessionHandler
         {
             SessionStore sessionstore = new SessionStore();
             sessionstore.open(true);
-            byte abyte0[] = sessionstore.getSettingsBlob();
+            byte abyte0[] = sessionstore.getFriendsBlob();
             ObjectList objectlist = SessionHandler.deserializePage(abyte0, 0, i, j);
-            pageData = objectlist;
+            friends = objectlist;
             sessionstore.closeStore();
-            if(pageData.size > 0)
+            if(friends.size > 0)
                 return true;
         }
         catch(Exception exception) { }
@@ -732,7 +732,7 @@ public final class SessionHandler
         {
             SessionStore sessionstore = new SessionStore();
             sessionstore.open(true);
-            byte abyte0[] = sessionstore.getSettingsBlob();
+            byte abyte0[] = sessionstore.getFriendsBlob();
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             try
@@ -820,7 +820,7 @@ public final class SessionHandler
         for(int i = 0; i < objectlist.size; i++)
             try
             {
-                dataoutputstream.writeUTF(((ParamSet)objectlist.items[i]).toQueryString());
+                dataoutputstream.writeUTF(((ParamSet)objectlist.items[i]).toJson());
             }
             catch(Exception exception)
             {
@@ -884,43 +884,43 @@ public final class SessionHandler
         return objectlist;
     }
 
-    private final Object codeLock;
+    private final Object listenerLock;
     private final Object storeLock;
     private String username;
-    private String password;
+    private String sessionKey;
     public String token = "YOUR_APP_SECRET";
     private long sessionTime;
     public int state = 0;
     private UserInfo user;
     private UserInfo pendingUser;
     public Event pendingRequest;
-    public int userLevel;
-    private int pendingCode;
-    private ObjectList secondaryData;
-    public ObjectList pageData = new ObjectList();
+    public int friendCount;
+    private int unreadCount;
+    private ObjectList comments;
+    public ObjectList friends = new ObjectList();
     private ObjectList storedCache;
     private static SessionHandler instance;
     public ObjectList albumList;
     public ObjectList photoList;
     public ObjectList listeners = new ObjectList();
     public PostInfo payload;
-    public UserProfile extraInfo;
-    private FeedEventData bundle;
+    public UserProfile profile;
+    private FeedEventData postedComment;
     public String imageUrl;
-    public int counter;
-    public int total;
-    public int totalComments;
-    public int totalCount;
-    public ObjectList comments;
-    public ObjectList photos;
+    public int albumCount;
+    public int photoCount;
+    public int blogCount;
+    public int commentCount;
+    public ObjectList blogs;
+    public ObjectList notifications;
     private String notice;
     private String downloadUrl;
     private String sessionId;
     private boolean pendingFlag;
-    public boolean soundEnabled;
-    public boolean vibrateEnabled;
-    public int volume;
-    public int quality;
+    public boolean showAvatars;
+    public boolean showThumbnails;
+    public int photoQuality;
+    public int photoSize;
     public String tip;
 
 }

@@ -8,14 +8,14 @@ import javax.microedition.rms.RecordStore;
  */
 public final class SessionStore {
 	private static final String NAME = "session";
-	private static final int USER_NAME = 1, SESSION_TOKEN = 2, DEVICE_ID = 3, EXPIRY = 4,
-			SESSION_BLOB = 5, SETTINGS_BLOB = 6, PROFILE_BLOB = 7, CACHE_BLOB = 8, LAUNCH_COUNT = 9,
-			STATUS_FLAG = 10, NOTIFY_FLAG = 11, MAX_ITEMS = 12, REFRESH_COUNT = 13;
+	private static final int USER_NAME = 1, SESSION_TOKEN = 2, TOKEN = 3, EXPIRY = 4,
+			USER_BLOB = 5, FRIENDS_BLOB = 6, PROFILE_BLOB = 7, CACHE_BLOB = 8, FRIEND_COUNT = 9,
+			SHOW_AVATARS = 10, SHOW_THUMBNAILS = 11, PHOTO_QUALITY = 12, PHOTO_SIZE = 13;
 	private RecordStore store;
 
 	public final void open(boolean create) throws Exception {
 		store = RecordStore.openRecordStore(NAME, create);
-		while (store.getNumRecords() < REFRESH_COUNT) {
+		while (store.getNumRecords() < PHOTO_SIZE) {
 			store.addRecord(null, 0, 0);
 		}
 	}
@@ -64,29 +64,29 @@ public final class SessionStore {
 	public final void setUserName(String s) throws Exception { setString(USER_NAME, s); }
 	public final String getSessionToken() throws Exception { return getString(SESSION_TOKEN); }
 	public final void setSessionToken(String s) throws Exception { setString(SESSION_TOKEN, s); }
-	public final String getDeviceId() throws Exception { return getString(DEVICE_ID); }
-	public final void setDeviceId(String s) throws Exception { setString(DEVICE_ID, s); }
+	public final String getToken() throws Exception { return getString(TOKEN); }
+	public final void setToken(String s) throws Exception { setString(TOKEN, s); }
 	public final long getExpiry() throws Exception { return getLong(EXPIRY, 0); }
 	public final void setExpiry(long v) throws Exception { setString(EXPIRY, Long.toString(v)); }
 
-	public final byte[] getSessionBlob() throws Exception { return get(SESSION_BLOB); }
-	public final void setSessionBlob(byte[] b) throws Exception { set(SESSION_BLOB, b); }
-	public final byte[] getSettingsBlob() throws Exception { return get(SETTINGS_BLOB); }
-	public final void setSettingsBlob(byte[] b) throws Exception { set(SETTINGS_BLOB, b); }
+	public final byte[] getUserBlob() throws Exception { return get(USER_BLOB); }
+	public final void setUserBlob(byte[] b) throws Exception { set(USER_BLOB, b); }
+	public final byte[] getFriendsBlob() throws Exception { return get(FRIENDS_BLOB); }
+	public final void setFriendsBlob(byte[] b) throws Exception { set(FRIENDS_BLOB, b); }
 	public final byte[] getProfileBlob() throws Exception { return get(PROFILE_BLOB); }
 	public final void setProfileBlob(byte[] b) throws Exception { set(PROFILE_BLOB, b); }
 	public final byte[] getCacheBlob() throws Exception { return get(CACHE_BLOB); }
 	public final void setCacheBlob(byte[] b) throws Exception { set(CACHE_BLOB, b); }
 
 	// Unset settings read as SessionHandler's defaults: both flags on, quality and size 1.
-	public final int getLaunchCount() throws Exception { return (int) getLong(LAUNCH_COUNT, 0); }
-	public final void setLaunchCount(int v) throws Exception { setString(LAUNCH_COUNT, Integer.toString(v)); }
-	public final boolean isStatusFlag() throws Exception { return getLong(STATUS_FLAG, 1) == 1; }
-	public final void setStatusFlag(int v) throws Exception { setString(STATUS_FLAG, Integer.toString(v)); }
-	public final boolean isNotifyFlag() throws Exception { return getLong(NOTIFY_FLAG, 1) == 1; }
-	public final void setNotifyFlag(int v) throws Exception { setString(NOTIFY_FLAG, Integer.toString(v)); }
-	public final int getMaxItems() throws Exception { return (int) getLong(MAX_ITEMS, 1); }
-	public final void setMaxItems(int v) throws Exception { setString(MAX_ITEMS, Integer.toString(v)); }
-	public final int getRefreshCount() throws Exception { return (int) getLong(REFRESH_COUNT, 1); }
-	public final void setRefreshCount(int v) throws Exception { setString(REFRESH_COUNT, Integer.toString(v)); }
+	public final int getFriendCount() throws Exception { return (int) getLong(FRIEND_COUNT, 0); }
+	public final void setFriendCount(int v) throws Exception { setString(FRIEND_COUNT, Integer.toString(v)); }
+	public final boolean showsAvatars() throws Exception { return getLong(SHOW_AVATARS, 1) == 1; }
+	public final void setShowAvatars(int v) throws Exception { setString(SHOW_AVATARS, Integer.toString(v)); }
+	public final boolean showsThumbnails() throws Exception { return getLong(SHOW_THUMBNAILS, 1) == 1; }
+	public final void setShowThumbnails(int v) throws Exception { setString(SHOW_THUMBNAILS, Integer.toString(v)); }
+	public final int getPhotoQuality() throws Exception { return (int) getLong(PHOTO_QUALITY, 1); }
+	public final void setPhotoQuality(int v) throws Exception { setString(PHOTO_QUALITY, Integer.toString(v)); }
+	public final int getPhotoSize() throws Exception { return (int) getLong(PHOTO_SIZE, 1); }
+	public final void setPhotoSize(int v) throws Exception { setString(PHOTO_SIZE, Integer.toString(v)); }
 }

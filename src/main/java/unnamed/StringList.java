@@ -15,15 +15,15 @@ public final class StringList
     }
     
     /**
-     * Bubble sort by String.compareTo. swapped is true only after a pass with no exchange. Empty
+     * Bubble sort by String.compareTo. sorted is true only after a pass with no exchange. Empty
      * or one-item lists finish after a single pass.
      */
     public final void sort()
     {
-	boolean swapped = false;
-	while (!swapped)
+	boolean sorted = false;
+	while (!sorted)
 	{
-	    swapped = true;
+	    sorted = true;
 	    for (int i = 0; i < this.items.size() - 1; i++)
 	    {
 		String one = (String)this.items.elementAt(i);
@@ -32,7 +32,7 @@ public final class StringList
 		{
 		    this.items.setElementAt(two, i);
 		    this.items.setElementAt(one, i + 1);
-		    swapped = false;
+		    sorted = false;
 		}
 	    }
 	}

@@ -104,14 +104,14 @@ public final class StringSourceReader extends Reader {
 
 	/**
 	 * A negative count becomes 0, and the count is clamped to the chars remaining. The count is in
-	 * chars despite the parameter name.
+	 * chars.
 	 */
-	public final long skip(long byteOffset) {
+	public final long skip(long count) {
 		synchronized (this.lock) {
-			byteOffset = byteOffset < 0L ? 0L : byteOffset;
-			byteOffset = Math.min((long) (this.length - this.position), byteOffset);
-			this.position = (int) ((long) this.position + byteOffset);
-			return byteOffset;
+			count = count < 0L ? 0L : count;
+			count = Math.min(this.length - this.position, count);
+			this.position = (int) (this.position + count);
+			return count;
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class FriendJobsTest {
         Jobs.waitFor(count + " friends stored", new Jobs.Check() {
             public boolean ok() {
                 SessionHandler session = SessionHandler.getInstance();
-                return session.getUserLevel() == count && session.pageData == null;
+                return session.getFriendCount() == count && session.friends == null;
             }
         });
     }

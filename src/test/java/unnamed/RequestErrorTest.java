@@ -238,7 +238,7 @@ public class RequestErrorTest {
 		try {
 			new FriendListRequest("1001", 1, 500, session).execute();
 			assertEquals("7", states.seen.toString());
-			assertEquals(0, session.userLevel);
+			assertEquals(0, session.friendCount);
 		} finally {
 			session.listeners.removeAt(session.listeners.size - 1);
 		}

@@ -169,7 +169,7 @@ public class SessionJobsTest {
                     }
                 }
             });
-            assertFalse("the saved session is gone", SessionHandler.getInstance().hasSavedPassword());
+            assertFalse("the saved session is gone", SessionHandler.getInstance().hasSavedSession());
         } finally {
             System.clearProperty("stub.version");
         }
@@ -182,7 +182,7 @@ public class SessionJobsTest {
         home();
         Jobs.command(Commands.LOGOUT);
         Jobs.waitScreen(0);
-        assertFalse(SessionHandler.getInstance().hasSavedPassword());
+        assertFalse(SessionHandler.getInstance().hasSavedSession());
 
         states.clear();
         Jobs.login("binh", "binh123");
@@ -234,7 +234,7 @@ public class SessionJobsTest {
             Jobs.home(0);
             Jobs.command(Commands.LOGOUT);
             Jobs.waitScreen(0);
-            assertFalse(SessionHandler.getInstance().hasSavedPassword());
+            assertFalse(SessionHandler.getInstance().hasSavedSession());
         } finally {
             System.setProperty("https.proxyPort", port);
         }

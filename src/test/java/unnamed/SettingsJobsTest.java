@@ -163,7 +163,7 @@ public class SettingsJobsTest {
         CommentPage feed = openFeed();
         // the session ends on the server, as a logout elsewhere does: the stand-in refuses the like
         Set<String> loggedOut = (Set<String>) get(Jobs.api, "loggedOut");
-        String key = SessionHandler.getInstance().getPassword();
+        String key = SessionHandler.getInstance().getSessionKey();
         loggedOut.add(key);
         try {
             feed.setFocus(feed.size() - 1);

@@ -69,7 +69,7 @@ public class ZingMeMidlet extends MIDlet {
 
         // With a saved session key a version check is queued, and its reply restores the session;
         // otherwise the controller goes straight to screen 0.
-        if (sessionHandler.hasSavedPassword()) {
+        if (sessionHandler.hasSavedSession()) {
         	// Saved credentials exist: check the version in the background
             sessionHandler.pendingRequest = new VersionCheckTask("3", sessionHandler);
             BackgroundTaskQueue.getInstance().enqueue(sessionHandler.pendingRequest);
