@@ -104,8 +104,8 @@ public final class ImageMenu extends ImageGridBase implements GridListener
 	    else
 		this.removeCommand(Commands.NEWER);	
 	    
-	    // Shows OLDER while pageIndex*50 is below userLevel. For example, pageIndex 2 with
-	    // userLevel 120 gives 100 < 120, so it appears.
+	    // Shows OLDER while pageIndex*50 is below friendCount. For example, pageIndex 2 with
+	    // friendCount 120 gives 100 < 120, so it appears.
 	    if (MainController.getInstance().pageIndex * 50 < SessionHandler.getInstance().friendCount)
 		this.addCommand(Commands.OLDER);
 	    else
